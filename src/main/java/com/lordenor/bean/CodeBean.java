@@ -1,0 +1,8 @@
+package com.lordenor.bean;
+
+/**
+ * 菜单项编码
+ */
+public class CodeBean {
+	public String code;
+}
