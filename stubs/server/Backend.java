@@ -25,6 +25,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class Backend {
 	public static final String LINK = "/api";
@@ -69,10 +70,18 @@ public class Backend {
 	private final Map<String, Route> routes = new HashMap<String, Route>();
 	private final Map<String, String> sessions = new HashMap<String, String>();
 	private HttpServer http;
+	private final AtomicInteger inFlight = new AtomicInteger();
+	private volatile long lastServed;
 
 	public Backend(JSONObject store) {
 		this.store = store;
 		AccountRoutes.register(this);
+		MeRoutes.register(this);
+		EntrustRoutes.register(this);
+		OrderRoutes.register(this);
+		InstallRoutes.register(this);
+		ReceivingRoutes.register(this);
+		AdminRoutes.register(this);
 	}
 
 	public static Backend start() throws IOException {
@@ -90,6 +99,11 @@ public class Backend {
 
 	public void stop() {
 		http.stop(0);
+	}
+
+	/** True when no request is being answered and none was for the given time. */
+	public boolean quietFor(long millis) {
+		return inFlight.get() == 0 && System.currentTimeMillis() - lastServed > millis;
 	}
 
 	/** GET LINK/get/NAME-arg-arg: "get:NAME"; POST LINK/post with code=C: "post:C"; any other path: "path:/x". */
@@ -166,6 +180,17 @@ public class Backend {
 	// ---- HTTP ----
 
 	private void serve(HttpExchange ex) throws IOException {
+		inFlight.incrementAndGet();
+		lastServed = System.currentTimeMillis();
+		try {
+			answer(ex);
+		} finally {
+			lastServed = System.currentTimeMillis();
+			inFlight.decrementAndGet();
+		}
+	}
+
+	private void answer(HttpExchange ex) throws IOException {
 		Req r = new Req();
 		String path = ex.getRequestURI().getRawPath();
 		try {
