@@ -104,6 +104,10 @@ public abstract class MeTestBase extends AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	protected static String text(Activity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
 	protected Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertNotNull("no dialog", d);

@@ -364,7 +364,7 @@ public class WXEntryActivity extends BaseAct implements View.OnClickListener, Ra
 			params.put("realname",nickname);
 		} else {
 			params.put("openid", "");
-			params.put("cashaccount", "");
+			params.put("cashaccount", card_num);
 			params.put("realname", mastername);
 		}
 		getCookies cookies = new getCookies();
