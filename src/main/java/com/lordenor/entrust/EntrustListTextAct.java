@@ -864,18 +864,15 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 			break;
 		case R.id.tv_Look_yans: // 验收
 			intent = new Intent(mContext, Yansh_OrderAct.class);
-			endurl = String.format("%s-%s-%s-%s-%s-%s-%s", "全部", "", "", "", No,
-					"", "");
-
-			intent.putExtra("endurl", endurl);
+			intent.putExtra("endurl", String.format("%s-%s-%s-%s-%s-%s-%s", "全部", "", "", "", No,
+					"", ""));
 			startActivity(intent);
 			popupWindow.dismiss();
 			break;
 		case R.id.tv_workOver: // 工程结束
 			intent = new Intent(mContext, MyVideoList_Act.class);
-			endurl = String.format("%s-%s-%s-%s-%s-%s-%s", "全部", "", "", "", No,
-					"", "");
-			intent.putExtra("endurl", endurl);
+			intent.putExtra("endurl", String.format("%s-%s-%s-%s-%s-%s-%s", "全部", "", "", "", No,
+					"", ""));
 			startActivity(intent);
 			popupWindow.dismiss();
 			break;

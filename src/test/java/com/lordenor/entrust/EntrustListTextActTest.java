@@ -1,0 +1,171 @@
+package com.lordenor.entrust;
+
+import static com.lordenor.entrust.EntrustKit.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
+import com.calmedor.R;
+import com.lordenor.newEntrust.CitySearch_Act;
+import com.lordenor.newPay.PaymentTips;
+import com.lordenor.ui.Weit_detail_Act;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+public class EntrustListTextActTest extends AppTest {
+
+	EntrustListTextAct open() {
+		signIn("shop1", "G");
+		settle();
+		return start(EntrustListTextAct.class, new Intent());
+	}
+
+	void net() {
+		pause();
+		settle();
+	}
+
+	static ListView list(Activity act) {
+		return (ListView) act.findViewById(R.id.swiperefreshlayout_listview);
+	}
+
+	static View row(Activity act, int i) {
+		return list(act).getAdapter().getView(i, null, list(act));
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Opens row i's menu (on the row as drawn) and returns the labels of the menu entries shown. */
+	String menu(EntrustListTextAct act, int i) {
+		settle();
+		View drawn = list(act).getChildAt(i - list(act).getFirstVisiblePosition());
+		(drawn != null ? drawn : row(act, i)).findViewById(R.id.entrust_actionsheet).performClick();
+		net();
+		StringBuilder sb = new StringBuilder();
+		for (TextView t : new TextView[] { act.tv_menucfm, act.tv_pay, act.tv_detail, act.tv_Look_yans, act.tv_status, act.tv_workOver, act.tv_pinjia })
+			if (t.getVisibility() == View.VISIBLE)
+				sb.append(t.getText()).append(' ');
+		return sb.toString().trim();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shopConfirmsAnOrderAndIsOfferedThePayment() throws Exception {
+		EntrustListTextAct act = open();
+		net();
+		assertEquals(3, list(act).getCount());
+		assertEquals("单号：WT20261201001", text(row(act, 0), R.id.entrust_no));
+		assertEquals("未确定", text(row(act, 0), R.id.entrust_consignconfirm));
+		assertEquals(View.VISIBLE, act.findViewById(R.id.image_more).getVisibility());
+		screenshot(act, "entrust_list");
+
+		assertEquals("确认 详情", menu(act, 0));
+		act.tv_menucfm.performClick();
+		net();
+		assertEquals("1", server.find("entrusts", "no", "WT20261201001").getString("consignconfirm"));
+		assertTrue(dialogText().contains("是否马上支付"));
+		answer("是");
+		Intent pay = nextStarted();
+		assertEquals(PaymentTips.class.getName(), pay.getComponent().getClassName());
+		assertEquals("WT20261201001", pay.getStringExtra("no"));
+		assertEquals("240.00", pay.getStringExtra("price"));
+		shadowOf(act).receiveResult(pay, Activity.RESULT_OK, new Intent());
+		net();
+		assertEquals("已确定", text(row(act, 0), R.id.entrust_consignconfirm));
+
+		act.findViewById(R.id.image_more).performClick();
+		assertEquals(CitySearch_Act.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void theMenuFollowsTheOrdersState() throws Exception {
+		EntrustListTextAct act = open();
+		net();
+		// confirmed, unpaid: cancel the confirmation or pay
+		assertEquals("取消确认 付款 详情", menu(act, 1));
+		act.tv_pay.performClick();
+		Intent pay = nextStarted();
+		assertEquals("WT20261205002", pay.getStringExtra("no"));
+		assertEquals("240.00", pay.getStringExtra("price"));
+		act.tv_menucfm.performClick();
+		net();
+		assertEquals("0", server.find("entrusts", "no", "WT20261205002").getString("consignconfirm"));
+		answer("否");
+		net();
+		assertEquals("未确定", text(row(act, 1), R.id.entrust_consignconfirm));
+
+		// paid and installed: details, state, acceptance, work finished, evaluation; state opens the follow-up table
+		assertEquals("详情 验收 状态 完工 评价", menu(act, 2));
+		assertEquals("已安装", text(row(act, 2), R.id.entrust_consignconfirm));
+		act.tv_status.performClick();
+		Weit_detail_Act detail = (Weit_detail_Act) follow();
+		net();
+		assertEquals("WT20261110003", ((TextView) detail.findViewById(R.id.weit_Num)).getText().toString());
+		ListView steps = (ListView) detail.findViewById(R.id.listview);
+		assertEquals(6, steps.getCount());
+		View first = steps.getAdapter().getView(0, null, steps);
+		assertEquals("评价日期", text(first, R.id.tv_title));
+		assertEquals("2026-11-16 10:00", text(first, R.id.tv_time));
+		assertEquals("下单日期", text(steps.getAdapter().getView(5, null, steps), R.id.tv_title));
+
+		// the work-finished menu leaves the list's own address alone
+		menu(act, 2);
+		act.tv_workOver.performClick();
+		assertTrue(nextStarted().getStringExtra("endurl").contains("WT20261110003"));
+		act.onRefresh();
+		net();
+		assertEquals(3, list(act).getCount());
+
+		// confirming an order without goods is refused and shown
+		JSONObject empty = (JSONObject) server.find("entrusts", "no", "WT20261201001").clone();
+		empty.put("no", "WT20261201009");
+		empty.put("lines", new com.alibaba.fastjson.JSONArray());
+		server.list("entrusts").add(0, empty);
+		act.onRefresh();
+		net();
+		menu(act, 0);
+		act.tv_menucfm.performClick();
+		net();
+		assertTrue(dialogText().contains("请先添加商品"));
+		assertEquals("0", empty.getString("consignconfirm"));
+	}
+
+	@Test
+	public void pagesOfTwentyRefreshAndOnlyTheShopsOwnOrders() throws Exception {
+		for (int i = 0; i < 23; i++) {
+			JSONObject e = (JSONObject) server.find("entrusts", "no", "WT20261201001").clone();
+			e.put("no", String.format("WT20261202%03d", i));
+			server.list("entrusts").add(e);
+		}
+		JSONObject other = (JSONObject) server.find("entrusts", "no", "WT20261201001").clone();
+		other.put("no", "WT20261202999");
+		other.put("dealer", "factory1");
+		server.list("entrusts").add(other);
+
+		EntrustListTextAct act = open();
+		net();
+		ListView lv = list(act);
+		assertEquals(20, lv.getCount());
+		lv.setSelection(19);
+		settle();
+		act.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		net();
+		assertEquals(26, lv.getCount());
+		for (int i = 0; i < lv.getCount(); i++)
+			assertNotEquals("单号：WT20261202999", text(row(act, i), R.id.entrust_no));
+		act.onRefresh();
+		net();
+		assertEquals(20, lv.getCount());
+	}
+}
