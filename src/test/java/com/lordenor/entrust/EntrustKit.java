@@ -61,6 +61,12 @@ public class EntrustKit {
 		return texts(d.getWindow().getDecorView());
 	}
 
+	/** Checks that the dialog shown last says this. */
+	public static void assertDialog(String part) {
+		String text = dialogText();
+		org.junit.Assert.assertTrue("dialog says " + text, text.contains(part));
+	}
+
 	/** Clicks the button with this text on the dialog shown last. */
 	public static void answer(String button) {
 		Dialog d = ShadowDialog.getLatestDialog();

@@ -74,7 +74,7 @@ public class EntrustListTextActTest extends AppTest {
 		act.tv_menucfm.performClick();
 		net();
 		assertEquals("1", server.find("entrusts", "no", "WT20261201001").getString("consignconfirm"));
-		assertTrue(dialogText().contains("是否马上支付"));
+		assertDialog("是否马上支付");
 		answer("是");
 		Intent pay = nextStarted();
 		assertEquals(PaymentTips.class.getName(), pay.getComponent().getClassName());
@@ -137,7 +137,7 @@ public class EntrustListTextActTest extends AppTest {
 		menu(act, 0);
 		act.tv_menucfm.performClick();
 		net();
-		assertTrue(dialogText().contains("请先添加商品"));
+		assertDialog("请先添加商品");
 		assertEquals("0", empty.getString("consignconfirm"));
 	}
 
