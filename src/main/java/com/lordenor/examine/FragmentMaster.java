@@ -146,7 +146,7 @@ public class FragmentMaster extends Fragment{
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode ==0 && resultCode == Activity.RESULT_OK) {
 			if (data.getStringExtra("name") != null && data.getStringExtra("code") != null) {
-				MasterMsgAct mm = new MasterMsgAct();
+				MasterMsgAct mm = (MasterMsgAct) activity;
 				special.setText(data.getStringExtra("name"));
 				mm.Special = data.getStringExtra("code");
 			}

@@ -147,7 +147,7 @@ public class FragmentStore extends Fragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode ==0 && resultCode == Activity.RESULT_OK) {
 			if (data.getStringExtra("name") != null && data.getStringExtra("code") != null) {
-				StoreMsgFAct sm= new StoreMsgFAct();
+				StoreMsgFAct sm= (StoreMsgFAct) activity;
 				special.setText(data.getStringExtra("name"));
 				sm.Special = data.getStringExtra("code");
 			}

@@ -21,7 +21,6 @@ import com.gc.materialdesign.widgets.Dialog;
 import com.gc.materialdesign.widgets.ProgressDialog;
 import com.lordenor.cookies.getCookies;
 import com.lordenor.datalistAct.SpecialcitysAct;
-import com.lordenor.examine.MyMasterList.listV;
 import com.lordenor.url.ApiClient_url;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;

@@ -380,12 +380,15 @@ public class StoreListAct extends Activity implements OnScrollListener,
                 if (bean.specialname.equals("")) {
 
                     if (bean.special == null || bean.special.equals("")) {
-                        mViewHolder.special.setTextColor(R.color.red);
+                        mViewHolder.special.setTextColor(getResources().getColor(R.color.red));
                         mViewHolder.special.setText("未匹配");
                     } else {
-                        mViewHolder.special.setTextColor(R.color.Main);
+                        mViewHolder.special.setTextColor(getResources().getColor(R.color.Main));
                         mViewHolder.special.setText(bean.special);
                     }
+                } else {
+                    mViewHolder.special.setTextColor(getResources().getColor(R.color.Main));
+                    mViewHolder.special.setText(bean.specialname);
                 }
             }
 

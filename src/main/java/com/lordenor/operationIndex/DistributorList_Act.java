@@ -229,7 +229,7 @@ public class DistributorList_Act extends Activity implements OnScrollListener,On
 			mViewHolder.okqty.setText(ListVs.okqty);
 			mViewHolder.oknum.setText(ListVs.oknum+"件");
 			mViewHolder.okprice.setText(ListVs.okprice+"元");
-			mViewHolder.acctotalqty.setText(ListVs.acctotalqty+"元");
+			mViewHolder.acctotalqty.setText(ListVs.acctotalqty);
 			mViewHolder.acctotalnum.setText(ListVs.acctotalnum+"件");
 			mViewHolder.acctotalprice.setText(ListVs.acctotalprice+"元");
 			return convertView;

@@ -87,6 +87,7 @@ public class RegisteredAct extends BaseAct {
 			}
 
 			in.putExtra("conter", "店铺注册");
+			startActivityForResult(in, 0);
 		}
 	}
 	
