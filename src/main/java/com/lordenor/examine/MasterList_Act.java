@@ -140,7 +140,7 @@ public class MasterList_Act extends Activity implements AbsListView.OnScrollList
 		public void onItemClick(AdapterView<?> parent, View view,
 				int position, long id) {
 			Intent in = new Intent(MasterList_Act.this, MasterMsgAct.class);
-			in.putExtra("bean", (Serializable)List.get(position));  
+			in.putExtra("bean", (Serializable)listVd.get(position));  
 			startActivityForResult(in,0);    
 		}
 	}
@@ -214,7 +214,7 @@ public class MasterList_Act extends Activity implements AbsListView.OnScrollList
 		}
 		
 		public void setBean(List<listV> List) {
-			listVd = List;
+			listVd.addAll(List);
 
 		}
 

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calmedor.R;
 import com.calmedor.SignedInTest;
 import com.lordenor.datalistAct.SpecialcitysAct;
@@ -129,5 +131,30 @@ public class MasterList_ActTest extends SignedInTest {
 		assertTrue(list.isFinishing());
 		assertEquals("false", get("/masterlist-1-20").getString("status"));
 		assertEquals(0, ((ListView) list.findViewById(LIST)).getAdapter().getCount());
+	}
+
+	@Test
+	public void moreRegistrationsThanAPageAppendTheNextPage() throws Exception {
+		for (int i = 1; i <= 21; i++) {
+			JSONObject reg = (JSONObject) server.find("regmasters", "id", "M2-13900000011").clone();
+			reg.put("id", "MX" + i);
+			reg.put("usercode", String.valueOf(13900000100L + i));
+			reg.put("createdate", String.format("2026-06-%02d", i));
+			server.list("regmasters").add(reg);
+		}
+		signIn("admin");
+		MasterList_Act list = start(MasterList_Act.class);
+		dictionaries(list);
+		assertEquals(20, rows(list, LIST));
+		ListView lv = list.findViewById(LIST);
+		lv.setSelection(19);
+		settle();
+		list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(23, rows(list, LIST));
+		assertEquals("13900000101", rowText(list, LIST, 21, R.id.examie_userid));
+		clickRow(list, LIST, 22);
+		Activity msg = follow();
+		assertEquals("master1", text(msg, R.id.mastermessage_usercode));
 	}
 }
