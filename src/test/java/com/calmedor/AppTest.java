@@ -44,10 +44,11 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the backend has answered every request and the app has handled the answers. */
 	protected void settle() {
-		long deadline = System.currentTimeMillis() + 20000;
+		long start = System.currentTimeMillis(), deadline = start + 20000;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
-			if (server.quietFor(250) && shadowOf(Looper.getMainLooper()).isIdle())
+			// a request that the app has just handed to its HTTP threads may not have reached the server yet
+			if (System.currentTimeMillis() - start > 250 && server.quietFor(250) && shadowOf(Looper.getMainLooper()).isIdle())
 				return;
 			try {
 				Thread.sleep(10);
