@@ -42,7 +42,7 @@ public class Areas {
 						String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(
 								ch, format);// 获取一个汉字所有的拼音
 						
-						g += pinyin[0];
+						g += pinyin == null || pinyin.length == 0 ? String.valueOf(ch) : pinyin[0];
 					}
 					if (!g.equals("")) {
 						City wtv = new City(jsonOb5Son.getString("text"), g, jsonOb5Son.getString("id"), jsonObject5.getString("text"),jsonObject5.getString("id"));

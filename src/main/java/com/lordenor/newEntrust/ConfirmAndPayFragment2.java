@@ -220,7 +220,7 @@ public class ConfirmAndPayFragment2 extends Fragment {
 							Intent in = new Intent(activity, PaymentTips.class);
 							in.putExtra("no", no);
 							in.putExtra("price", price);
-							startActivityForResult(in, 0);
+							activity.startActivityForResult(in, 0);
 						} else {
 							ToatUtil.Toast_L(Da.getString("message"), context1);
 						}

@@ -26,7 +26,8 @@ public class JoinShoppingCart extends Activity{
 		finId();
 		
 		//加入购物车后的fragment
-		Fragment contentFragment = new JoinShoppingFragment();
+		// 修改购物车中的商品(带 cartid)用列表式的 JoinShoppingFragment2
+		Fragment contentFragment = getIntent().getStringExtra("cartid") == null ? new JoinShoppingFragment() : new JoinShoppingFragment2();
 		FragmentManager fm = getFragmentManager();
 		fm.beginTransaction().replace(R.id.join_content, contentFragment).commit();
 

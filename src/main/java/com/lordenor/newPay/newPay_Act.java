@@ -375,7 +375,29 @@ public class newPay_Act extends Activity {
 
 		@Override
 		public View getView(int position, View view, ViewGroup parent) {
-			return null;
+			if (position == 0) {
+				view = View.inflate(newPay_Act.this, R.layout.alipay, null);
+				((TextView) view.findViewById(R.id.alipay_no)).setText("订单号：" + no);
+				((TextView) view.findViewById(R.id.alipay_servicetype)).setText("服务类型：" + servicetype);
+				((TextView) view.findViewById(R.id.alipay_worktype)).setText("工种：" + worktype);
+				((TextView) view.findViewById(R.id.alipay_linkman)).setText("联系人：" + linkman);
+				((TextView) view.findViewById(R.id.alipay_tel)).setText("电话：" + tel);
+				((TextView) view.findViewById(R.id.alipay_addr)).setText("地址：" + addr);
+				((TextView) view.findViewById(R.id.alipay_team)).setText("安装队：" + team);
+			} else if (position <= av.size()) {
+				AlipayVo a = av.get(position - 1);
+				view = View.inflate(newPay_Act.this, R.layout.alipay_activity, null);
+				((TextView) view.findViewById(R.id.alipay_typename)).setText(a.typename);
+				((TextView) view.findViewById(R.id.alipay_paramname)).setText(a.paramname);
+				((TextView) view.findViewById(R.id.alipay_num)).setText("x" + a.num);
+				((TextView) view.findViewById(R.id.alipay_price)).setText("单价 ￥" + a.price);
+				((TextView) view.findViewById(R.id.alipay_sum)).setText("￥" + a.sum);
+				((TextView) view.findViewById(R.id.alipay_remark)).setText(a.remark);
+			} else {
+				view = View.inflate(newPay_Act.this, R.layout.alipay_boom, null);
+				((TextView) view.findViewById(R.id.alipay_price)).setText("￥" + price);
+			}
+			return view;
 		}
 
 	}

@@ -1,0 +1,69 @@
+package com.lordenor.newEntrust;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.calmedor.R;
+import com.lordenor.newPay.PaymentTips;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+public class ConfirmAndPay_ActTest extends OrderTestBase {
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theOrderIsShownConfirmedAndSentToPayment() throws Exception {
+		String no = placeOrder("1", "isvehicle", "1", "isvehicleid", "V1");
+		logIn("shop1");
+		ConfirmAndPayFragment2.paystatus = "0";
+		ConfirmAndPay_Act act = start(ConfirmAndPay_Act.class, new Intent().putExtra("no", no));
+		ListView lv = act.findViewById(R.id.confirm_pay_f2);
+		assertEquals(1 + 2, lv.getAdapter().getCount());
+		assertEquals(no, text(row(lv, 0), R.id.conflrm_pay_No));
+		assertEquals("张先生", text(row(lv, 0), R.id.people_name));
+		assertEquals("两门衣柜", text(row(lv, 1), R.id.confirm_name));
+		assertEquals("上楼 ￥0.0   拆旧 ￥0.0   配送 ￥40.0", text(row(lv, 1), R.id.confirm_fujia));
+		assertEquals("整车: ￥190.0\n安装: ￥400.0", text(row(lv, 2), R.id.conflrm_pay_sumfujia));
+		screenshot(act, "confirmpay");
+		// not confirmed yet: paying is refused
+		click(act, R.id.confirm_button);
+		assertEquals("当前单未确认，请确认委托单", toast());
+		click(act, R.id.confirm_tv);
+		assertEquals("1", server.find("sendinstall", "No", no).getString("consignconfirm"));
+		assertEquals("已确认", text(act.getWindow().getDecorView(), R.id.confirm_tv));
+		assertTrue(text(row(lv, 2), R.id.salse_tv).contains("实付金额:590.00"));
+		click(act, R.id.confirm_button);
+		Intent pay = nextStarted();
+		assertEquals(PaymentTips.class.getName(), pay.getComponent().getClassName());
+		assertEquals("590.00", pay.getStringExtra("price"));
+		// the payment's result reaches this screen, which closes with it
+		shadowOf(act).receiveResult(pay, Activity.RESULT_OK, null);
+		assertTrue(act.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+	}
+
+	@Test
+	public void onlyAShopOfItsOwnUnpaidOrderMayConfirmPayOrCancel() throws Exception {
+		String no = placeOrder("2");
+		logIn("team1");
+		ConfirmAndPayFragment2.paystatus = "0";
+		ConfirmAndPay_Act act = start(ConfirmAndPay_Act.class, new Intent().putExtra("no", no));
+		click(act, R.id.confirm_tv);
+		assertTrue(dialog().isShowing());
+		tap("确定");
+		assertEquals("0", server.find("sendinstall", "No", no).getString("consignconfirm"));
+
+		logIn("shop1");
+		act = start(ConfirmAndPay_Act.class, new Intent().putExtra("no", no));
+		shadowOf(act).clickMenuItem(R.id.action_quxiao);
+		tap("是");
+		assertEquals("订单已取消", toast());
+		assertEquals(null, server.find("sendinstall", "No", no));
+		assertTrue(act.isFinishing());
+	}
+}
