@@ -306,6 +306,7 @@ public class ConfirmAndPayFragment2 extends Fragment {
 							isurgent = head.getString("isurgent");
 							isshanglou = head.getString("isshanglou");
 							linkman = head.getString("linkman");
+							tel = head.getString("tel");
 
 							sumurgent = head.getString("sumurgent");
 							addr = head.getString("addr");

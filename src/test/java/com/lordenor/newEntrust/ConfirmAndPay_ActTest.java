@@ -20,12 +20,12 @@ public class ConfirmAndPay_ActTest extends OrderTestBase {
 	public void theOrderIsShownConfirmedAndSentToPayment() throws Exception {
 		String no = placeOrder("1", "isvehicle", "1", "isvehicleid", "V1");
 		logIn("shop1");
-		ConfirmAndPayFragment2.paystatus = "0";
 		ConfirmAndPay_Act act = start(ConfirmAndPay_Act.class, new Intent().putExtra("no", no));
 		ListView lv = act.findViewById(R.id.confirm_pay_f2);
 		assertEquals(1 + 2, lv.getAdapter().getCount());
 		assertEquals(no, text(row(lv, 0), R.id.conflrm_pay_No));
 		assertEquals("张先生", text(row(lv, 0), R.id.people_name));
+		assertEquals("13900000001", text(row(lv, 0), R.id.people_num));
 		assertEquals("两门衣柜", text(row(lv, 1), R.id.confirm_name));
 		assertEquals("上楼 ￥0.0   拆旧 ￥0.0   配送 ￥40.0", text(row(lv, 1), R.id.confirm_fujia));
 		assertEquals("整车: ￥190.0\n安装: ￥400.0", text(row(lv, 2), R.id.conflrm_pay_sumfujia));
@@ -51,7 +51,6 @@ public class ConfirmAndPay_ActTest extends OrderTestBase {
 	public void onlyAShopOfItsOwnUnpaidOrderMayConfirmPayOrCancel() throws Exception {
 		String no = placeOrder("2");
 		logIn("team1");
-		ConfirmAndPayFragment2.paystatus = "0";
 		ConfirmAndPay_Act act = start(ConfirmAndPay_Act.class, new Intent().putExtra("no", no));
 		click(act, R.id.confirm_tv);
 		assertTrue(dialog().isShowing());

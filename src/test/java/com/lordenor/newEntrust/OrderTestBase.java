@@ -51,15 +51,21 @@ public abstract class OrderTestBase extends AppTest {
 	}
 
 	/**
-	 * AppTest.settle, for at least 400 ms: a request that a click starts on a background thread may reach the backend
-	 * only after the first check finds it quiet.
+	 * AppTest.settle until the backend has been quiet for half a second, and for at least that long: a request that a
+	 * click or an answer starts on a background thread may reach the backend only after AppTest's first check
+	 * (250 ms) finds it quiet, on a loaded machine.
 	 */
 	@Override
 	protected void settle() {
 		long start = System.currentTimeMillis();
 		do {
 			super.settle();
-		} while (System.currentTimeMillis() - start < 400);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() - start < 500 || !server.quietFor(500));
 	}
 
 	protected static Intent extras(String... kv) {

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -89,7 +92,7 @@ public class goOrder_FragmentTest extends OrderTestBase {
 	}
 
 	@Test
-	public void aMissingAddressOrPastDateOrBadSalesNumberIsRefused() throws Exception {
+	public void aPastDateOrABadSalesNumberIsRefused() throws Exception {
 		ShoppingCart act = checkout();
 		click(act, R.id.addre_timedata);
 		pickDate(LocalDate.now().minusDays(1));
@@ -108,13 +111,46 @@ public class goOrder_FragmentTest extends OrderTestBase {
 		type(act, R.id.addre_sales, "XS-01");
 		click(act, R.id.joi_button);
 		assertEquals("单号只允许数字与字母", toast());
+	}
 
-		// a shop without an address for the city
+	@Test
+	public void withoutAnAddressTheOrderWaitsForOneFromAddreSet() throws Exception {
 		server.list("addresses").clear();
-		ShoppingCart none = checkout();
-		assertEquals("暂无联系人", text(none.getWindow().getDecorView(), R.id.people_name));
-		click(none, R.id.joi_button);
+		ShoppingCart act = checkout();
+		assertEquals("暂无联系人", text(act.getWindow().getDecorView(), R.id.people_name));
+		click(act, R.id.addre_timedata);
+		pickDate(LocalDate.now().plusDays(10));
+		((TimePickerDialog) dialog()).updateTime(15, 40);
+		((TimePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		click(act, R.id.joi_button);
 		assertEquals("请填写你的送装地址及联系方式", toast());
-		assertEquals(3, server.list("sendinstall").size());
+
+		click(act, R.id.check_addre);
+		Intent set = nextStarted();
+		AddreSet_Act addre = start(AddreSet_Act.class, set);
+		type(addre, R.id.pname, "李女士");
+		type(addre, R.id.pnum, "13922223333");
+		type(addre, R.id.paddress, "中关村大街1号");
+		click(addre, R.id.addre_choice);
+		Intent area = nextStarted();
+		shadowOf(addre).receiveResult(area, Activity.RESULT_OK, new Intent().putExtra("provincecode", "110000")
+				.putExtra("citycode", "110100").putExtra("districtcode", "110108").putExtra("rangecode", "1101081")
+				.putExtra("province", "北京").putExtra("city", "北京市").putExtra("district", "海淀区").putExtra("range", "中关村街道"));
+		shadowOf(addre).clickMenuItem(R.id.queding);
+		shadowOf(act).receiveResult(set, shadowOf(addre).getResultCode(), shadowOf(addre).getResultIntent());
+		assertEquals("李女士", text(act.getWindow().getDecorView(), R.id.people_name));
+
+		click(act, R.id.joi_button);
+		tap("是");
+		click(act, R.id.joi_button);
+		JSONObject order = server.find("sendinstall", "No", nextStarted().getStringExtra("no"));
+		assertEquals("北京,北京市,海淀区,中关村街道中关村大街1号", order.getString("addr"));
+		assertEquals("13922223333", order.getString("tel"));
+		assertEquals(LocalDate.now().plusDays(10) + " 16:00", order.getString("time"));
+		assertEquals("440.00", order.getString("amount"));
+		// the address is the shop's next time
+		assertEquals("李女士", server.find("addresses", "usercode", "shop1").getString("linkmen"));
+		assertEquals("110108", server.find("addresses", "usercode", "shop1").getString("dis"));
 	}
 }
