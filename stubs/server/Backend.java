@@ -108,7 +108,8 @@ public class Backend {
 
 	/** GET LINK/get/NAME-arg-arg (or NAME`arg`arg): "get:NAME"; POST LINK/post with code=C: "post:C"; any other path: "path:/x". */
 	public void on(String key, Route route) {
-		routes.put(key, route);
+		if (routes.put(key, route) != null)
+			throw new IllegalStateException("two routes for " + key);
 	}
 
 	// ---- store helpers ----

@@ -18,7 +18,6 @@ class EntrustRoutes {
 		b.on("get:entrustmenu", EntrustRoutes::menu);
 		b.on("get:entrustmessage", EntrustRoutes::message);
 		b.on("get:weistatus", EntrustRoutes::weiStatus);
-		b.on("post:confirmentrustorder", EntrustRoutes::confirm);
 		b.on("post:entrustorderhead", (s, r) -> saveHead(s, r, null));
 		b.on("post:entrustorderheadupdate", (s, r) -> saveHead(s, r, r.p("entrustno")));
 		b.on("post:auditentrustorder", EntrustRoutes::audit);
