@@ -42,13 +42,6 @@ public class MyOrderDetailsActivity extends FragmentActivity implements RadioGro
 
 		@Override
 		public Fragment getItem(int idx) {
-			radiogroup.check(idx);
-			if(idx==0){
-				radiogroup.check(0);
-			}else{
-				radiogroup.check(1);
-			}
-			
 			return fragments.get(idx);
 		}
 
@@ -77,7 +70,7 @@ public class MyOrderDetailsActivity extends FragmentActivity implements RadioGro
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(mPagerAdapter);
 		
-		radiogroup.check(0);
+		radiogroup.check(R.id.order_detail);
 		
 		
 	}

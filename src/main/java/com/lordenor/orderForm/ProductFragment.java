@@ -118,6 +118,7 @@ public class ProductFragment extends Fragment {
 		Type.setText(type);
 		Pnname.setText(pnname);
 		Modelname.setText(modelname);
+		Remark.setText(remark);
 		Dprice.setText(dprice);
 		No.setText(no);
 		Acoeffcient.setText(acoeffcient);
