@@ -86,9 +86,31 @@ public class EntrustListTextActTest extends AppTest {
 
 		act.findViewById(R.id.image_more).performClick();
 		assertEquals(CitySearch_Act.class.getName(), nextStarted().getComponent().getClassName());
+
+		// a row opens the order's details
+		list(act).performItemClick(null, 1, 0);
+		Intent details = nextStarted();
+		assertEquals(com.lordenor.newEntrust.ConfirmAndPay_Act.class.getName(), details.getComponent().getClassName());
+		assertEquals("WT20261205002", details.getStringExtra("no"));
+		assertEquals("1", details.getStringExtra("consignconfirm"));
 	}
 
 	@Test
+	public void withoutTheCityDictionaryTheNewOrderOffersToLoadIt() throws Exception {
+		EntrustListTextAct act = open();
+		net();
+		act.findViewById(R.id.image_more).performClick();
+		Intent city = nextStarted();
+		shadowOf(act).receiveResult(city, 1, null);
+		settle();
+		assertDialog("暂无资源，无法操作，是否更新资源");
+		answer("是");
+		net();
+		assertNotNull(act.getSharedPreferences("InformationStorage", 0).getString("areas", null));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theMenuFollowsTheOrdersState() throws Exception {
 		EntrustListTextAct act = open();
 		net();
@@ -111,6 +133,7 @@ public class EntrustListTextActTest extends AppTest {
 		act.tv_status.performClick();
 		Weit_detail_Act detail = (Weit_detail_Act) follow();
 		net();
+		screenshot(detail, "entrust_follow_up");
 		assertEquals("WT20261110003", ((TextView) detail.findViewById(R.id.weit_Num)).getText().toString());
 		ListView steps = (ListView) detail.findViewById(R.id.listview);
 		assertEquals(6, steps.getCount());

@@ -273,4 +273,36 @@ public class EntrustMessageActTest extends AppTest {
 		back(fresh, last, areas);
 		assertEquals(1, shadowOf(fresh).getResultCode());
 	}
+
+	@Test
+	public void thePlatformAuditsAPaidOrderAndTheShopMayNot() throws Exception {
+		JSONObject e = server.find("entrusts", "no", "WT20261205002");
+		e.put("paystatus", "1");
+		signIn("admin", "A");
+		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+		CheckUpAct.getDataList(RuntimeEnvironment.getApplication());
+		net();
+		Intent in = new Intent().putExtra("add", "false").putExtra("audit", "true").putExtra("no", "WT20261205002")
+				.putExtra("approvestate", "").putExtra("consignconfirm", "1").putExtra("paystatus", "1");
+		EntrustMessageAct act = start(EntrustMessageAct.class, in);
+		net();
+		assertEquals("李女士", text(act, R.id.entrustmessage_linkman));
+		assertFalse(act.findViewById(R.id.entrustmessage_street).isFocusable());
+		click(act, R.id.topbar_right);
+		assertDialog("委托单通过审核");
+		answer("审核");
+		net();
+		assertDialog("审核完成");
+		assertEquals("passed", e.getString("approvestate"));
+
+		// an unpaid order is not passed
+		JSONObject unpaid = server.find("entrusts", "no", "WT20261201001");
+		EntrustMessageAct other = start(EntrustMessageAct.class, in.putExtra("no", "WT20261201001"));
+		net();
+		click(other, R.id.topbar_right);
+		answer("审核");
+		net();
+		assertDialog("委托单未支付");
+		assertEquals("", unpaid.getString("approvestate"));
+	}
 }
