@@ -600,7 +600,7 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 	}
 
 	/**
-	 * 列表item点击事件 点击之后跳转到详情页面
+	 * 列表item点击事件 点击之后跳转到委托单页面(查看、修改、确认); 详情见菜单
 	 */
 	public class clickEntrustMessage implements
 			android.widget.AdapterView.OnItemClickListener {
@@ -609,7 +609,10 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			ArrayList<ListV> list = ma.getListV();
-			Intent in = new Intent(mContext, ConfirmAndPay_Act.class);
+			Intent in = new Intent(mContext, EntrustMessageAct.class);
+			in.putExtra("add", entrustlist.add);
+			in.putExtra("audit", entrustlist.audit);
+			in.putExtra("approvestate", list.get(position).approvestate);
 			in.putExtra("no", list.get(position).no);
 			in.putExtra("consignconfirm", list.get(position).consignconfirm);
 			in.putExtra("paystatus", list.get(position).paystatus);

@@ -87,12 +87,30 @@ public class EntrustListTextActTest extends AppTest {
 		act.findViewById(R.id.image_more).performClick();
 		assertEquals(CitySearch_Act.class.getName(), nextStarted().getComponent().getClassName());
 
-		// a row opens the order's details
-		list(act).performItemClick(null, 1, 0);
+		// the menu's details open the order's payment view
+		menu(act, 1);
+		act.tv_detail.performClick();
 		Intent details = nextStarted();
 		assertEquals(com.lordenor.newEntrust.ConfirmAndPay_Act.class.getName(), details.getComponent().getClassName());
 		assertEquals("WT20261205002", details.getStringExtra("no"));
-		assertEquals("1", details.getStringExtra("consignconfirm"));
+
+		// a row opens the order itself: confirmed and unpaid, it may be taken back; the list shows it on return
+		list(act).performItemClick(null, 1, 0);
+		Intent open = nextStarted();
+		assertEquals("true", open.getStringExtra("add"));
+		assertEquals("false", open.getStringExtra("audit"));
+		EntrustMessageAct order = start(EntrustMessageAct.class, open);
+		net();
+		assertEquals("WT20261205002", ((TextView) order.findViewById(R.id.entrustmessage_no)).getText().toString());
+		click(order, R.id.topbar_right);
+		answer("确定");
+		net();
+		assertDialog("已取消确认");
+		answer("确定");
+		assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+		shadowOf(act).receiveResult(open, Activity.RESULT_OK, shadowOf(order).getResultIntent());
+		net();
+		assertEquals("未确定", text(row(act, 1), R.id.entrust_consignconfirm));
 	}
 
 	@Test
