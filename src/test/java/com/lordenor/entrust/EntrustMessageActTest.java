@@ -123,6 +123,7 @@ public class EntrustMessageActTest extends AppTest {
 		assertEquals("110000", pickupIntent.getStringExtra("pro"));
 		pick(pickup, R.id.deliveryaddress_address, AreasAct.class, 1, 0, 0, 0);
 		type(pickup, R.id.deliveryaddress_street, "仓库路2号");
+		screenshot(pickup, "pickup_address");
 		click(pickup, R.id.topbar_right);
 		assertDialog("提货的省，市与委托地址不一致");
 		answer("确定");
@@ -167,6 +168,7 @@ public class EntrustMessageActTest extends AppTest {
 		back(line, specIntent, spec);
 		assertEquals("家具(两门衣柜)", text(line, R.id.commodity_category));
 		type(line, R.id.commodity_pnname, "两门衣柜");
+		screenshot(line, "commodity");
 		type(line, R.id.commodity_num, "两");
 		click(line, R.id.topbar_right);
 		assertDialog("请输入产品数量");
