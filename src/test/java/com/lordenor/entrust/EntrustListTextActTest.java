@@ -86,9 +86,49 @@ public class EntrustListTextActTest extends AppTest {
 
 		act.findViewById(R.id.image_more).performClick();
 		assertEquals(CitySearch_Act.class.getName(), nextStarted().getComponent().getClassName());
+
+		// the menu's details open the order's payment view
+		menu(act, 1);
+		act.tv_detail.performClick();
+		Intent details = nextStarted();
+		assertEquals(com.lordenor.newEntrust.ConfirmAndPay_Act.class.getName(), details.getComponent().getClassName());
+		assertEquals("WT20261205002", details.getStringExtra("no"));
+
+		// a row opens the order itself: confirmed and unpaid, it may be taken back; the list shows it on return
+		list(act).performItemClick(null, 1, 0);
+		Intent open = nextStarted();
+		assertEquals("true", open.getStringExtra("add"));
+		assertEquals("false", open.getStringExtra("audit"));
+		EntrustMessageAct order = start(EntrustMessageAct.class, open);
+		net();
+		assertEquals("WT20261205002", ((TextView) order.findViewById(R.id.entrustmessage_no)).getText().toString());
+		click(order, R.id.topbar_right);
+		answer("确定");
+		net();
+		assertDialog("已取消确认");
+		answer("确定");
+		assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+		shadowOf(act).receiveResult(open, Activity.RESULT_OK, shadowOf(order).getResultIntent());
+		net();
+		assertEquals("未确定", text(row(act, 1), R.id.entrust_consignconfirm));
 	}
 
 	@Test
+	public void withoutTheCityDictionaryTheNewOrderOffersToLoadIt() throws Exception {
+		EntrustListTextAct act = open();
+		net();
+		act.findViewById(R.id.image_more).performClick();
+		Intent city = nextStarted();
+		shadowOf(act).receiveResult(city, 1, null);
+		settle();
+		assertDialog("暂无资源，无法操作，是否更新资源");
+		answer("是");
+		net();
+		assertNotNull(act.getSharedPreferences("InformationStorage", 0).getString("areas", null));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theMenuFollowsTheOrdersState() throws Exception {
 		EntrustListTextAct act = open();
 		net();
@@ -111,6 +151,7 @@ public class EntrustListTextActTest extends AppTest {
 		act.tv_status.performClick();
 		Weit_detail_Act detail = (Weit_detail_Act) follow();
 		net();
+		screenshot(detail, "entrust_follow_up");
 		assertEquals("WT20261110003", ((TextView) detail.findViewById(R.id.weit_Num)).getText().toString());
 		ListView steps = (ListView) detail.findViewById(R.id.listview);
 		assertEquals(6, steps.getCount());
