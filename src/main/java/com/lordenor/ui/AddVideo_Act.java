@@ -205,6 +205,7 @@ public class AddVideo_Act extends BaseAct implements View.OnClickListener {
 				setThumbs();
 			} else if (picPath != null && picPath.endsWith(".3gp")) {
 				Toast.makeText(context, "不支持非mp4格式", Toast.LENGTH_SHORT).show();
+				picPath = null;// refused: not to be uploaded
 				return;
 			}
 		}
@@ -234,7 +235,7 @@ public class AddVideo_Act extends BaseAct implements View.OnClickListener {
 			tv_size.setText(lenth + "kB");
 		}
 
-		BitmapTool.saveBitmap(context, bitmap, "map");
+		imageUrl = BitmapTool.saveBitmap(context, bitmap, "map");
 	}
 
 	private void doPhoto(int requestCode, Intent data) // 相册选择图片

@@ -79,11 +79,16 @@ public class Image_PagerAct extends BaseAct {
 					R.id.photoview);
 			ImageLoader.getInstance().displayImage(urlList.get(position),
 					photoView);
-			tv_total.setText(position + "/" + titleList.size());
-			tv_title.setText(titleList.get(position));
 			container.removeView(mList.get(position));
 			container.addView(mList.get(position));
 			return mList.get(position);
+		}
+
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			// the labels follow the page on screen, not the neighbour built ahead
+			tv_total.setText(position + "/" + titleList.size());
+			tv_title.setText(titleList.get(position));
 		}
 
 		@Override

@@ -124,7 +124,7 @@ public class Myvideo_search_Act extends BaseAct implements View.OnClickListener 
 		endUrl = String.format("%s-%s-%s-%s-%s-%s-%s", status, person, cityOpert, buniness, WtNo,
 				startTime, endTime);
 		String url = ApiClient_url.baseURL + ApiClient_url.baseLink
-				+ ApiClient_url.get + ApiClient_url.yanshou_list + "-"
+				+ ApiClient_url.get + ApiClient_url.MyVideoListNew2
 				+ LoginListAct.usercode + "-1-20-" + endUrl;
 		Log.v("=====url", url);
 		Log.v("=====endurl", endUrl);

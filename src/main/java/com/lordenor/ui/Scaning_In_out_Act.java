@@ -505,7 +505,7 @@ public class Scaning_In_out_Act extends BaseAct implements SwipeRefreshLayout.On
 			}
 			
 			holder.order_name.setText("名称：  "+tUsers.order_name);
-			holder.order_id.setText("销售单号：  "+tUsers.order_id.split("0")[0]);
+			holder.order_id.setText("销售单号：  "+tUsers.order_id.split("-")[0]);
 			holder.sall_num.setText(tUsers.hang_id);
 			holder.gong_ys.setText(tUsers.suppliername);
 			holder.supply_num.setText(tUsers.partnumber);

@@ -294,7 +294,7 @@ public class Yansh_OrderAct  extends BaseAct implements AbsListView.OnScrollList
             {
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
                     num++;
-                    if (num <= totalCount) {
+                    if (num <= (totalCount + 19) / 20) {
                             yanshou_ListByGet(this,num);
                     }else {
                         Toast.makeText(getApplicationContext(), "已是最后一列数据", Toast.LENGTH_SHORT).show();

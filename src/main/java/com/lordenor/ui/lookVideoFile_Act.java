@@ -107,6 +107,14 @@ public class lookVideoFile_Act extends BaseAct implements
 			}
 		});
 		centre.setText("文件列表");
+		TextView right = (TextView) findViewById(R.id.topbar_right);// 上传文件到本分组
+		right.setText("上传");
+		right.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(mContext, AddVideo_Act.class).putExtra("key", key), 1);
+			}
+		});
 		swipeRefreshLayout.setOnRefreshListener(this);
 		swipeRefreshLayout.setColorScheme(android.R.color.holo_blue_bright,
 				android.R.color.holo_green_light,
@@ -392,6 +400,14 @@ protected void cheackByHttpclient(String string) {
 		}
 	}
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			getVideoFileByAsychttp();
+		}
+	}
+
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -1,0 +1,116 @@
+package com.lordenor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calmedor.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+public class AddVideo_ActTest extends UiTest {
+
+	/** A picture in the phone's gallery. */
+	static File picture(String name) throws Exception {
+		Bitmap b = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.rgb(200, 120, 40));
+		File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+
+	/** Taps "from the gallery" and the gallery answers with the given file. */
+	void pick(Activity act, File file) {
+		click(act, R.id.tv_goPicture);
+		Intent asked = nextStarted();
+		assertEquals(Intent.ACTION_GET_CONTENT, asked.getAction());
+		shadowOf(act).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+		settle();
+	}
+
+	@Test
+	public void pictureIsUploadedIntoTheGroupFromItsFileList() throws Exception {
+		Session.signIn(server, "team1");
+		lookVideoFile_Act files = start(lookVideoFile_Act.class, new Intent().putExtra("key", "VG2"));
+		click(files, R.id.topbar_right);
+		Intent asked = nextStarted();
+		AddVideo_Act add = start(AddVideo_Act.class, asked);
+		pick(add, picture("door.png"));
+		assertTrue(((TextView) add.findViewById(R.id.tv_size)).getText().toString().startsWith("大小："));
+		click(add, R.id.check_box);
+		type(add, R.id.edit_content, "门板安装完成");
+		click(add, R.id.btn_commint_file);
+		assertEquals("图片或视频上传成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		JSONObject file = server.where("videofiles", "vid", "VG2").get(0);
+		assertEquals("门板安装完成", file.getString("descript"));
+		assertFalse(file.getBooleanValue("isvideo"));
+		assertTrue(new File("target/uploads", file.getString("path").substring(9)).length() > 0);
+		assertEquals(file.getString("path"), server.find("videogroups", "id", "VG2").getString("image"));
+
+		shadowOf(files).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		settle();
+		assertEquals(1, ((ListView) files.findViewById(R.id.swiperefreshlayout_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void a3gpIsRefusedAndOnlyTheOwnGroupTakesFiles() throws Exception {
+		Session.signIn(server, "master1");
+		AddVideo_Act add = start(AddVideo_Act.class, new Intent().putExtra("key", "VG2"));
+		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.3gp");
+		new FileOutputStream(clip).close();
+		pick(add, clip);
+		assertEquals("不支持非mp4格式", ShadowToast.getTextOfLatestToast());
+		click(add, R.id.btn_commint_file);
+		assertEquals("文件路径为空，请重新选择图片或视频", ShadowToast.getTextOfLatestToast());
+
+		pick(add, picture("door.png"));
+		click(add, R.id.btn_commint_file);
+		assertEquals("视频分组不存在", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
+		assertEquals(0, server.where("videofiles", "vid", "VG2").size());
+	}
+
+	@Test
+	public void pictureOfAnInstallOrderBecomesItsReceivingFile() throws Exception {
+		Session.signIn(server, "team1");
+		// as Process_Fragment starts it
+		AddVideo_Act2 add = start(AddVideo_Act2.class, new Intent().putExtra("installno", "SI20261210002"));
+		pick(add, picture("sheet.jpg"));
+		click(add, R.id.btn_commint_file);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		JSONObject rec = server.find("receivings", "SendInstallNo", "SI20261210002");
+		assertEquals("未审", rec.getString("AuditStatus"));
+		assertEquals(rec.getString("Receivingfile"), server.find("receivingfiles", "sendinstallno", "SI20261210002").getString("filepath"));
+	}
+
+	@Test
+	public void pictureForAnEvaluationIsRegisteredAndHandedBack() throws Exception {
+		Session.signIn(server, "team1");
+		AddVideo_Act3 add = start(AddVideo_Act3.class, new Intent().putExtra("key", "VG2"));
+		pick(add, picture("after.png"));
+		click(add, R.id.btn_commint_file);
+		Intent back = shadowOf(add).getResultIntent();
+		assertEquals("0", back.getStringExtra("isvideo"));
+		JSONObject file = server.where("videofiles", "vid", "VG2").get(0);
+		assertEquals(file.getString("path"), back.getStringExtra("path"));
+		assertEquals(file.getString("id"), back.getStringExtra("key"));
+	}
+}

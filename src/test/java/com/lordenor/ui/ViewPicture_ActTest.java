@@ -1,0 +1,32 @@
+package com.lordenor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.calmedor.R;
+
+import java.io.ByteArrayOutputStream;
+
+import org.junit.Test;
+
+public class ViewPicture_ActTest extends UiTest {
+
+	@Test
+	public void measurePictureIsDownloadedAndShown() throws Exception {
+		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		b.compress(Bitmap.CompressFormat.PNG, 100, png);
+		String path = server.saveUpload("measure.png", png.toByteArray());
+		ViewPicture_Act view = start(ViewPicture_Act.class, new Intent().putExtra("TempLiveImgPath", path));
+		assertEquals("量尺图片", ((TextView) view.findViewById(R.id.topbar_centre)).getText().toString());
+		Bitmap shown = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.viewpicture_iv)).getDrawable()).getBitmap();
+		assertNotNull(shown);
+		assertEquals(60, shown.getWidth());
+	}
+}

@@ -1,0 +1,86 @@
+package com.lordenor.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.calmedor.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+public class lookVideoFile_ActTest extends UiTest {
+
+	/** Opens the files of group VG1 from my video list, as the user does. */
+	lookVideoFile_Act openGroup() throws Exception {
+		Session.signIn(server, "team1");
+		MyVideoList_Act groups = start(MyVideoList_Act.class);
+		ListView lv = groups.findViewById(R.id.swiperefreshlayout_listview);
+		lv.performItemClick(null, 1, 1);
+		Intent next = nextStarted();
+		assertEquals("VG1", next.getStringExtra("key"));
+		lookVideoFile_Act files = start(lookVideoFile_Act.class, next);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return files;
+	}
+
+	static void menu(lookVideoFile_Act files, int row, int item) {
+		ListView lv = files.findViewById(R.id.swiperefreshlayout_listview);
+		lv.getChildAt(row).findViewById(R.id.image_showpop).performClick();
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void groupFilesArePlayedShownAndOneBecomesTheCover() throws Exception {
+		lookVideoFile_Act files = openGroup();
+		ListView lv = files.findViewById(R.id.swiperefreshlayout_listview);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("图片", MyVideoList_ActTest.text(lv, 0, R.id.tv_photo_type));
+		assertEquals("状态：审核通过", MyVideoList_ActTest.text(lv, 0, R.id.tv_shenhe));
+		assertEquals("视频", MyVideoList_ActTest.text(lv, 1, R.id.tv_photo_type));
+		screenshot(files, "lookvideofile");
+
+		lv.performItemClick(null, 1, 1);
+		Intent play = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, play.getAction());
+		assertEquals(server.url() + "/uploads/vf2.mp4", play.getDataString());
+		lv.performItemClick(null, 0, 0);
+		Intent pictures = nextStarted();
+		assertEquals(Image_PagerAct.class.getName(), pictures.getComponent().getClassName());
+		assertEquals(server.url() + "/uploads/vf1.png", pictures.getStringArrayListExtra("url").get(0));
+
+		menu(files, 1, R.id.tv_setphoto);
+		settle();
+		assertEquals("已设为封面", ShadowToast.getTextOfLatestToast());
+		assertEquals("/uploads/vf2.png", server.find("videogroups", "id", "VG1").getString("image"));
+		assertTrue(files.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(files).getResultCode());
+	}
+
+	@Test
+	public void deletedFileLeavesTheListAndAGoneFileIsRefused() throws Exception {
+		lookVideoFile_Act files = openGroup();
+		ListView lv = files.findViewById(R.id.swiperefreshlayout_listview);
+		menu(files, 0, R.id.tv_delete);
+		settle();
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertNull(server.find("videofiles", "id", "VF1"));
+		assertEquals(1, lv.getAdapter().getCount());
+
+		server.list("videofiles").clear();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		menu(files, 0, R.id.tv_delete);
+		settle();
+		assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+	}
+}
