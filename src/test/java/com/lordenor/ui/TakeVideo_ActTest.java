@@ -9,14 +9,24 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.widget.TextView;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.calmedor.R;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 public class TakeVideo_ActTest extends UiTest {
@@ -28,12 +38,13 @@ public class TakeVideo_ActTest extends UiTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void recordsWithinTheAllowedLengthAndHandsTheFileBack() throws Exception {
+	public void recordedVideoIsUploadedWithItsThumbnailIntoTheGroup() throws Exception {
 		Session.signIn(server, "team1");
 		AddVideo_Act add = start(AddVideo_Act.class, new Intent().putExtra("key", "VG2"));
 		screenshot(add, "addvideo");
 		click(add, R.id.tv_takeVideo);
-		TakeVideo_Act rec = (TakeVideo_Act) follow();
+		Intent asked = nextStarted();
+		TakeVideo_Act rec = start(TakeVideo_Act.class, asked);
 		screenshot(rec, "takevideo");
 		type(rec, R.id.video_time, "10");
 		tap(rec);
@@ -51,6 +62,27 @@ public class TakeVideo_ActTest extends UiTest {
 		settle();
 		assertTrue(rec.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(rec).getResultCode());
-		assertTrue(shadowOf(rec).getResultIntent().getStringExtra("url").endsWith(".mp4"));
+		String clip = shadowOf(rec).getResultIntent().getStringExtra("url");
+		assertTrue(clip.endsWith(".mp4"));
+
+		// what the recorder and the decoder (devices) give for the clip: its bytes, its size and length, a frame
+		Files.write(new File(clip).toPath(), new byte[4096]);
+		ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "80");
+		ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "60");
+		ShadowMediaMetadataRetriever.addMetadata(clip, MediaMetadataRetriever.METADATA_KEY_DURATION, "16000");
+		Bitmap frame = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.BLUE);
+		ShadowMediaMetadataRetriever.addFrame(clip, 8000000, frame);
+		shadowOf(add).receiveResult(asked, shadowOf(rec).getResultCode(), shadowOf(rec).getResultIntent());
+		settle();
+		assertEquals("4kB", ((TextView) add.findViewById(R.id.tv_size)).getText().toString());
+		click(add, R.id.check_box);
+		click(add, R.id.btn_commint_file);
+		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+		JSONObject file = server.where("videofiles", "vid", "VG2").get(0);
+		assertTrue(file.getBooleanValue("isvideo"));
+		assertEquals(4096, new File("target/uploads", file.getString("path").substring(9)).length());
+		assertTrue(new File("target/uploads", file.getString("image").substring(9)).length() > 0);
+		assertTrue(!file.getString("image").equals(file.getString("path")));
 	}
 }
