@@ -14,12 +14,15 @@ import com.calmedor.R;
 import java.io.ByteArrayOutputStream;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 public class ViewPicture_ActTest extends UiTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void measurePictureIsDownloadedAndShown() throws Exception {
 		Bitmap b = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		b.eraseColor(android.graphics.Color.rgb(40, 160, 90));
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		b.compress(Bitmap.CompressFormat.PNG, 100, png);
 		String path = server.saveUpload("measure.png", png.toByteArray());
@@ -28,5 +31,6 @@ public class ViewPicture_ActTest extends UiTest {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.viewpicture_iv)).getDrawable()).getBitmap();
 		assertNotNull(shown);
 		assertEquals(60, shown.getWidth());
+		screenshot(view, "viewpicture");
 	}
 }
