@@ -198,7 +198,7 @@ public class Scaning_In_out_Act extends BaseAct implements SwipeRefreshLayout.On
 						case 1:
 							sqlite_dao.delete_all();
 							tUsers_list = sqlite_dao.findAll();
-							adapter.notifyDataSetChanged();
+							((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();// the list shown may be the package one
 							break;
 						default:
 							break;

@@ -139,5 +139,11 @@ public class Scaning_In_out_ActTest extends UiTest {
 		assertEquals("出仓成功，共1条", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, lv.getCount());
 		assertEquals("out", ((JSONObject) server.list("storerecords").get(1)).getString("type"));
+
+		scan(screen, "SI20261201001-2-4,衣柜,SO88,华美家具厂,PN001");
+		assertEquals(1, lv.getCount());
+		click(screen, R.id.topbar_right);
+		sheet("删除本地数据库");
+		assertEquals(0, lv.getCount());
 	}
 }
