@@ -27,10 +27,9 @@ class AccountRoutes {
 		});
 		b.on("get:resx", (s, r) -> s.store.getJSONObject("resx"));
 		b.on("get:gethometext", AccountRoutes::homeText);
-		b.on("path:/page", (s, r) -> {
-			JSONObject page = s.find("pages", "code", r.p("code"));
-			return page == null ? "" : "<html><body><h3>" + page.getString("title") + "</h3><p>" + page.getString("content") + "</p></body></html>";
-		});
+		b.on("path:/page", (s, r) -> page(s, r.p("code")));
+		b.on("path:/postvideoinfo.html", (s, r) -> page(s, "postvideoinfo"));
+		b.on("get:entrustlist", mine(AccountRoutes::entrustList));
 		b.on("post:sendverfycodetophone", (s, r) -> {
 			JSONObject user = s.find("users", "mobile", r.p("phonenumber"));
 			if (user == null)
@@ -54,8 +53,8 @@ class AccountRoutes {
 			s.list("locations").add(loc);
 			return Backend.fail("true", "ok");
 		});
-		b.on("get:shopinfo", AccountRoutes::shopInfo);
-		b.on("get:teambusinessinfo", (s, r) -> {
+		b.on("get:shopinfo", mine(AccountRoutes::shopInfo));
+		b.on("get:teambusinessinfo", mine((s, r) -> {
 			List<JSONObject> orders = s.where("sendinstall", "team", r.user.getString("usercode"));
 			JSONObject info = new JSONObject(true);
 			info.put("scount", String.valueOf(orders.size()));
@@ -67,8 +66,8 @@ class AccountRoutes {
 				score += o.getDoubleValue("score");
 			info.put("sumscore", String.format("%.1f", orders.isEmpty() ? 0 : score / orders.size()));
 			return withInfo(info);
-		});
-		b.on("get:teambusinessdetails", (s, r) -> {
+		}));
+		b.on("get:teambusinessdetails", mine((s, r) -> {
 			JSONObject info = figures(s, "team", r.user.getString("usercode"));
 			JSONObject order = new JSONObject(true);
 			for (String k : new String[] { "no", "addr", "category", "time", "key", "masteroutacc" })
@@ -84,10 +83,12 @@ class AccountRoutes {
 				}
 			info.put("order", order);
 			return withInfo(info);
-		});
+		}));
 		b.on("post:isread", (s, r) -> {
 			JSONObject o = s.find("sendinstall", "No", r.p("key"));
-			if (o == null || r.user == null || !r.user.getString("usercode").equals(o.getString("team")))
+			if (r.user == null)
+				return Backend.fail("false", EXPIRED);
+			if (o == null || !r.user.getString("usercode").equals(o.getString("team")))
 				return Backend.fail("false", "订单不存在");
 			boolean accept = "1".equals(r.p("ifok"));
 			o.put("isread", accept ? "1" : "2");
@@ -95,22 +96,22 @@ class AccountRoutes {
 				o.put("team", "");
 			return Backend.fail("true", accept ? "已接单" : "已拒单");
 		});
-		b.on("get:citymasterbusinessinfo", (s, r) -> {
+		b.on("get:citymasterbusinessinfo", mine((s, r) -> {
 			JSONObject info = new JSONObject(true);
 			info.put("count", String.valueOf(s.where("users", "citymaster", r.user.getString("usercode")).size()));
 			info.put("cn", r.user.getString("city"));
 			return withInfo(info);
-		});
-		b.on("get:citymasterbusinessdetails", (s, r) -> withInfo(figures(s, "citymaster", r.user.getString("usercode"))));
-		b.on("get:sysbusinessinfo", (s, r) -> {
+		}));
+		b.on("get:citymasterbusinessdetails", mine((s, r) -> withInfo(figures(s, "citymaster", r.user.getString("usercode")))));
+		b.on("get:sysbusinessinfo", mine((s, r) -> {
 			JSONObject info = new JSONObject(true);
 			info.put("acount", String.valueOf(s.list("users").size()));
 			info.put("dcount", String.valueOf(s.where("users", "role", "D").size()));
 			info.put("mcount", String.valueOf(s.where("users", "role", "J").size()));
 			info.put("rcount", String.valueOf(s.where("users", "audit", "0").size()));
 			return withInfo(info);
-		});
-		b.on("get:operationindex", AccountRoutes::operationIndex);
+		}));
+		b.on("get:operationindex", mine(AccountRoutes::operationIndex));
 	}
 
 	static Object login(Backend s, Backend.Req r) {
@@ -214,6 +215,37 @@ class AccountRoutes {
 	static JSONObject codeChecked(Backend s, Backend.Req r) {
 		JSONObject user = s.find("users", "mobile", r.p("phonenumber"));
 		return user != null && r.p("validatecode").equals(user.getString("validatecode")) ? user : null;
+	}
+
+	static final String EXPIRED = "用户登录信息已过期，请重新登录";
+
+	/** A route that needs the logged-in user: without a session it answers that the login has expired. */
+	static Backend.Route mine(Backend.Route route) {
+		return (s, r) -> r.user == null ? Backend.fail("false", EXPIRED) : route.handle(s, r);
+	}
+
+	static String page(Backend s, String code) {
+		JSONObject page = s.find("pages", "code", code);
+		return page == null ? "" : "<html><body><h3>" + page.getString("title") + "</h3><p>" + page.getString("content") + "</p></body></html>";
+	}
+
+	/** Entrust orders found by the query of the list screens: user-page-size-state-dealer-number-from-to. */
+	static Object entrustList(Backend s, Backend.Req r) {
+		String me = r.user.getString("usercode"), state = r.arg(3), dealer = r.arg(4), no = r.arg(5);
+		List<JSONObject> rows = new java.util.ArrayList<JSONObject>();
+		for (Object o : s.list("entrusts")) {
+			JSONObject e = (JSONObject) o;
+			if (!"A".equals(r.user.getString("role")) && !me.equals(e.getString("dealercode")) && !me.equals(e.getString("citymastercode")))
+				continue;
+			if (!state.isEmpty() && !"全部".equals(state) && !state.equals(e.getString("status")))
+				continue;
+			if (!dealer.isEmpty() && !dealer.equals(e.getString("dealercode")))
+				continue;
+			if (!no.isEmpty() && !e.getString("no").contains(no))
+				continue;
+			rows.add(e);
+		}
+		return Backend.page(rows, r.intArg(1, 1), r.intArg(2, 20));
 	}
 
 	static JSONObject withInfo(JSONObject info) {

@@ -89,6 +89,7 @@ public class LocationApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		SDKInitializer.initialize(this);
 		// 定位初始化
 		mLocationClient = new LocationClient(getApplicationContext());

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,6 +19,7 @@ import com.lordenor.url.ApiClient_url;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,16 +48,36 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the backend has answered every request and the app has handled the answers. */
 	protected void settle() {
-		long deadline = System.currentTimeMillis() + 20000;
+		long started = System.currentTimeMillis(), deadline = started + 20000;
 		while (System.currentTimeMillis() < deadline) {
+			// a request that the app has just sent (at the start, or handling an answer) may not have reached the
+			// server yet: wait for it a while after the looper last had work
+			if (appWork())
+				started = System.currentTimeMillis();
 			shadowOf(Looper.getMainLooper()).idle();
-			if (server.quietFor(250) && shadowOf(Looper.getMainLooper()).isIdle())
+			if (server.quietFor(250) && System.currentTimeMillis() - started > 250 && shadowOf(Looper.getMainLooper()).isIdle())
 				return;
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
 				return;
 			}
+		}
+	}
+
+	/** True when the main looper has a message due (not a sync barrier) other than the crash reporter's watchdog, which posts all the time. */
+	private static boolean appWork() {
+		try {
+			Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+			head.setAccessible(true);
+			next.setAccessible(true);
+			for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m))
+				if (m.getTarget() != null && m.getWhen() <= SystemClock.uptimeMillis()
+						&& (m.getCallback() == null || !m.getCallback().getClass().getName().startsWith("com.tencent.bugly")))
+					return true;
+			return false;
+		} catch (ReflectiveOperationException e) {
+			return !shadowOf(Looper.getMainLooper()).isIdle();
 		}
 	}
 

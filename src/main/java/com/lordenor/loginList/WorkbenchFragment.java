@@ -251,7 +251,7 @@ public class WorkbenchFragment extends Fragment implements
 			} else if (LoginListAct.role.equals("A")) {
 
 			} else if (LoginListAct.role.equals("H")) {
-
+				adminByAsyncHttpClientGet(activity);
 			}
 			ma = new MyAdapter();
 			lv.setAdapter(ma);
@@ -306,6 +306,42 @@ public class WorkbenchFragment extends Fragment implements
 			}
 
 			// 访问失败
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+					Throwable arg3) {
+				Toast.makeText(activity, "访问失败", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	/**
+	 * 平台统计数值 (H)
+	 */
+	private void adminByAsyncHttpClientGet(Context context) {
+		AsyncHttpClient client = new AsyncHttpClient();
+		String url = ApiClient_url.baseURL + ApiClient_url.baseLink
+				+ ApiClient_url.get + "/" + "sysbusinessinfo";
+		getCookies cookie = new getCookies();
+		client.setCookieStore(cookie.getCookie(context));
+		client.get(url, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				try {
+					JSONObject jsonObject = new JSONObject(new String(arg2));
+					if (jsonObject.getString("status").equals("true")) {
+						JSONObject info = jsonObject.getJSONObject("info");
+						Acount = info.getString("acount");
+						Dcount = info.getString("dcount");
+						Mcount = info.getString("mcount");
+						Rcount = info.getString("rcount");
+					}
+					sendMsg();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {

@@ -255,6 +255,7 @@ public class Zhuye_Act extends Activity implements OnClickListener,
 			pn = data.getStringExtra("pn");
 			ci = data.getStringExtra("ci");
 			cn = data.getStringExtra("cn");
+			citybean = new City(cn, "", ci, pn, pi);
 			tV_city.setText(cn);
 			Log.i("=====onActivityResult", "pi====" + pi + "pn" + pn);
 		}else if(resultCode == 1){
