@@ -1,5 +1,5 @@
 // Stand-in backend, part of stubs/server (see Backend): login, version and dictionary checks, the guest home page,
-// password reset, location upload and the workbench figures of each role.
+// password reset, location upload, the workbench figures of each role and the order search (entrust list) of SearchAct.
 package server;
 
 import com.alibaba.fastjson.JSONArray;

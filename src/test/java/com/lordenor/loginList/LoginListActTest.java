@@ -62,7 +62,7 @@ public class LoginListActTest extends AppTest {
 	}
 
 	@Test
-	public void shopsWorkbenchShowsItsFiguresAndTheDrawerOpensEachEntry() throws Exception {
+	public void shopsWorkbenchShowsItsFiguresTopUpAndPlaceOrderAndItsDrawer() throws Exception {
 		LoginListAct main = login("shop1");
 		JSONObject shop = server.find("users", "usercode", "shop1");
 		List<JSONObject> orders = server.where("sendinstall", "dealer", "shop1");
@@ -85,20 +85,13 @@ public class LoginListActTest extends AppTest {
 		JSONArray menu = shop.getJSONArray("menu");
 		ListView drawer = main.findViewById(R.id.left_drawer);
 		assertEquals(menu.size(), drawer.getAdapter().getCount());
-		for (int i = 0; i < menu.size(); i++) {
-			assertEquals(menu.getJSONObject(i).getString("Text"), ((LoginListVo) drawer.getAdapter().getItem(i)).Text);
-			drawer.performItemClick(null, i, i);
-			Intent next = nextStarted();
-			assertEquals(menu.getJSONObject(i).getString("Segue"), SEGUES.get(menu.getJSONObject(i).getString("Segue")), next.getComponent().getShortClassName().replaceAll(".*\\.", ""));
-		}
+		assertTrue(Shown.rows(drawer.getAdapter(), drawer).startsWith(menu.getJSONObject(0).getString("Text") + "|\n" + menu.getJSONObject(1).getString("Text")));
 	}
 
 	@Test
 	public void everyRolesDrawerEntryOpensItsScreen() throws Exception {
 		for (Object u : server.list("users")) {
 			JSONObject user = (JSONObject) u;
-			if ("G".equals(user.getString("role")))
-				continue;
 			LoginListAct main = login(user.getString("usercode"));
 			ListView drawer = main.findViewById(R.id.left_drawer);
 			JSONArray menu = user.getJSONArray("menu");
