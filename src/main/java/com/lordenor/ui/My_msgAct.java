@@ -207,6 +207,7 @@ public class My_msgAct extends BaseAct implements View.OnClickListener {
 		case R.id.layout_read:
 			getId();
 			changeRed(str);
+			list.clear();
 			id="/mymastermsglist-1";
 			getInfoByHttp(mContext, id);
 			break;	
@@ -214,6 +215,7 @@ public class My_msgAct extends BaseAct implements View.OnClickListener {
 			getId();
 			Log.v("getId(); =========  删除",  str);
 			Dealmsg();
+			list.clear();
 			break;	
 		case R.id.image_more://编辑
 			if (layout_tab.getVisibility() == View.VISIBLE) {
