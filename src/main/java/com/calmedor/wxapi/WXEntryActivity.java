@@ -122,6 +122,8 @@ public class WXEntryActivity extends BaseAct implements View.OnClickListener, Ra
 			layout_hide.setVisibility(View.GONE);
 		}
 		topbar_centre.setText("我的支付信息");
+		radiogroup_payTime.setOnCheckedChangeListener(this);
+		radiogroup_payType.setOnCheckedChangeListener(this);
 		if (mUserInfo != null) {
 			banksvalue = mUserInfo.bankcode;
 			if (banksvalue.equals("pic_wxpay")) {
@@ -146,8 +148,6 @@ public class WXEntryActivity extends BaseAct implements View.OnClickListener, Ra
 		layout_select_bank.setOnClickListener(this);
 		topbar_right.setOnClickListener(this);
 		topbar_left.setOnClickListener(this);
-		radiogroup_payTime.setOnCheckedChangeListener(this);
-		radiogroup_payType.setOnCheckedChangeListener(this);
 		btn_weix.setOnClickListener(this);
 	}
 

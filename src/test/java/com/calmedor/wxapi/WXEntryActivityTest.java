@@ -118,6 +118,21 @@ public class WXEntryActivityTest extends MeTestBase {
 	}
 
 	@Test
+	public void savingMyPayInfoKeepsTheStoredPayPeriodAndMode() throws Exception {
+		session("team1");
+		UserInfo_Act info = (UserInfo_Act) openCell(meGrid(), 0);
+		WXEntryActivity act = open(info, R.id.layout_cardInfo);
+		assertTrue(((android.widget.RadioButton) act.findViewById(R.id.btn1)).isChecked());
+		type(act, R.id.input_shenfenz, "110105198502020000");
+		click(act, R.id.topbar_right);
+		assertEquals("保存成功", toast());
+		JSONObject team = server.store.getJSONObject("meprofiles").getJSONObject("team1");
+		assertEquals("110105198502020000", team.getString("idcard"));
+		assertEquals("byOreder", team.getString("paytime"));
+		assertEquals("0", team.getString("paymode"));
+	}
+
+	@Test
 	public void weChatBindingIsRefusedByTheSignInStandIn() throws Exception {
 		WXEntryActivity act = open(profile(), R.id.layout_addcard);
 		pickBank(act, 3);
