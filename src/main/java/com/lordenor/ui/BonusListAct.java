@@ -79,7 +79,7 @@ public class BonusListAct extends BaseAct implements AbsListView.OnScrollListene
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = ApiClient_url.baseURL + ApiClient_url.baseLink
-				+ ApiClient_url.get + ApiClient_url.bonuslist;
+				+ ApiClient_url.get + ApiClient_url.bonuslist + "-" + num + "-20";
 
 		getCookies cookie = new getCookies();
 		client.setCookieStore(cookie.getCookie(context));
