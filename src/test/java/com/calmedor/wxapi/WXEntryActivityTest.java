@@ -146,6 +146,8 @@ public class WXEntryActivityTest extends MeTestBase {
 		assertEquals("", WXEntryActivity.unionid);
 
 		type(act, R.id.input_card_Ower, "微信用户");
+		while (nextStarted() != null)
+			;
 		click(act, R.id.topbar_right);
 		assertEquals("请先授权绑定微信", toast());
 		assertEquals(2, accounts().size());

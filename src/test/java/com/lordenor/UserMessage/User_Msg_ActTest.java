@@ -28,6 +28,8 @@ public class User_Msg_ActTest extends MeTestBase {
 	}
 
 	private Class<?> tap(User_Msg_Act act, int position) {
+		while (nextStarted() != null)
+			;
 		GridView g = act.findViewById(R.id.gview);
 		g.performItemClick(null, position, position);
 		settle();
