@@ -106,7 +106,7 @@ public class Backend {
 		return inFlight.get() == 0 && System.currentTimeMillis() - lastServed > millis;
 	}
 
-	/** GET LINK/get/NAME-arg-arg: "get:NAME"; POST LINK/post with code=C: "post:C"; any other path: "path:/x". */
+	/** GET LINK/get/NAME-arg-arg (or NAME`arg`arg): "get:NAME"; POST LINK/post with code=C: "post:C"; any other path: "path:/x". */
 	public void on(String key, Route route) {
 		routes.put(key, route);
 	}
@@ -215,7 +215,10 @@ public class Backend {
 			String key;
 			String rest = URLDecoder.decode(path.startsWith(LINK) ? path.substring(LINK.length()) : path, "UTF-8");
 			if (rest.startsWith("/get/")) {
-				String[] parts = rest.substring(5).split("-", -1);
+				// the arguments follow the name, separated by '-', or by '`' where that comes first
+				String call = rest.substring(5);
+				int dash = call.indexOf('-'), tick = call.indexOf('`');
+				String[] parts = call.split(tick >= 0 && (dash < 0 || tick < dash) ? "`" : "-", -1);
 				key = "get:" + parts[0];
 				for (int i = 1; i < parts.length; i++)
 					r.args.add(parts[i]);
