@@ -111,6 +111,11 @@ public class Backend {
 		routes.put(key, route);
 	}
 
+	/** The route answering a key, or null (lets a later part hand on what it doesn't answer). */
+	public Route route(String key) {
+		return routes.get(key);
+	}
+
 	// ---- store helpers ----
 
 	public JSONArray list(String name) {

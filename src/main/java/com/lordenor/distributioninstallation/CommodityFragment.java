@@ -74,7 +74,7 @@ public class CommodityFragment extends Fragment{
 		// 创建文件保存路径
 		File dir = new File(path);
 		if (!dir.exists()) {
-			dir.mkdir();
+			dir.mkdirs();
 		}
 
 		String filePath = path + destFileName;

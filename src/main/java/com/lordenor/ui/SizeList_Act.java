@@ -321,6 +321,7 @@ public class SizeList_Act extends BaseAct implements AbsListView.OnScrollListene
 			params.put("key", measureNo);
 			params.put("ifok", ok);
 			Log.v("==========measureisread", params.toString());
+			client.setCookieStore(new getCookies().getCookie(context));
 			client.post(url, params, new AsyncHttpResponseHandler() {
 				@Override
 				public void onStart() {

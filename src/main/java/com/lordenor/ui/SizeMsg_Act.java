@@ -84,6 +84,7 @@ public class SizeMsg_Act extends BaseAct implements View.OnClickListener {
 		params.put("key", id);
 		params.put("doing", doing);
 
+		client.setCookieStore(new getCookies().getCookie(context));
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onStart() {

@@ -1,0 +1,98 @@
+package com.lordenor.distributioninstallation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.calmedor.R;
+import com.lordenor.SignedInTest;
+import com.lordenor.ui.Distribution_search_Act;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+public class DistributionInst_ListActTest extends SignedInTest {
+
+	private static String row(ListView lv, int i) {
+		return texts(lv.getAdapter().getView(i, null, lv));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void listsTheTeamsOrdersAndSearchesTheRatedOnes() throws Exception {
+		signIn("team1");
+		DistributionInst_ListAct list = start(DistributionInst_ListAct.class);
+		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
+		screenshot(list, "sendinstall_list");
+		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals("单号:SI20261201001|送装|预约日期：2026-12-20 10:00|进行中|", row(lv, 0));
+		assertEquals("单号:SI20261105003|送装|预约日期：2026-11-08 09:00|已评价|", row(lv, 2));
+
+		shadowOf(lv).performItemClick(0);
+		Intent detail = nextStarted();
+		assertEquals(DistributionIns_Act.class.getName(), detail.getComponent().getClassName());
+		assertEquals("SI20261201001", detail.getStringExtra("sendinstallno"));
+		assertEquals("team1", detail.getStringExtra("teamno"));
+
+		click(list, R.id.topbar_right);
+		ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
+		assertEquals(100, asked.requestCode);
+		Distribution_search_Act search = start(Distribution_search_Act.class, asked.intent);
+		screenshot(search, "sendinstall_search");
+		click(search, R.id.rbt1);
+		click(search, R.id.btn_serach);
+		assertEquals("查到数据1条", toast());
+		assertTrue(search.isFinishing());
+		shadowOf(list).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+		assertEquals(1, lv.getAdapter().getCount());
+		assertTrue(row(lv, 0).startsWith("单号:SI20261105003|"));
+	}
+
+	@Test
+	public void searchWithoutMatchSaysNoDataAndStays() throws Exception {
+		signIn("team1");
+		Distribution_search_Act search = start(Distribution_search_Act.class);
+		click(search, R.id.rbt3);
+		type(search, R.id.edt_recever_Order, "张先生");
+		type(search, R.id.edt_wettuoNo, "SI2026110");
+		click(search, R.id.btn_serach);
+		assertEquals("没有查到数据", toast());
+		assertFalse(search.isFinishing());
+
+		type(search, R.id.edt_wettuoNo, "");
+		((android.widget.TextView) search.findViewById(R.id.tv_Start_date)).setText("20261201");
+		click(search, R.id.btn_serach);
+		assertEquals("查到数据1条", toast());
+	}
+
+	@Test
+	public void refreshShowsNewOrdersAndTheNextPageIsAppended() throws Exception {
+		signIn("shop1");
+		DistributionInst_ListAct list = start(DistributionInst_ListAct.class);
+		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
+		assertEquals(3, lv.getAdapter().getCount());
+		for (int i = 0; i < 20; i++) {
+			JSONObject o = (JSONObject) server.find("sendinstall", "No", "SI20261210002").clone();
+			o.put("No", "SI2026121900" + i);
+			server.list("sendinstall").add(o);
+		}
+		server.find("sendinstall", "No", "SI20261105003").put("dealer", "shop2");
+		list.onRefresh();
+		settle();
+		assertEquals(20, lv.getAdapter().getCount());
+
+		lv.setSelection(19);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
+		assertEquals(22, lv.getAdapter().getCount());
+	}
+}
