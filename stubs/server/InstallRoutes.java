@@ -4,6 +4,9 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,6 +15,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 class InstallRoutes {
 	static final String[] PROCESS = { "待开始", "进行中", "已完工", "已评价" };
@@ -399,7 +404,7 @@ class InstallRoutes {
 		return res;
 	}
 
-	/** The stored attachments are served as uploads (Backend serves target/uploads under /uploads/). */
+	/** The stored attachments and pictures are served as uploads (Backend serves target/uploads under /uploads/). */
 	static void writeAttachments(Backend b) {
 		try {
 			File dir = new File("target/uploads");
@@ -409,6 +414,19 @@ class InstallRoutes {
 				File f = new File(dir, a.getString("AttachPath").substring("/uploads/".length()));
 				if (!f.exists())
 					Files.write(f.toPath(), a.getString("text").getBytes(StandardCharsets.UTF_8));
+			}
+			// the installation pictures of the seed: plain pictures of one colour each
+			for (Object o : b.list("sendinstall")) {
+				JSONArray images = ((JSONObject) o).getJSONArray("images");
+				for (int i = 0; images != null && i < images.size(); i++) {
+					File f = new File(dir, images.getJSONObject(i).getString("filepath").substring("/uploads/".length()));
+					BufferedImage img = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB);
+					Graphics2D g = img.createGraphics();
+					g.setColor(new Color(0x5A8F6B + 0x203040 * i));
+					g.fillRect(0, 0, 240, 180);
+					if (!f.exists())
+						ImageIO.write(img, "png", f);
+				}
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);

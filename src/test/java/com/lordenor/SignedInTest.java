@@ -63,12 +63,15 @@ public abstract class SignedInTest extends AppTest {
 	 */
 	@Override
 	protected void settle() {
-		try {
-			Thread.sleep(200);
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
+		// twice: an answer handled in the last round may have started a new request (a reload after a post)
+		for (int round = 0; round < 2; round++) {
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			super.settle();
 		}
-		super.settle();
 	}
 
 	protected static String toast() {
@@ -79,6 +82,26 @@ public abstract class SignedInTest extends AppTest {
 	protected static String dialogText() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		return d == null ? null : texts(d.getWindow().getDecorView());
+	}
+
+	/** Clicks the button of the dialog shown last that reads the given text. */
+	protected void clickInDialog(String label) {
+		View b = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label);
+		if (b == null)
+			throw new AssertionError("no button " + label + " in " + dialogText());
+		b.performClick();
+		settle();
+	}
+
+	private static View find(View v, String label) {
+		if (v instanceof android.widget.Button && label.contentEquals(((TextView) v).getText()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), label);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	protected static String texts(View v) {

@@ -130,15 +130,17 @@ public class DistributionIns_Act extends FragmentActivity {
         });
 
         type = getIntent().getStringExtra("type");
+        getwordList(this, type != null && type.equals("type") ? "diffprice" : "");
+    }
+
+    // 明细在附件之后取：页面按明细建立时，商品页要带上附件
+    private void loadDetail() {
         if (type != null && type.equals("type")) {
             String no = getIntent().getStringExtra("no");
             getDetail(no);
-            getwordList(this, "diffprice");
         } else {
             disInstalByAsyncHttp(this);
-            getwordList(this, "");
         }
-
     }
 
 
@@ -213,6 +215,11 @@ public class DistributionIns_Act extends FragmentActivity {
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                           Throwable arg3) {
                         Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        loadDetail();
                     }
                 }
 
@@ -456,14 +463,7 @@ public class DistributionIns_Act extends FragmentActivity {
             setResult(-1, in);
             finish();
         } else if (requestCode == 100 && resultCode == -1) {
-            if (type != null && type.equals("type")) {
-                String no = getIntent().getStringExtra("no");
-                getDetail(no);
-                getwordList(this, "diffprice");
-            } else {
-                disInstalByAsyncHttp(this);
-                getwordList(this, "");
-            }
+            getwordList(this, type != null && type.equals("type") ? "diffprice" : "");
         }
     }
 
