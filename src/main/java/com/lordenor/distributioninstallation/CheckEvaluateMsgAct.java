@@ -149,7 +149,7 @@ public class CheckEvaluateMsgAct extends Activity implements View.OnClickListene
 				Intent intent=new Intent(context , Image_PagerAct.class);
 				intent.putExtra("url", urls);
 				intent.putExtra("title", titleList);
-				intent.putExtra("index", 1);
+				intent.putExtra("index", 0);
 				startActivity(intent);
 			}
 			break;

@@ -245,6 +245,7 @@ public class DistributionInst_ListAct extends Activity implements OnScrollListen
 
 			mViewHolder.sendinstallno.setText("单号:" + div.SendInstallNo);
 			int d = div.SendInstallStatus;
+			mViewHolder.imageView.setImageDrawable(null);
 			mViewHolder.sendsnstallstatus.setText(div.process);
 			mViewHolder.orderType.setText(div.typename);
 			if(d == 0) {// 红色

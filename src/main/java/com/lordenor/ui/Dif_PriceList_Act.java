@@ -229,6 +229,8 @@ public class Dif_PriceList_Act extends BaseAct implements
 				hodler.dif_price.setText(item.paymoney);
 				hodler.pay_status.setText("未支付");
 			} else {
+				hodler.dif_layout.setVisibility(View.GONE);
+				hodler.image_ensure.setVisibility(View.VISIBLE);
 				hodler.pay_status.setText("已支付");
 			}
 			hodler.weit_no.setText(item.sendinstallno);

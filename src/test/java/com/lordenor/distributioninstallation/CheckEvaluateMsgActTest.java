@@ -54,6 +54,7 @@ public class CheckEvaluateMsgActTest extends SignedInTest {
 		Activity images = start(com.lordenor.ui.Image_PagerAct.class, pager);
 		screenshot(images, "evaluation_images");
 		assertEquals("案列图", text(images, R.id.topbar_centre));
+		assertEquals(0, ((com.photoView.HackyViewPager) images.findViewById(R.id.hackPager)).getCurrentItem());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.lordenor.distributioninstallation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,10 +85,14 @@ public class DistributionInst_ListActTest extends SignedInTest {
 			o.put("No", "SI2026121900" + i);
 			server.list("sendinstall").add(o);
 		}
-		server.find("sendinstall", "No", "SI20261105003").put("dealer", "shop2");
+		server.find("sendinstall", "No", "SI20261210002").put("dealer", "shop2");
 		list.onRefresh();
 		settle();
 		assertEquals(20, lv.getAdapter().getCount());
+		android.view.View rated = lv.getAdapter().getView(1, null, lv);
+		assertTrue(((android.widget.ImageView) rated.findViewById(R.id.imageView)).getDrawable() != null);
+		android.view.View reused = lv.getAdapter().getView(2, rated, lv);
+		assertNull(((android.widget.ImageView) reused.findViewById(R.id.imageView)).getDrawable());
 
 		lv.setSelection(19);
 		shadowOf(android.os.Looper.getMainLooper()).idle();

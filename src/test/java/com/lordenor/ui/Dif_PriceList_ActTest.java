@@ -93,13 +93,16 @@ public class Dif_PriceList_ActTest extends SignedInTest {
 	}
 
 	@Test
-	public void refreshShowsAPaymentMadeMeanwhile() throws Exception {
+	public void refreshShowsAPaymentMadeMeanwhileAlsoInAReusedRow() throws Exception {
 		signIn("shop1");
 		Dif_PriceList_Act act = start(Dif_PriceList_Act.class);
 		server.find("pricediffs", "no", "CJ20261205001").put("paystatus", "1");
 		act.onRefresh();
 		settle();
 		ListView lv = act.findViewById(R.id.listView);
-		assertTrue(texts(row(lv, 0)).contains("|支付状态：|已支付|"));
+		View paid = lv.getAdapter().getView(0, row(lv, 1), lv);
+		assertTrue(texts(paid).contains("|支付状态：|已支付|"));
+		assertEquals(View.GONE, paid.findViewById(R.id.dif_layout).getVisibility());
+		assertEquals(View.VISIBLE, paid.findViewById(R.id.image_ensure).getVisibility());
 	}
 }
