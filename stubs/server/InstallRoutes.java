@@ -85,6 +85,12 @@ class InstallRoutes {
 			o.remove("vcode");
 			return Backend.fail("1", "评价已提交");
 		});
+		// the delivery agreement and the installation terms that the customer reads before rating
+		for (Object t : b.list("installterms")) {
+			JSONObject page = (JSONObject) t;
+			b.on("path:" + page.getString("path"), (s, r) -> "<html><head><meta charset=\"utf-8\"></head><body><h3>" + page.getString("title")
+					+ "</h3><p>" + page.getString("content") + "</p></body></html>");
+		}
 		b.on("get:installimage", (s, r) -> {
 			JSONObject o = s.find("sendinstall", "No", r.arg(0));
 			if (o == null || !visible(s, r.user, o))

@@ -32,6 +32,8 @@ public abstract class SignedInTest extends AppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		if (app.getResources().getIdentifier("login_activity", "layout", app.getPackageName()) != 0) {
 			login(usercode);
+			while (nextStarted() != null)
+				; // what the main screen started on its own is not what these tests look for
 			return;
 		}
 		SyncHttpClient client = new SyncHttpClient();

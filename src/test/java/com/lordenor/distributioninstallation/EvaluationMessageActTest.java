@@ -41,6 +41,13 @@ public class EvaluationMessageActTest extends SignedInTest {
 		int[] bars = { R.id.ratingbar_1, R.id.ratingbar_2, R.id.ratingbar_3, R.id.ratingbar_4, R.id.ratingbar_5 };
 		for (int i = 0; i < bars.length; i++)
 			((RatingBar) act.findViewById(bars[i])).setRating(stars[i]);
+		click(act, R.id.evaluation_sf);
+		Intent terms = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, terms.getAction());
+		assertEquals(server.url() + "/accept.html", terms.getDataString());
+		try (java.io.InputStream in = new java.net.URL(terms.getDataString()).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("送装协议"));
+		}
 		type(act, R.id.evaluation_content, "师傅很专业，安装很仔细");
 		type(act, R.id.evaluation_validate, code);
 		screenshot(act, "evaluation");
@@ -56,6 +63,8 @@ public class EvaluationMessageActTest extends SignedInTest {
 		assertEquals(8, apprise.getIntValue("scoremanner"));
 		assertEquals("师傅很专业，安装很仔细", apprise.getString("content"));
 		assertEquals("8", o.getString("score"));
+		assertEquals("1", apprise.getString("isreadsf"));
+		assertEquals("0", apprise.getString("isreadqf"));
 	}
 
 	@Test
