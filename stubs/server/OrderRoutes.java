@@ -106,8 +106,8 @@ class OrderRoutes {
 		});
 		b.on("post:balancepayorder", (s, r) -> {
 			JSONObject o = myOrder(s, r);
-			if (o == null)
-				return Backend.fail("false", "订单不存在");
+			if (o == null) // price-difference orders are paid the same way
+				return InstallRoutes.payDiff(s, r);
 			if ("1".equals(o.getString("paystatus")))
 				return Backend.fail("false", "订单已支付");
 			double amount = num(o.getString("amount")), balance = num(r.user.getString("balance"));
@@ -121,6 +121,8 @@ class OrderRoutes {
 		});
 		b.on("get:alipaysignstringfromsendinstallorder", (s, r) -> {
 			JSONObject o = s.find("sendinstall", "No", r.arg(1));
+			if (o == null && s.find("pricediffs", "no", r.arg(1)) != null)
+				return InstallRoutes.signDiff(s, r);
 			if (o == null || "1".equals(o.getString("paystatus")))
 				return Backend.fail("false", o == null ? "订单不存在" : "订单已支付");
 			JSONObject res = Backend.ok("true");

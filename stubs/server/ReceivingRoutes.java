@@ -16,14 +16,6 @@ class ReceivingRoutes {
 
 	static void register(Backend b) {
 		b.on("get:yanshoulist", ReceivingRoutes::receivingList);
-		b.on("get:installimage", (s, r) -> {
-			JSONArray img = new JSONArray();
-			for (JSONObject f : s.where("receivingfiles", "sendinstallno", r.arg(0)))
-				img.add(f);
-			JSONObject res = Backend.fail("1", img.isEmpty() ? "当前无图片资源" : "");
-			res.put("img", img);
-			return res;
-		});
 		b.on("post:resendvalidcodeforreceipt", (s, r) -> {
 			if (s.find("sendinstall", "No", r.p("sendinstallno")) == null)
 				return Backend.fail("false", "单号不存在");
