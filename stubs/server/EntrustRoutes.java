@@ -124,6 +124,24 @@ class EntrustRoutes {
 		return sum;
 	}
 
+	// POST balancepayorder for an entrust order (handed on by the order payments): a confirmed order paid from the balance
+	static Object pay(Backend s, Backend.Req r) {
+		JSONObject e = mine(s, r, r.p("no"));
+		if (e == null)
+			return Backend.fail("false", "订单不存在");
+		if ("1".equals(e.getString("paystatus")))
+			return Backend.fail("false", "委托单已支付");
+		if (!"1".equals(e.getString("consignconfirm")))
+			return Backend.fail("false", "委托单未确认");
+		double amount = total(s, e), balance = r.user.getDoubleValue("balance");
+		if (balance < amount)
+			return Backend.fail("false", "余额不足，当前余额￥" + String.format("%.2f", balance));
+		r.user.put("balance", String.format("%.2f", balance - amount));
+		e.put("paystatus", "1");
+		e.getJSONObject("steps").put("custompaydate", LocalDateTime.now().format(STAMP));
+		return Backend.fail("true", "支付成功");
+	}
+
 	// GET entrustmenu-no: the actions that the order's state allows
 	static Object menu(Backend s, Backend.Req r) {
 		JSONObject e = mine(s, r, r.arg(0));
