@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.TextView;
 
 import com.loopj.android.http.PersistentCookieStore;
 import com.lordenor.loginList.LoginListAct;
@@ -21,10 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 public class LoginActTest extends AppTest {
 	private SharedPreferences saved() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0);
-	}
-
-	private String text(Login_Act act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -55,18 +50,18 @@ public class LoginActTest extends AppTest {
 		type(login, R.id.login_username, "city1");
 		type(login, R.id.login_password, "nope");
 		click(login, R.id.login_click);
-		assertTrue(Shown.dialog().contains("用户名或密码错误"));
+		assertTrue(dialogText().contains("用户名或密码错误"));
 		assertNull(nextStarted());
 		assertNull(saved().getString("username", null));
 
 		server.find("users", "usercode", "city1").put("audit", "0");
 		type(login, R.id.login_password, "pass1234");
 		click(login, R.id.login_click);
-		assertTrue(Shown.dialog().contains("账号正在审核中"));
+		assertTrue(dialogText().contains("账号正在审核中"));
 
 		type(login, R.id.login_password, "");
 		click(login, R.id.login_click);
-		assertEquals("账号或密码不能为空", Shown.toast());
+		assertEquals("账号或密码不能为空", toast());
 		assertNull(nextStarted());
 	}
 

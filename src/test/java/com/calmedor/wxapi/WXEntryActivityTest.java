@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WXEntryActivityTest extends MeTestBase {
 
 	private UserInfo_Act profile() throws Exception {
-		session("shop1");
+		login("shop1");
 		return (UserInfo_Act) openCell(meGrid(), 0);
 	}
 
@@ -64,7 +64,7 @@ public class WXEntryActivityTest extends MeTestBase {
 		JSONObject added = accounts().getJSONObject(2);
 		assertEquals("CCB", added.getString("bankcode"));
 		assertEquals("6217000010012345677", added.getString("cashaccount"));
-		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("添加成功", toast());
 		assertTrue(act.isFinishing());
 		assertEquals(UserInfo_Act.class.getName(), nextStarted().getComponent().getClassName());
 	}
@@ -82,7 +82,7 @@ public class WXEntryActivityTest extends MeTestBase {
 		assertEquals("请输入正确的银行卡号", toast());
 		type(act, R.id.input_cardNum, "6217000010012345677");
 		click(act, R.id.topbar_right);
-		assertTrue(dialogText(dialog()).contains("账号不能为空"));
+		assertTrue(dialogText().contains("账号不能为空"));
 		assertEquals(2, accounts().size());
 		act.finish();
 
@@ -104,7 +104,7 @@ public class WXEntryActivityTest extends MeTestBase {
 		assertEquals("6222020200112233446", text(act, R.id.input_cardNum));
 		type(act, R.id.input_shenfenz, "1101011980");
 		click(act, R.id.topbar_right);
-		assertTrue(dialogText(dialog()).contains("身份证为空或位数不对"));
+		assertTrue(dialogText().contains("身份证为空或位数不对"));
 		type(act, R.id.input_shenfenz, "110101198001015678");
 		type(act, R.id.input_cardNum, "6217000010012345677");
 		act.findViewById(R.id.btn2).performClick();
@@ -119,7 +119,7 @@ public class WXEntryActivityTest extends MeTestBase {
 
 	@Test
 	public void savingMyPayInfoKeepsTheStoredPayPeriodAndMode() throws Exception {
-		session("team1");
+		login("team1");
 		UserInfo_Act info = (UserInfo_Act) openCell(meGrid(), 0);
 		WXEntryActivity act = open(info, R.id.layout_cardInfo);
 		assertTrue(((android.widget.RadioButton) act.findViewById(R.id.btn1)).isChecked());
@@ -146,8 +146,7 @@ public class WXEntryActivityTest extends MeTestBase {
 		assertEquals("", WXEntryActivity.unionid);
 
 		type(act, R.id.input_card_Ower, "微信用户");
-		while (nextStarted() != null)
-			;
+		forgetStartedScreens();
 		click(act, R.id.topbar_right);
 		assertEquals("请先授权绑定微信", toast());
 		assertEquals(2, accounts().size());

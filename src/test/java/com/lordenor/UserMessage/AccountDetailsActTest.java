@@ -30,7 +30,7 @@ public class AccountDetailsActTest extends MeTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void twentyAPageNewestFirstAndTheNextPageAtTheEnd() throws Exception {
-		session("shop1");
+		login("shop1");
 		AccountDetailsAct act = (AccountDetailsAct) openCell(meGrid(), 1);
 		screenshot(act, "me_accountdetails");
 		ListView lv = act.findViewById(R.id.swiperefreshlayout_listview);
@@ -45,7 +45,7 @@ public class AccountDetailsActTest extends MeTestBase {
 
 	@Test
 	public void pullToRefreshReadsPageOneAgainAndOthersRecordsStayOut() throws Exception {
-		session("shop1");
+		login("shop1");
 		AccountDetailsAct act = start(AccountDetailsAct.class);
 		scrollToEnd(act);
 		JSONObject rec = new JSONObject();
@@ -61,9 +61,9 @@ public class AccountDetailsActTest extends MeTestBase {
 		assertEquals("新的充值", text(row(act, R.id.swiperefreshlayout_listview, 0), R.id.remark));
 
 		// another user has no records of mine; a session of someone else is refused
-		session("team1");
+		login("team1");
 		act = start(AccountDetailsAct.class);
-		assertEquals(0, ((ListView) act.findViewById(R.id.swiperefreshlayout_listview)).getAdapter().getCount());
+		assertEquals(0, rows(act, R.id.swiperefreshlayout_listview));
 		com.lordenor.loginList.LoginListAct.usercode = "shop1";
 		act = start(AccountDetailsAct.class);
 		assertEquals("请重新登录", toast());

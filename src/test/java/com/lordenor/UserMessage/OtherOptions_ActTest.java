@@ -14,7 +14,7 @@ public class OtherOptions_ActTest extends MeTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void noticeHelpAndAboutArticlesFromTheGrid() throws Exception {
-		session("team1");
+		login("team1");
 		User_Msg_Act grid = meGrid();
 		int[] cells = { 3, 9, 10 };
 		String[] codes = { "notice", "help", "about" };
@@ -31,7 +31,7 @@ public class OtherOptions_ActTest extends MeTestBase {
 	@Test
 	public void aMissingArticleIsToldAndTheScreenCloses() throws Exception {
 		server.store.getJSONObject("articles").remove("about");
-		session("shop1");
+		login("shop1");
 		OtherOptions_Act act = (OtherOptions_Act) openCell(meGrid(), 11);
 		assertEquals("没有该文章", toast());
 		assertTrue(act.isFinishing());

@@ -19,7 +19,7 @@ public class UserInfo_ActTest extends MeTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void profileWalletAndAccountsFromTheBalanceCell() throws Exception {
-		session("shop1");
+		login("shop1");
 		UserInfo_Act act = (UserInfo_Act) openCell(meGrid(), 0);
 		screenshot(act, "me_userinfo");
 		assertEquals("shop1——城东家居店", text(act, R.id.usermessage_usercode));
@@ -52,7 +52,7 @@ public class UserInfo_ActTest extends MeTestBase {
 	public void unboundUserHasNoAddEntryAndTheStoreIsReadAgainOnReturn() throws Exception {
 		server.store.getJSONObject("meprofiles").getJSONObject("team1").put("bankcode", "");
 		server.store.getJSONObject("meprofiles").getJSONObject("team1").put("cebalance", "1000");
-		session("team1");
+		login("team1");
 		UserInfo_Act act = start(UserInfo_Act.class);
 		assertEquals("未绑定", text(act, R.id.tv_bind));
 		assertEquals("1000", text(act, R.id.tv_shouxin));

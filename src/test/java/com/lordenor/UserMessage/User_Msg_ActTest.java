@@ -9,12 +9,12 @@ import android.widget.GridView;
 import com.calmedor.Login_Act;
 import com.calmedor.MeTestBase;
 import com.calmedor.R;
+import com.loopj.android.http.PersistentCookieStore;
 import com.lordenor.feedback.UserFeedbackAct;
 import com.lordenor.newPay.RechargeAct;
 import com.lordenor.ui.Cash_Act;
 import com.lordenor.ui.MasterSupp_Act;
 import com.lordenor.ui.My_msgAct;
-import com.loopj.android.http.PersistentCookieStore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,12 +24,11 @@ public class User_Msg_ActTest extends MeTestBase {
 
 	private static String cell(User_Msg_Act act, int position, int id) {
 		GridView g = act.findViewById(R.id.gview);
-		return text(g.getAdapter().getView(position, null, g), id);
+		return text(row(g, position), id);
 	}
 
 	private Class<?> tap(User_Msg_Act act, int position) {
-		while (nextStarted() != null)
-			;
+		forgetStartedScreens();
 		GridView g = act.findViewById(R.id.gview);
 		g.performItemClick(null, position, position);
 		settle();
@@ -48,7 +47,7 @@ public class User_Msg_ActTest extends MeTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shopGridShowsBalanceAndEachCellOpensItsScreen() throws Exception {
-		session("shop1");
+		login("shop1");
 		User_Msg_Act act = meGrid();
 		screenshot(act, "me_grid_shop");
 		assertEquals(12, ((GridView) act.findViewById(R.id.gview)).getAdapter().getCount());
@@ -67,21 +66,21 @@ public class User_Msg_ActTest extends MeTestBase {
 
 	@Test
 	public void versionCheckRolesGridAndLogout() throws Exception {
-		session("team1");
+		login("team1");
 		User_Msg_Act act = meGrid();
 		assertEquals("示例网公告", cell(act, 3, R.id.user_text));
 		assertEquals("1.0v", cell(act, 6, R.id.user_cone));
 		// the version cell asks the replacement, which has this version
 		assertEquals(null, tap(act, 6));
-		assertTrue(dialogText(dialog()).contains("已是最新版本无需更新"));
+		assertTrue(dialogText().contains("已是最新版本无需更新"));
 		// "我的资料" opens the master's profile for D, and is not ready for other roles
 		assertEquals(MasterSupp_Act.class, tap(act, 11));
 		act.finish();
 
-		session("city1");
+		login("city1");
 		act = meGrid();
 		assertEquals(null, tap(act, 11));
-		assertTrue(dialogText(dialog()).contains("敬请期待"));
+		assertTrue(dialogText().contains("敬请期待"));
 
 		// the balance cell follows the store
 		user("city1").put("balance", "12.50");

@@ -5,20 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.calmedor.SignedInTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-public class CityOperatorPriceListActTest extends SignedInTest {
+public class CityOperatorPriceListActTest extends AppTest {
 	static final int LIST = R.id.swiperefreshlayout_listview;
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cityOperatorOpensOneOfHisPrices() throws Exception {
-		signIn("city1");
+		login("city1");
 		Activity list = start(CityOperatorPriceListAct.class);
 		assertEquals(2, rows(list, LIST));
 		assertEquals("北京城市经理", rowText(list, LIST, 0, R.id.cityoperatorprice_teamorganizename));
@@ -40,16 +39,16 @@ public class CityOperatorPriceListActTest extends SignedInTest {
 	public void theLatestPriceAndTheViewersFollowTheStore() throws Exception {
 		// a newer price of the same goods takes the "latest" mark; the admin sees every operator's prices
 		server.find("cityprices", "id", "CP1").put("createdate", "2026-08-01");
-		signIn("admin");
+		login("admin");
 		Activity all = start(CityOperatorPriceListAct.class);
 		assertEquals(3, rows(all, LIST));
 		assertEquals("最新", rowText(all, LIST, 0, R.id.cityoperatorprice_isnew));
 		assertEquals("165.00", rowText(all, LIST, 0, R.id.cityoperatorprice_pricebystorey));
 		assertEquals("", rowText(all, LIST, 1, R.id.cityoperatorprice_isnew));
 
-		signIn("shop1");
+		login("shop1");
 		Activity refused = start(CityOperatorPriceListAct.class);
-		assertEquals("无权查看", ShadowToast.getTextOfLatestToast());
+		assertEquals("无权查看", toast());
 		assertTrue(refused.isFinishing());
 	}
 }

@@ -1,6 +1,5 @@
 package com.lordenor.datalistAct;
 
-import static com.lordenor.entrust.EntrustKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import com.calmedor.AppTest;
 import com.calmedor.R;
 import com.lordenor.regularverification.Translate;
-import com.lordenor.ui.CheckUpAct;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,9 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** The pickers over the dictionaries that CheckUpAct stores, and Translate over the same dictionaries. */
 public class PickersTest extends AppTest {
 	void load() {
-		CheckUpAct.getDataList(RuntimeEnvironment.getApplication());
-		pause();
-		settle();
+		dictionaries(RuntimeEnvironment.getApplication());
 	}
 
 	static ListView list(Activity a) {
@@ -37,7 +33,7 @@ public class PickersTest extends AppTest {
 		StringBuilder sb = new StringBuilder();
 		ListView lv = list(a);
 		for (int i = 0; i < lv.getCount(); i++) {
-			View v = lv.getAdapter().getView(i, null, lv);
+			View v = row(lv, i);
 			TextView t = v.findViewById(R.id.datalist_textview);
 			sb.append(t != null ? t.getText() : ((CheckBox) v.findViewById(R.id.datalist_checkbox)).getText()).append(' ');
 		}
@@ -55,7 +51,7 @@ public class PickersTest extends AppTest {
 	static void check(Activity a, int row, boolean on) {
 		ListView lv = list(a);
 		View v = lv.getChildAt(row);
-		((CheckBox) (v != null ? v : lv.getAdapter().getView(row, null, lv)).findViewById(R.id.datalist_checkbox)).setChecked(on);
+		((CheckBox) (v != null ? v : row(lv, row)).findViewById(R.id.datalist_checkbox)).setChecked(on);
 	}
 
 	static Intent result(Activity a) {
@@ -68,7 +64,7 @@ public class PickersTest extends AppTest {
 	public void multiChoiceServiceTypesAsTheRegistrationStartsIt() throws Exception {
 		load();
 		ServicetypeAct a = start(ServicetypeAct.class, new Intent().putExtra("y", 1));
-		assertEquals("服务大类", ((TextView) a.findViewById(R.id.topbar_centre)).getText().toString());
+		assertEquals("服务大类", text(a, R.id.topbar_centre));
 		assertEquals("安装 维修", rows(a));
 		screenshot(a, "picker_servicetype");
 		check(a, 0, true);

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSON;
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.lordenor.SignedInTest;
 import com.lordenor.bean.Distribution;
 import com.lordenor.url.ApiClient_url;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-public class CheckEvaluateMsgActTest extends SignedInTest {
+public class CheckEvaluateMsgActTest extends AppTest {
 
 	/** Opened as DistributionIns_Act opens it: the order's stored evaluation and its number. */
 	private CheckEvaluateMsgAct open(String no) {
@@ -34,7 +34,7 @@ public class CheckEvaluateMsgActTest extends SignedInTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsTheRatingsTheCommentAndOpensTheImages() throws Exception {
-		signIn("team1");
+		login("team1");
 		CheckEvaluateMsgAct act = open("SI20261105003");
 		screenshot(act, "evaluation_check");
 		assertEquals(5f, stars(act, R.id.ratingbar_1), 0);
@@ -61,7 +61,7 @@ public class CheckEvaluateMsgActTest extends SignedInTest {
 
 	@Test
 	public void anOrderWithoutImagesSaysSo() throws Exception {
-		signIn("team1");
+		login("team1");
 		CheckEvaluateMsgAct act = open("SI20261201001");
 		assertEquals("暂无安装图片", toast());
 		click(act, R.id.layout_detail);

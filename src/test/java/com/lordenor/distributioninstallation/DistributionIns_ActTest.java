@@ -3,7 +3,6 @@ package com.lordenor.distributioninstallation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -13,17 +12,16 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.lordenor.SignedInTest;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
-public class DistributionIns_ActTest extends SignedInTest {
+public class DistributionIns_ActTest extends AppTest {
 
 	/** Opens an order the way the list does: its number, state, team, partner and acceptance kind. */
 	private DistributionIns_Act open(String no, String state) {
@@ -44,7 +42,7 @@ public class DistributionIns_ActTest extends SignedInTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void tabsShowTheOrderItsGoodsAndFeesAndOpenTheAttachment() throws Exception {
-		signIn("team1");
+		login("team1");
 		DistributionIns_Act act = open("SI20261201001", "1");
 		screenshot(act, "sendinstall_detail");
 		assertEquals("编号:  SI20261201001", text(act, R.id.install_no));
@@ -59,9 +57,9 @@ public class DistributionIns_ActTest extends SignedInTest {
 		screenshot(act, "sendinstall_goods");
 		assertEquals("工作内容: 衣柜送货并安装", text(act, R.id.work_type));
 		ListView goods = act.findViewById(R.id.commodity_lv), words = act.findViewById(R.id.word_list);
-		assertEquals("品类：|衣柜|型号：|YG-200|数量：|1|规格：|2.0米 三门|", texts(goods.getAdapter().getView(0, null, goods)));
+		assertEquals("品类：|衣柜|型号：|YG-200|数量：|1|规格：|2.0米 三门|", texts(row(goods, 0)));
 		assertEquals(1, words.getAdapter().getCount());
-		View word = words.getAdapter().getView(0, null, words);
+		View word = row(words, 0);
 		assertTrue(texts(word).startsWith("衣柜安装图纸|"));
 		File file = new File(Environment.getExternalStorageDirectory(), "azez/imageloader/pdf/seed-SI20261201001-drawing.pdf");
 		file.delete();
@@ -69,7 +67,7 @@ public class DistributionIns_ActTest extends SignedInTest {
 		for (int i = 0; i < 50 && !file.exists(); i++)
 			Thread.sleep(100);
 		assertTrue(file.exists());
-		words.getAdapter().getView(0, null, words).findViewById(R.id.image_down).performClick();
+		row(words, 0).findViewById(R.id.image_down).performClick();
 		Intent view = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(file.getPath(), view.getData().getPath());
@@ -83,7 +81,7 @@ public class DistributionIns_ActTest extends SignedInTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void onSiteAndFinishedArePostedThenTheEvaluationOpens() throws Exception {
-		signIn("team1");
+		login("team1");
 		DistributionIns_Act act = open("SI20261201001", "1");
 		tab(act, R.id.rbt4);
 		assertEquals("2026-12-01 09:30", text(act, R.id.accept_ordertime));
@@ -108,7 +106,7 @@ public class DistributionIns_ActTest extends SignedInTest {
 
 	@Test
 	public void finishingBeforeOnSiteOrByAnotherTeamIsRefused() throws Exception {
-		signIn("team1");
+		login("team1");
 		DistributionIns_Act act = open("SI20261210002", "0");
 		tab(act, R.id.rbt4);
 		click(act, R.id.tv_workover);
@@ -126,7 +124,7 @@ public class DistributionIns_ActTest extends SignedInTest {
 
 	@Test
 	public void evaluationIconOpensTheStoredEvaluationOrTheEntryByRoleAndState() throws Exception {
-		signIn("team1");
+		login("team1");
 		DistributionIns_Act rated = open("SI20261105003", "3");
 		click(rated, R.id.distribu_right);
 		Intent check = nextStarted();
@@ -142,7 +140,7 @@ public class DistributionIns_ActTest extends SignedInTest {
 		click(open, R.id.distribu_right);
 		assertNull(nextStarted());
 
-		signIn("shop1");
+		login("shop1");
 		DistributionIns_Act shop = open("SI20261201001", "2");
 		click(shop, R.id.distribu_right);
 		assertNull(nextStarted());

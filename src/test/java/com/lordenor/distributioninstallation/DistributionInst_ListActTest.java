@@ -12,30 +12,26 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.lordenor.SignedInTest;
 import com.lordenor.ui.Distribution_search_Act;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-public class DistributionInst_ListActTest extends SignedInTest {
-
-	private static String row(ListView lv, int i) {
-		return texts(lv.getAdapter().getView(i, null, lv));
-	}
+public class DistributionInst_ListActTest extends AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listsTheTeamsOrdersAndSearchesTheRatedOnes() throws Exception {
-		signIn("team1");
+		login("team1");
 		DistributionInst_ListAct list = start(DistributionInst_ListAct.class);
 		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
 		screenshot(list, "sendinstall_list");
 		assertEquals(3, lv.getAdapter().getCount());
-		assertEquals("单号:SI20261201001|送装|预约日期：2026-12-20 10:00|进行中|", row(lv, 0));
-		assertEquals("单号:SI20261105003|送装|预约日期：2026-11-08 09:00|已评价|", row(lv, 2));
+		assertEquals("单号:SI20261201001|送装|预约日期：2026-12-20 10:00|进行中|", texts(row(lv, 0)));
+		assertEquals("单号:SI20261105003|送装|预约日期：2026-11-08 09:00|已评价|", texts(row(lv, 2)));
 
 		shadowOf(lv).performItemClick(0);
 		Intent detail = nextStarted();
@@ -54,12 +50,12 @@ public class DistributionInst_ListActTest extends SignedInTest {
 		assertTrue(search.isFinishing());
 		shadowOf(list).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
 		assertEquals(1, lv.getAdapter().getCount());
-		assertTrue(row(lv, 0).startsWith("单号:SI20261105003|"));
+		assertTrue(texts(row(lv, 0)).startsWith("单号:SI20261105003|"));
 	}
 
 	@Test
 	public void searchWithoutMatchSaysNoDataAndStays() throws Exception {
-		signIn("team1");
+		login("team1");
 		Distribution_search_Act search = start(Distribution_search_Act.class);
 		click(search, R.id.rbt3);
 		type(search, R.id.edt_recever_Order, "张先生");
@@ -76,7 +72,7 @@ public class DistributionInst_ListActTest extends SignedInTest {
 
 	@Test
 	public void refreshShowsNewOrdersAndTheNextPageIsAppended() throws Exception {
-		signIn("shop1");
+		login("shop1");
 		DistributionInst_ListAct list = start(DistributionInst_ListAct.class);
 		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
 		assertEquals(3, lv.getAdapter().getCount());
@@ -89,7 +85,7 @@ public class DistributionInst_ListActTest extends SignedInTest {
 		list.onRefresh();
 		settle();
 		assertEquals(20, lv.getAdapter().getCount());
-		android.view.View rated = lv.getAdapter().getView(1, null, lv);
+		android.view.View rated = row(lv, 1);
 		assertTrue(((android.widget.ImageView) rated.findViewById(R.id.imageView)).getDrawable() != null);
 		android.view.View reused = lv.getAdapter().getView(2, rated, lv);
 		assertNull(((android.widget.ImageView) reused.findViewById(R.id.imageView)).getDrawable());

@@ -9,17 +9,17 @@ import android.content.Intent;
 import android.widget.RatingBar;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.lordenor.SignedInTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-public class EvaluationMessageActTest extends SignedInTest {
+public class EvaluationMessageActTest extends AppTest {
 
 	/** The order finished on site, and its evaluation opened the way Process_Fragment opens it. */
 	private EvaluationMessageAct openFinished() throws Exception {
-		signIn("team1");
+		login("team1");
 		JSONObject o = server.find("sendinstall", "No", "SI20261201001");
 		o.put("status", "2");
 		o.getJSONObject("process").put("IsStart", "2026-12-18 09:00");

@@ -1,6 +1,5 @@
 package com.lordenor.entrust;
 
-import static com.lordenor.entrust.EntrustKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,14 +22,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 public class EntrustListTextActTest extends AppTest {
 
-	EntrustListTextAct open() {
-		signIn("shop1", "G");
+	EntrustListTextAct open() throws Exception {
+		login("shop1");
 		settle();
 		return start(EntrustListTextAct.class, new Intent());
 	}
 
 	void net() {
-		pause();
 		settle();
 	}
 
@@ -38,19 +36,11 @@ public class EntrustListTextActTest extends AppTest {
 		return (ListView) act.findViewById(R.id.swiperefreshlayout_listview);
 	}
 
-	static View row(Activity act, int i) {
-		return list(act).getAdapter().getView(i, null, list(act));
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	/** Opens row i's menu (on the row as drawn) and returns the labels of the menu entries shown. */
 	String menu(EntrustListTextAct act, int i) {
 		settle();
 		View drawn = list(act).getChildAt(i - list(act).getFirstVisiblePosition());
-		(drawn != null ? drawn : row(act, i)).findViewById(R.id.entrust_actionsheet).performClick();
+		(drawn != null ? drawn : row(list(act), i)).findViewById(R.id.entrust_actionsheet).performClick();
 		net();
 		StringBuilder sb = new StringBuilder();
 		for (TextView t : new TextView[] { act.tv_menucfm, act.tv_pay, act.tv_detail, act.tv_Look_yans, act.tv_status, act.tv_workOver, act.tv_pinjia })
@@ -65,8 +55,8 @@ public class EntrustListTextActTest extends AppTest {
 		EntrustListTextAct act = open();
 		net();
 		assertEquals(3, list(act).getCount());
-		assertEquals("单号：WT20261201001", text(row(act, 0), R.id.entrust_no));
-		assertEquals("未确定", text(row(act, 0), R.id.entrust_consignconfirm));
+		assertEquals("单号：WT20261201001", text(row(list(act), 0), R.id.entrust_no));
+		assertEquals("未确定", text(row(list(act), 0), R.id.entrust_consignconfirm));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.image_more).getVisibility());
 		screenshot(act, "entrust_list");
 
@@ -75,14 +65,14 @@ public class EntrustListTextActTest extends AppTest {
 		net();
 		assertEquals("1", server.find("entrusts", "no", "WT20261201001").getString("consignconfirm"));
 		assertDialog("是否马上支付");
-		answer("是");
+		press("是");
 		Intent pay = nextStarted();
 		assertEquals(PaymentTips.class.getName(), pay.getComponent().getClassName());
 		assertEquals("WT20261201001", pay.getStringExtra("no"));
 		assertEquals("240.00", pay.getStringExtra("price"));
 		shadowOf(act).receiveResult(pay, Activity.RESULT_OK, new Intent());
 		net();
-		assertEquals("已确定", text(row(act, 0), R.id.entrust_consignconfirm));
+		assertEquals("已确定", text(row(list(act), 0), R.id.entrust_consignconfirm));
 
 		act.findViewById(R.id.image_more).performClick();
 		assertEquals(CitySearch_Act.class.getName(), nextStarted().getComponent().getClassName());
@@ -101,16 +91,16 @@ public class EntrustListTextActTest extends AppTest {
 		assertEquals("false", open.getStringExtra("audit"));
 		EntrustMessageAct order = start(EntrustMessageAct.class, open);
 		net();
-		assertEquals("WT20261205002", ((TextView) order.findViewById(R.id.entrustmessage_no)).getText().toString());
+		assertEquals("WT20261205002", text(order, R.id.entrustmessage_no));
 		click(order, R.id.topbar_right);
-		answer("确定");
+		press("确定");
 		net();
 		assertDialog("已取消确认");
-		answer("确定");
+		press("确定");
 		assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
 		shadowOf(act).receiveResult(open, Activity.RESULT_OK, shadowOf(order).getResultIntent());
 		net();
-		assertEquals("未确定", text(row(act, 1), R.id.entrust_consignconfirm));
+		assertEquals("未确定", text(row(list(act), 1), R.id.entrust_consignconfirm));
 	}
 
 	@Test
@@ -122,7 +112,7 @@ public class EntrustListTextActTest extends AppTest {
 		shadowOf(act).receiveResult(city, 1, null);
 		settle();
 		assertDialog("暂无资源，无法操作，是否更新资源");
-		answer("是");
+		press("是");
 		net();
 		assertNotNull(act.getSharedPreferences("InformationStorage", 0).getString("areas", null));
 	}
@@ -141,24 +131,24 @@ public class EntrustListTextActTest extends AppTest {
 		act.tv_menucfm.performClick();
 		net();
 		assertEquals("0", server.find("entrusts", "no", "WT20261205002").getString("consignconfirm"));
-		answer("否");
+		press("否");
 		net();
-		assertEquals("未确定", text(row(act, 1), R.id.entrust_consignconfirm));
+		assertEquals("未确定", text(row(list(act), 1), R.id.entrust_consignconfirm));
 
 		// paid and installed: details, state, acceptance, work finished, evaluation; state opens the follow-up table
 		assertEquals("详情 验收 状态 完工 评价", menu(act, 2));
-		assertEquals("已安装", text(row(act, 2), R.id.entrust_consignconfirm));
+		assertEquals("已安装", text(row(list(act), 2), R.id.entrust_consignconfirm));
 		act.tv_status.performClick();
 		Weit_detail_Act detail = (Weit_detail_Act) follow();
 		net();
 		screenshot(detail, "entrust_follow_up");
-		assertEquals("WT20261110003", ((TextView) detail.findViewById(R.id.weit_Num)).getText().toString());
+		assertEquals("WT20261110003", text(detail, R.id.weit_Num));
 		ListView steps = (ListView) detail.findViewById(R.id.listview);
 		assertEquals(6, steps.getCount());
-		View first = steps.getAdapter().getView(0, null, steps);
+		View first = row(steps, 0);
 		assertEquals("评价日期", text(first, R.id.tv_title));
 		assertEquals("2026-11-16 10:00", text(first, R.id.tv_time));
-		assertEquals("下单日期", text(steps.getAdapter().getView(5, null, steps), R.id.tv_title));
+		assertEquals("下单日期", text(row(steps, 5), R.id.tv_title));
 
 		// the work-finished menu leaves the list's own address alone
 		menu(act, 2);
@@ -204,7 +194,7 @@ public class EntrustListTextActTest extends AppTest {
 		net();
 		assertEquals(26, lv.getCount());
 		for (int i = 0; i < lv.getCount(); i++)
-			assertNotEquals("单号：WT20261202999", text(row(act, i), R.id.entrust_no));
+			assertNotEquals("单号：WT20261202999", text(row(list(act), i), R.id.entrust_no));
 		act.onRefresh();
 		net();
 		assertEquals(20, lv.getCount());

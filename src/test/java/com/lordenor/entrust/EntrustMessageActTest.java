@@ -1,6 +1,5 @@
 package com.lordenor.entrust;
 
-import static com.lordenor.entrust.EntrustKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +8,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calmedor.AppTest;
@@ -18,7 +16,6 @@ import com.lordenor.datalistAct.AreasAct;
 import com.lordenor.datalistAct.BusinessmodeAct;
 import com.lordenor.datalistAct.PricingparamTextAct;
 import com.lordenor.datalistAct.ServicetypeAct;
-import com.lordenor.ui.CheckUpAct;
 
 import java.time.LocalDate;
 
@@ -30,18 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class EntrustMessageActTest extends AppTest {
 	Intent last;
 
-	void net() {
-		pause();
-		settle();
-	}
-
 	/** Signs in as the shop and loads the dictionaries as CheckUpAct does. */
-	void shop() {
-		signIn("shop1", "G");
+	void shop() throws Exception {
+		login("shop1");
 		// the app reads the clock through Android: let it show today's date
 		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		CheckUpAct.getDataList(RuntimeEnvironment.getApplication());
-		net();
+		dictionaries(RuntimeEnvironment.getApplication());
 	}
 
 	/** The screen that the app started last, as Android starts it. */
@@ -55,8 +46,7 @@ public class EntrustMessageActTest extends AppTest {
 	/** Hands a finished screen's result back to the screen that started it. */
 	void back(Activity caller, Intent started, Activity child) {
 		assertTrue(child.isFinishing());
-		shadowOf(caller).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		settle();
+		giveBack(caller, started, child);
 	}
 
 	/** Taps the rows of a picker in turn. */
@@ -75,10 +65,6 @@ public class EntrustMessageActTest extends AppTest {
 		Intent started = last;
 		tap(p, rows);
 		back(caller, started, p);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	void date(Activity act, LocalDate d) {
@@ -126,7 +112,7 @@ public class EntrustMessageActTest extends AppTest {
 		screenshot(pickup, "pickup_address");
 		click(pickup, R.id.topbar_right);
 		assertDialog("提货的省，市与委托地址不一致");
-		answer("确定");
+		press("确定");
 		pick(pickup, R.id.deliveryaddress_address, AreasAct.class, 0, 0, 1, 0);
 		click(pickup, R.id.topbar_right);
 		back(act, pickupIntent, pickup);
@@ -141,7 +127,7 @@ public class EntrustMessageActTest extends AppTest {
 		screenshot(act, "entrust_message");
 
 		click(act, R.id.topbar_right);
-		net();
+		settle();
 		assertDialog("是否添加商品");
 		JSONObject e = (JSONObject) server.list("entrusts").get(0);
 		String no = "WT" + LocalDate.now().toString().replace("-", "") + "001";
@@ -153,7 +139,7 @@ public class EntrustMessageActTest extends AppTest {
 		assertEquals("110105", e.getString("district"));
 
 		// the goods: "+", brand given, spec through the pricing picker, a quantity that is no number first
-		answer("确定");
+		press("确定");
 		CommodityListAct goods = (CommodityListAct) child(CommodityListAct.class);
 		assertEquals(no, last.getStringExtra("code"));
 		click(goods, R.id.topbar_right);
@@ -172,12 +158,12 @@ public class EntrustMessageActTest extends AppTest {
 		type(line, R.id.commodity_num, "两");
 		click(line, R.id.topbar_right);
 		assertDialog("请输入产品数量");
-		answer("确定");
+		press("确定");
 		type(line, R.id.commodity_num, "2");
 		click(line, R.id.topbar_right);
-		net();
+		settle();
 		assertDialog("是否继续添加商品");
-		answer("取消");
+		press("取消");
 		assertEquals(Activity.RESULT_OK, shadowOf(line).getResultCode());
 		JSONObject l = e.getJSONArray("lines").getJSONObject(0);
 		assertEquals("111", l.getString("pricingparam"));
@@ -190,7 +176,7 @@ public class EntrustMessageActTest extends AppTest {
 		shop();
 		Intent in = edit("WT20261201001");
 		EntrustMessageAct act = start(EntrustMessageAct.class, in);
-		net();
+		settle();
 		assertEquals("WT20261201001", text(act, R.id.entrustmessage_no));
 		assertEquals("建国路88号", text(act, R.id.entrustmessage_street));
 		assertEquals("安装", text(act, R.id.entrustmessage_servicetype));
@@ -209,41 +195,41 @@ public class EntrustMessageActTest extends AppTest {
 		type(line, R.id.commodity_num, "5");
 		click(line, R.id.topbar_right);
 		assertDialog("请重新选择规格属性");
-		answer("确定");
+		press("确定");
 		pick(line, R.id.commodity_category, PricingparamTextAct.class, 0, 1);
 		click(line, R.id.topbar_right);
-		net();
+		settle();
 		assertDialog("修改成功");
 		JSONObject e = server.find("entrusts", "no", "WT20261201001");
 		assertEquals("5", e.getJSONArray("lines").getJSONObject(0).getString("num"));
 		assertEquals("121", e.getJSONArray("lines").getJSONObject(0).getString("pricingparam"));
-		answer("确定");
+		press("确定");
 		back(goods, lineIntent, line);
 		assertTrue(goods.isFinishing());
 
 		// the header: edit, then confirm
 		type(act, R.id.entrustmessage_street, "建国路99号");
 		click(act, R.id.topbar_right);
-		answer("修改");
-		net();
+		press("修改");
+		settle();
 		assertEquals("建国路99号", e.getString("street"));
 		assertEquals("北京,北京市,朝阳区,五环内", e.getString("address"));
 		assertDialog("委托单已修改");
 
 		EntrustMessageAct again = start(EntrustMessageAct.class, edit("WT20261201001"));
-		net();
+		settle();
 		click(again, R.id.topbar_right);
-		answer("确定");
-		net();
+		press("确定");
+		settle();
 		assertEquals("1", e.getString("consignconfirm"));
 
 		// once confirmed it offers only the cancel, which the store keeps
 		EntrustMessageAct confirmed = start(EntrustMessageAct.class, edit("WT20261201001").putExtra("consignconfirm", "1"));
-		net();
+		settle();
 		assertEquals("取消", text(confirmed, R.id.topbar_right));
 		click(confirmed, R.id.topbar_right);
-		answer("确定");
-		net();
+		press("确定");
+		settle();
 		assertEquals("0", e.getString("consignconfirm"));
 	}
 
@@ -258,12 +244,12 @@ public class EntrustMessageActTest extends AppTest {
 
 		// goods of a confirmed order, and another shop's order, are not changed
 		EntrustMessageAct confirmed = start(EntrustMessageAct.class, edit("WT20261205002").putExtra("consignconfirm", "1"));
-		net();
+		settle();
 		assertEquals("WT20261205002", text(confirmed, R.id.entrustmessage_no));
-		signIn("factory1", "F");
-		net();
+		login("factory1");
+		settle();
 		EntrustMessageAct foreign = start(EntrustMessageAct.class, edit("WT20261201001"));
-		net();
+		settle();
 		assertEquals("", text(foreign, R.id.entrustmessage_no));
 		assertEquals(before, server.list("entrusts").size());
 
@@ -280,30 +266,29 @@ public class EntrustMessageActTest extends AppTest {
 	public void thePlatformAuditsAPaidOrderAndTheShopMayNot() throws Exception {
 		JSONObject e = server.find("entrusts", "no", "WT20261205002");
 		e.put("paystatus", "1");
-		signIn("admin", "A");
+		login("admin");
 		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		CheckUpAct.getDataList(RuntimeEnvironment.getApplication());
-		net();
+		dictionaries(RuntimeEnvironment.getApplication());
 		Intent in = new Intent().putExtra("add", "false").putExtra("audit", "true").putExtra("no", "WT20261205002")
 				.putExtra("approvestate", "").putExtra("consignconfirm", "1").putExtra("paystatus", "1");
 		EntrustMessageAct act = start(EntrustMessageAct.class, in);
-		net();
+		settle();
 		assertEquals("李女士", text(act, R.id.entrustmessage_linkman));
 		assertFalse(act.findViewById(R.id.entrustmessage_street).isFocusable());
 		click(act, R.id.topbar_right);
 		assertDialog("委托单通过审核");
-		answer("审核");
-		net();
+		press("审核");
+		settle();
 		assertDialog("审核完成");
 		assertEquals("passed", e.getString("approvestate"));
 
 		// an unpaid order is not passed
 		JSONObject unpaid = server.find("entrusts", "no", "WT20261201001");
 		EntrustMessageAct other = start(EntrustMessageAct.class, in.putExtra("no", "WT20261201001"));
-		net();
+		settle();
 		click(other, R.id.topbar_right);
-		answer("审核");
-		net();
+		press("审核");
+		settle();
 		assertDialog("委托单未支付");
 		assertEquals("", unpaid.getString("approvestate"));
 	}

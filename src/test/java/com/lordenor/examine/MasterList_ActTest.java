@@ -12,21 +12,20 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.calmedor.SignedInTest;
 import com.lordenor.datalistAct.SpecialcitysAct;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-public class MasterList_ActTest extends SignedInTest {
+public class MasterList_ActTest extends AppTest {
 	static final int LIST = R.id.swiperefreshlayout_listview;
 
 	/** The admin opens the audit hub, then the masters; returns the master list, dictionaries loaded. */
 	private Activity masters() throws Exception {
-		signIn("admin");
+		login("admin");
 		Examine_Act hub = start(Examine_Act.class);
 		touch(hub, R.id.examine_mainworker);
 		Activity list = follow();
@@ -49,7 +48,7 @@ public class MasterList_ActTest extends SignedInTest {
 		Activity msg = follow();
 		assertEquals("13900000011", text(msg, R.id.mastermessage_usercode));
 		assertEquals("安装", text(msg, R.id.mastermessage_worktype));
-		assertTrue(dialogs().contains("请为用户选择城运商"));
+		assertTrue(dialogText().contains("请为用户选择城运商"));
 		press("确定");
 		Activity picker = follow();
 		assertTrue(picker instanceof SpecialcitysAct);
@@ -60,7 +59,7 @@ public class MasterList_ActTest extends SignedInTest {
 
 		click(msg, R.id.storemessage_true);
 		press("确定");
-		assertTrue(dialogs().contains("审核成功"));
+		assertTrue(dialogText().contains("审核成功"));
 		press("确定");
 		assertTrue(msg.isFinishing());
 		giveBack(list, msg);
@@ -85,7 +84,7 @@ public class MasterList_ActTest extends SignedInTest {
 		assertEquals("上海市", text(msg, R.id.mastermessage_special));
 		click(msg, R.id.storemessage_true);
 		press("确定");
-		assertTrue(dialogs().contains("审核成功"));
+		assertTrue(dialogText().contains("审核成功"));
 		assertEquals("310100", server.find("regmasters", "usercode", "13900000011").getString("special"));
 	}
 
@@ -98,7 +97,7 @@ public class MasterList_ActTest extends SignedInTest {
 		press("确定");
 		click(msg, R.id.storemessage_true);
 		press("确定");
-		assertTrue(dialogs().contains("请为用户选择城运商"));
+		assertTrue(dialogText().contains("请为用户选择城运商"));
 		assertEquals("false", server.find("regmasters", "usercode", "13900000011").getString("isaudit"));
 		assertNull(server.find("users", "usercode", "13900000011"));
 
@@ -118,19 +117,19 @@ public class MasterList_ActTest extends SignedInTest {
 			request = shadowOf(list).getNextStartedActivityForResult().intent;
 		shadowOf(list).receiveResult(request, 1, new Intent());
 		settle();
-		assertTrue(dialogs().contains("暂无资源，无法操作，是否更新资源"));
+		assertTrue(dialogText().contains("暂无资源，无法操作，是否更新资源"));
 		press("是");
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("InformationStorage", 0).contains("specialcitys"));
 	}
 
 	@Test
 	public void onlyTheAdminSeesTheRegistrations() throws Exception {
-		signIn("city1");
+		login("city1");
 		Activity list = start(MasterList_Act.class);
-		assertEquals("无权查看", ShadowToast.getTextOfLatestToast());
+		assertEquals("无权查看", toast());
 		assertTrue(list.isFinishing());
 		assertEquals("false", get("/masterlist-1-20").getString("status"));
-		assertEquals(0, ((ListView) list.findViewById(LIST)).getAdapter().getCount());
+		assertEquals(0, rows(list, LIST));
 	}
 
 	@Test
@@ -142,7 +141,7 @@ public class MasterList_ActTest extends SignedInTest {
 			reg.put("createdate", String.format("2026-06-%02d", i));
 			server.list("regmasters").add(reg);
 		}
-		signIn("admin");
+		login("admin");
 		MasterList_Act list = start(MasterList_Act.class);
 		dictionaries(list);
 		assertEquals(20, rows(list, LIST));

@@ -6,20 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.calmedor.SignedInTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-public class StoreListActTest extends SignedInTest {
+public class StoreListActTest extends AppTest {
 	static final int LIST = R.id.swiperefreshlayout_listview;
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void adminApprovesAPendingStoreWithTheOperatorChosenOnTheForm() throws Exception {
-		signIn("admin");
+		login("admin");
 		Examine_Act hub = start(Examine_Act.class);
 		touch(hub, R.id.examine_mainstore);
 		Activity list = follow();
@@ -43,7 +42,7 @@ public class StoreListActTest extends SignedInTest {
 		giveBack(msg, picker);
 		click(msg, R.id.storemessage_true);
 		press("确定");
-		assertTrue(dialogs().contains("审核成功"));
+		assertTrue(dialogText().contains("审核成功"));
 		press("确定");
 		giveBack(list, msg);
 
@@ -56,7 +55,7 @@ public class StoreListActTest extends SignedInTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void adminApprovesAPendingFactory() throws Exception {
-		signIn("admin");
+		login("admin");
 		Examine_Act hub = start(Examine_Act.class);
 		click(hub, R.id.examine_factory);
 		Activity list = follow();
@@ -70,7 +69,7 @@ public class StoreListActTest extends SignedInTest {
 		assertEquals("周厂长", text(check, R.id.tv_ower_person));
 		assertEquals("未审核", text(check, R.id.tv_shehe_status));
 		click(check, R.id.btn_shehe);
-		assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("审核成功", toast());
 		assertTrue(check.isFinishing());
 		giveBack(list, check);
 
@@ -82,7 +81,7 @@ public class StoreListActTest extends SignedInTest {
 
 	@Test
 	public void auditedRegistrationsCannotBeApprovedAgain() throws Exception {
-		signIn("admin");
+		login("admin");
 		Activity list = start(StoreListAct.class);
 		dictionaries(list);
 		clickRow(list, LIST, 1);
@@ -100,6 +99,6 @@ public class StoreListActTest extends SignedInTest {
 		clickRow(factories, LIST, 0);
 		Activity stale = follow();
 		click(stale, R.id.btn_shehe);
-		assertEquals("已审核，无需重复审核", ShadowToast.getTextOfLatestToast());
+		assertEquals("已审核，无需重复审核", toast());
 	}
 }

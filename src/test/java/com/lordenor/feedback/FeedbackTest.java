@@ -21,17 +21,13 @@ public class FeedbackTest extends MeTestBase {
 		return server.store.getJSONObject("complaints").getJSONArray("shop1");
 	}
 
-	private int rows(FeedbackListAct act) {
-		return ((ListView) act.findViewById(R.id.swiperefreshlayout_listview)).getAdapter().getCount();
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void myComplaintsWithTheirRepliesAndOnesDetail() throws Exception {
-		session("shop1");
+		login("shop1");
 		FeedbackListAct act = start(FeedbackListAct.class);
 		screenshot(act, "me_feedbacklist");
-		assertEquals(2, rows(act));
+		assertEquals(2, rows(act, R.id.swiperefreshlayout_listview));
 		View open = row(act, R.id.swiperefreshlayout_listview, 0);
 		assertEquals("问题:    希望增加晚间安装", text(open, R.id.feedbacklist_title));
 		assertEquals("状态:    未处理", text(open, R.id.feedbacklist_status));
@@ -51,7 +47,7 @@ public class FeedbackTest extends MeTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aNewComplaintIsCheckedStoredAndListedFirst() throws Exception {
-		session("shop1");
+		login("shop1");
 		FeedbackListAct list = start(FeedbackListAct.class);
 		click(list, R.id.topbar_right);
 		UserFeedbackAct act = (UserFeedbackAct) follow();
@@ -59,7 +55,7 @@ public class FeedbackTest extends MeTestBase {
 		type(act, R.id.userfeedback_text, "开发票慢");
 		screenshot(act, "me_newcomplaint");
 		click(act, R.id.topbar_right);
-		assertTrue(dialogText(dialog()).contains("文本必须大于7个字符以上"));
+		assertTrue(dialogText().contains("文本必须大于7个字符以上"));
 		assertEquals(2, complaints().size());
 
 		type(act, R.id.userfeedback_text, "开发票要等一周");
@@ -72,13 +68,13 @@ public class FeedbackTest extends MeTestBase {
 
 		list.onRefresh();
 		settle();
-		assertEquals(3, rows(list));
+		assertEquals(3, rows(list, R.id.swiperefreshlayout_listview));
 		assertEquals("问题:    发票", text(row(list, R.id.swiperefreshlayout_listview, 0), R.id.feedbacklist_title));
 	}
 
 	@Test
 	public void textLengthAndTitleRules() throws Exception {
-		session("shop1");
+		login("shop1");
 		UserFeedbackAct act = start(UserFeedbackAct.class);
 		StringBuilder longText = new StringBuilder();
 		for (int i = 0; i < 401; i++)
@@ -87,8 +83,8 @@ public class FeedbackTest extends MeTestBase {
 		for (String t : refused) {
 			type(act, R.id.userfeedback_text, t);
 			click(act, R.id.topbar_right);
-			assertTrue(t.length() + " chars", dialogText(dialog()).contains("文本必须大于7个字符以上"));
-			press(dialog(), "确定");
+			assertTrue(t.length() + " chars", dialogText().contains("文本必须大于7个字符以上"));
+			press("确定");
 		}
 		assertEquals(2, complaints().size());
 		// the text is long enough but there is no title: the replacement refuses, the screen stays

@@ -9,25 +9,25 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.lordenor.SignedInTest;
 import com.lordenor.positionInformation.OverlayDemo_Act;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-public class InstallationListActTest extends SignedInTest {
+public class InstallationListActTest extends AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void teamsOfTheCityAndAMembersPositionOnTheMap() throws Exception {
-		signIn("city1");
+		login("city1");
 		InstallationListAct act = start(InstallationListAct.class);
 		screenshot(act, "teams");
 		ListView lv = act.findViewById(R.id.swiperefreshlayout_listview);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("名称:王师傅安装队|编号:team1|联系人:王师傅|手机:13800000002|地址:北京市朝阳区安装路8号|位置：朝阳区|",
-				texts(lv.getAdapter().getView(0, null, lv)));
+				texts(row(lv, 0)));
 
 		shadowOf(lv).performItemClick(0);
 		Intent map = nextStarted();
@@ -46,7 +46,7 @@ public class InstallationListActTest extends SignedInTest {
 
 	@Test
 	public void aNewPositionIsShownOnRefreshAndOtherCitiesTeamsAreNot() throws Exception {
-		signIn("city1");
+		login("city1");
 		InstallationListAct act = start(InstallationListAct.class);
 		com.alibaba.fastjson.JSONObject at = new com.alibaba.fastjson.JSONObject();
 		at.put("usercode", "team2");

@@ -4,20 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.calmedor.AppTest;
 import com.calmedor.Login_Act;
 import com.calmedor.R;
-import com.calmedor.Shown;
 
 import java.security.Permission;
 import java.time.LocalDate;
@@ -31,15 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginListActTest extends AppTest {
-	private String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
-	}
-
-	private String rows(Activity act, int listId) {
-		ListView list = act.findViewById(listId);
-		return Shown.rows(list.getAdapter(), list);
-	}
-
 	private void closeDrawer(LoginListAct main) {
 		((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(main.findViewById(R.id.left_drawer), false);
 		settle();
@@ -85,7 +72,7 @@ public class LoginListActTest extends AppTest {
 		JSONArray menu = shop.getJSONArray("menu");
 		ListView drawer = main.findViewById(R.id.left_drawer);
 		assertEquals(menu.size(), drawer.getAdapter().getCount());
-		assertTrue(Shown.rows(drawer.getAdapter(), drawer).startsWith(menu.getJSONObject(0).getString("Text") + "|\n" + menu.getJSONObject(1).getString("Text")));
+		assertTrue(rowTexts(drawer).startsWith(menu.getJSONObject(0).getString("Text") + "|\n" + menu.getJSONObject(1).getString("Text")));
 	}
 
 	@Test
@@ -110,7 +97,7 @@ public class LoginListActTest extends AppTest {
 		assertEquals(String.valueOf(server.list("users").size()), text(main, R.id.admin_acount));
 		assertEquals(String.valueOf(server.where("users", "role", "D").size()), text(main, R.id.admin_dcount));
 		assertEquals(server.find("users", "usercode", "admin").getString("username"), text(main, R.id.workbench_username));
-		String rows = rows(main, R.id.statements_listview);
+		String rows = rowTexts(main.findViewById(R.id.statements_listview));
 		assertTrue(rows, rows.startsWith("送装单|送装单待开始|待开始|总额:" + server.find("sendinstall", "status", "0").getString("amount")));
 		assertEquals(3, rows.split("\n").length);
 		closeDrawer(main);
@@ -121,34 +108,34 @@ public class LoginListActTest extends AppTest {
 	public void teamHeadAcceptsOrRefusesTheNewOrder() throws Exception {
 		LoginListAct main = login("team1");
 		JSONObject incoming = server.find("sendinstall", "isread", "0");
-		String card = rows(main, R.id.swiperefreshlayout_listview);
+		String card = rowTexts(main.findViewById(R.id.swiperefreshlayout_listview));
 		assertTrue(card, card.contains("送装单号:" + incoming.getString("No")));
 		assertTrue(card, card.contains(incoming.getString("addr")));
 		closeDrawer(main);
 		screenshot(main, "workbench_D");
-		String head = rows(main, R.id.workbenchfragment_listview);
+		String head = rowTexts(main.findViewById(R.id.workbenchfragment_listview));
 		assertTrue(head, head.startsWith(server.where("sendinstall", "team", "team1").size() + "|"));
 
 		ListView cards = main.findViewById(R.id.swiperefreshlayout_listview);
-		ViewGroup row = (ViewGroup) cards.getAdapter().getView(0, null, cards);
+		ViewGroup row = (ViewGroup) row(cards, 0);
 		row.findViewById(R.id.btn_accept).performClick();
 		settle();
-		assertEquals("已接单", Shown.toast());
+		assertEquals("已接单", toast());
 		assertEquals("1", incoming.getString("isread"));
-		assertTrue(rows(main, R.id.swiperefreshlayout_listview).contains("暂没有送装单"));
+		assertTrue(rowTexts(main.findViewById(R.id.swiperefreshlayout_listview)).contains("暂没有送装单"));
 
-		row = (ViewGroup) cards.getAdapter().getView(0, null, cards);
+		row = (ViewGroup) row(cards, 0);
 		row.findViewById(R.id.btn_refuse).performClick();
-		assertTrue(Shown.dialog().contains("暂没有新的送装单"));
+		assertTrue(dialogText().contains("暂没有新的送装单"));
 
 		JSONObject other = server.find("sendinstall", "No", "SI20261105003");
 		other.put("isread", "0");
 		((WorkbenchFragment) main.getFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
 		settle();
-		row = (ViewGroup) cards.getAdapter().getView(0, null, cards);
+		row = (ViewGroup) row(cards, 0);
 		row.findViewById(R.id.btn_refuse).performClick();
 		settle();
-		assertEquals("已拒单", Shown.toast());
+		assertEquals("已拒单", toast());
 		assertEquals("2", other.getString("isread"));
 		assertEquals("", other.getString("team"));
 	}
@@ -156,16 +143,16 @@ public class LoginListActTest extends AppTest {
 	@Test
 	public void cityOperatorAndOfficeSeeTheirNumbers() throws Exception {
 		LoginListAct main = login("city1");
-		String head = rows(main, R.id.workbenchfragment_listview);
+		String head = rowTexts(main.findViewById(R.id.workbenchfragment_listview));
 		assertEquals(server.where("users", "citymaster", "city1").size() + "|安装队|北京市|城市|\n", head);
-		String card = rows(main, R.id.swiperefreshlayout_listview);
+		String card = rowTexts(main.findViewById(R.id.swiperefreshlayout_listview));
 		int done = 0;
 		for (JSONObject o : server.where("sendinstall", "citymaster", "city1"))
 			done += "2".equals(o.getString("status")) ? 1 : 0;
 		assertTrue(card, card.contains("已完成|送装单:" + done + "|"));
 
 		main = login("office1");
-		head = rows(main, R.id.workbenchfragment_listview);
+		head = rowTexts(main.findViewById(R.id.workbenchfragment_listview));
 		assertTrue(head, head.startsWith(server.list("users").size() + "|用户|"));
 		closeDrawer(main);
 		screenshot(main, "workbench_H");
@@ -176,7 +163,7 @@ public class LoginListActTest extends AppTest {
 		LoginListAct.role = null;
 		LoginListAct main = start(LoginListAct.class);
 		assertEquals(Login_Act.class.getName(), nextStarted().getComponent().getClassName());
-		assertEquals("登陆过期", Shown.toast());
+		assertEquals("登陆过期", toast());
 		assertTrue(main.isFinishing());
 	}
 

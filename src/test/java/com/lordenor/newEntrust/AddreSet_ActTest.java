@@ -19,7 +19,7 @@ public class AddreSet_ActTest extends OrderTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theContactAndAddressAreCheckedAndReturned() throws Exception {
-		logIn("shop1");
+		login("shop1");
 		addrlistVo bean = JSON.parseObject(server.find("addresses", "usercode", "shop1").toJSONString(), addrlistVo.class);
 		Intent in = new Intent().putExtra("bean", bean).putExtra("pickaddr", "东三环仓库1号").putExtra("p", "110000").putExtra("c", "110100");
 		AddreSet_Act act = start(AddreSet_Act.class, in);

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import com.calmedor.AppTest;
 import com.calmedor.R;
 import com.lordenor.loginList.LoginListAct;
-import com.lordenor.ui.CheckUpAct;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,11 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CitySearchActTest extends AppTest {
-	private void dictionaries() {
-		CheckUpAct.getDataList(RuntimeEnvironment.getApplication());
-		settle();
-	}
-
 	private String shown(ListView list) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
@@ -35,7 +29,7 @@ public class CitySearchActTest extends AppTest {
 
 	@Test
 	public void shopPlacesAnOrderInTheChosenCity() throws Exception {
-		dictionaries();
+		dictionaries(RuntimeEnvironment.getApplication());
 		LoginListAct main = login("shop1");
 		click(main, R.id.go_orders);
 		CitySearch_Act cities = (CitySearch_Act) follow();
@@ -62,7 +56,7 @@ public class CitySearchActTest extends AppTest {
 
 	@Test
 	public void searchByNamePinyinAndInitialsAndChoiceAnswersTheCity() {
-		dictionaries();
+		dictionaries(RuntimeEnvironment.getApplication());
 		CitySearch_Act cities = start(CitySearch_Act.class, new Intent().putExtra("type", "choice"));
 		ListView all = cities.findViewById(R.id.list_view), found = cities.findViewById(R.id.search_result);
 		assertEquals(4, all.getAdapter().getCount());

@@ -19,7 +19,7 @@ public class ConfirmAndPay_ActTest extends OrderTestBase {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theOrderIsShownConfirmedAndSentToPayment() throws Exception {
 		String no = placeOrder("1", "isvehicle", "1", "isvehicleid", "V1");
-		logIn("shop1");
+		login("shop1");
 		ConfirmAndPay_Act act = start(ConfirmAndPay_Act.class, new Intent().putExtra("no", no));
 		ListView lv = act.findViewById(R.id.confirm_pay_f2);
 		assertEquals(1 + 2, lv.getAdapter().getCount());
@@ -50,17 +50,17 @@ public class ConfirmAndPay_ActTest extends OrderTestBase {
 	@Test
 	public void onlyAShopOfItsOwnUnpaidOrderMayConfirmPayOrCancel() throws Exception {
 		String no = placeOrder("2");
-		logIn("team1");
+		login("team1");
 		ConfirmAndPay_Act act = start(ConfirmAndPay_Act.class, new Intent().putExtra("no", no));
 		click(act, R.id.confirm_tv);
 		assertTrue(dialog().isShowing());
-		tap("确定");
+		press("确定");
 		assertEquals("0", server.find("sendinstall", "No", no).getString("consignconfirm"));
 
-		logIn("shop1");
+		login("shop1");
 		act = start(ConfirmAndPay_Act.class, new Intent().putExtra("no", no));
 		shadowOf(act).clickMenuItem(R.id.action_quxiao);
-		tap("是");
+		press("是");
 		assertEquals("订单已取消", toast());
 		assertEquals(null, server.find("sendinstall", "No", no));
 		assertTrue(act.isFinishing());

@@ -14,7 +14,7 @@ public class InstallList_ActTest extends OrderTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theScenesTypesOpenTheirProducts() throws Exception {
-		logIn("shop1");
+		login("shop1");
 		InstallList_Act act = start(InstallList_Act.class,
 				withCity(extras("code", "ChuFang", "image", "/uploads/scene-ChuFang.png", "workertype", "Install")));
 		screenshot(act, "installlist");
@@ -22,7 +22,7 @@ public class InstallList_ActTest extends OrderTestBase {
 		assertEquals(2 + 1, lv.getAdapter().getCount());
 		assertEquals("吊柜", text(row(lv, 2), R.id.install_f_text));
 		assertEquals("场景", act.getActionBar().getTitle());
-		clickItem(lv, 1);
+		clickRow(lv, 1);
 		Intent next = nextStarted();
 		assertEquals(PurchaseGoods_Act.class.getName(), next.getComponent().getClassName());
 		assertEquals("CG", next.getStringExtra("codel"));

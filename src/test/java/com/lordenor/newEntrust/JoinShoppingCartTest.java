@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,7 +23,7 @@ public class JoinShoppingCartTest extends OrderTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aProductWithItsOptionsIsAddedToTheCart() throws Exception {
-		logIn("shop1");
+		login("shop1");
 		JoinShoppingCart act = start(JoinShoppingCart.class, withCity(extras("codexl", "CG1M", "price", "120.00", "text", "一米地柜",
 				"unit", "米", "codel", "CG", "code", "ChuFang", "image", "/uploads/types-CG.png", "workertype", "Install")));
 		int before = server.list("cart").size();
@@ -41,7 +40,7 @@ public class JoinShoppingCartTest extends OrderTestBase {
 		AlertDialog choice = (AlertDialog) dialog();
 		choice.getListView().performItemClick(null, 1, 1);
 		settle();
-		assertEquals("拆旧地柜", ((TextView) act.findViewById(R.id.chaijiu_type)).getText().toString());
+		assertEquals("拆旧地柜", text(act, R.id.chaijiu_type));
 		((CheckBox) act.findViewById(R.id.check_shangluo)).setChecked(false);
 		settle();
 		assertEquals("￥310.0 + ￥0.0/上楼", money.getText().toString());
@@ -59,7 +58,7 @@ public class JoinShoppingCartTest extends OrderTestBase {
 
 	@Test
 	public void aCartLineIsUpdatedFromTheCart() throws Exception {
-		logIn("shop1");
+		login("shop1");
 		ShoppingCart cart = start(ShoppingCart.class);
 		ListView lines = cart.findViewById(R.id.shoping_lv);
 		lines.getOnItemLongClickListener().onItemLongClick(lines, row(lines, 0), 0, 0);

@@ -20,14 +20,14 @@ public class PurchaseGoods_ActTest extends OrderTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theProductsWithTheirCityPriceOpenTheProduct() throws Exception {
-		logIn("shop1");
+		login("shop1");
 		PurchaseGoods_Act act = start(PurchaseGoods_Act.class, kitchenCabinets());
 		screenshot(act, "purchasegoods");
 		ListView lv = act.findViewById(R.id.listview);
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("一米地柜", text(row(lv, 0), R.id.pur_textView1));
 		assertEquals("120.00元/米", text(row(lv, 0), R.id.pur_textView2));
-		clickItem(lv, 1);
+		clickRow(lv, 1);
 		Intent next = nextStarted();
 		assertEquals(JoinShoppingCart.class.getName(), next.getComponent().getClassName());
 		assertEquals("CGTM", next.getStringExtra("codexl"));
@@ -40,15 +40,15 @@ public class PurchaseGoods_ActTest extends OrderTestBase {
 		// a guest: refused with a dialog, cancel closes the screen
 		PurchaseGoods_Act guest = start(PurchaseGoods_Act.class, kitchenCabinets());
 		assertNotNull(byText(dialog().getWindow().getDecorView(), "请先登录门店账号再查看价格"));
-		tap("取消");
+		press("取消");
 		assertTrue(guest.isFinishing());
 		// a team head: refused, accepting closes the screen
-		logIn("team1");
+		login("team1");
 		PurchaseGoods_Act team = start(PurchaseGoods_Act.class, kitchenCabinets());
-		tap("确定");
+		press("确定");
 		assertTrue(team.isFinishing());
 		// a shop in a city without prices for the type
-		logIn("shop1");
+		login("shop1");
 		Intent sh = kitchenCabinets().putExtra("ci", "310100");
 		sh.putExtra("codel", "DG");
 		start(PurchaseGoods_Act.class, sh);

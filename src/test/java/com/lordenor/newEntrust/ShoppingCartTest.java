@@ -16,7 +16,7 @@ public class ShoppingCartTest extends OrderTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void selectedLinesAreTotalledAndCheckedOut() throws Exception {
-		logIn("shop1");
+		login("shop1");
 		ShoppingCart act = start(ShoppingCart.class);
 		ListView lv = act.findViewById(R.id.shoping_lv);
 		assertEquals(2, lv.getAdapter().getCount());
@@ -27,15 +27,15 @@ public class ShoppingCartTest extends OrderTestBase {
 		// nothing selected
 		click(act, R.id.shopping_button);
 		assertEquals("请选择商品", toast());
-		clickItem(lv, 0);
-		clickItem(lv, 1);
+		clickRow(lv, 0);
+		clickRow(lv, 1);
 		assertEquals("共5件", text(act.getWindow().getDecorView(), R.id.shopping_zongshu));
 		assertEquals("￥530", text(act.getWindow().getDecorView(), R.id.shopping_money));
 		screenshot(act, "shoppingcart");
 		// an install and a repair line together are refused
 		click(act, R.id.shopping_button);
 		assertEquals("请选择同一地区、同一工种的商品结算", toast());
-		clickItem(lv, 1);
+		clickRow(lv, 1);
 		click(act, R.id.shopping_button);
 		Intent next = nextStarted();
 		assertEquals("1", next.getStringExtra("id"));
@@ -49,13 +49,13 @@ public class ShoppingCartTest extends OrderTestBase {
 
 	@Test
 	public void selectedLinesAreDeleted() throws Exception {
-		logIn("shop1");
+		login("shop1");
 		ShoppingCart act = start(ShoppingCart.class);
 		ListView lv = act.findViewById(R.id.shoping_lv);
 		shadowOf(act).clickMenuItem(R.id.action_bianji);
-		clickItem(lv, 1);
+		clickRow(lv, 1);
 		click(act, R.id.shopping_button);
-		tap("是");
+		press("是");
 		assertEquals("已删除1件商品", toast());
 		assertNull(server.find("cart", "cartid", "2"));
 		assertEquals(1, lv.getAdapter().getCount());

@@ -23,14 +23,14 @@ public class TypeWorkTest extends OrderTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void scenesAndRepairCategoriesOfTheCityOpenTheirTypes() throws Exception {
-		logIn("shop1");
+		login("shop1");
 		TypeWork act = start(TypeWork.class, withCity(new Intent()));
 		screenshot(act, "typework");
 		ListView scenes = list(act, InstallFragment.class);
 		assertEquals(5 + 1, scenes.getAdapter().getCount());
 		assertEquals("北京市", text(row(scenes, 0), R.id.install_top_cname));
 		assertEquals("厨房", text(row(scenes, 2), R.id.install_f_text));
-		clickItem(scenes, 2);
+		clickRow(scenes, 2);
 		Intent next = nextStarted();
 		assertEquals(InstallList_Act.class.getName(), next.getComponent().getClassName());
 		assertEquals("ChuFang", next.getStringExtra("code"));
@@ -41,7 +41,7 @@ public class TypeWorkTest extends OrderTestBase {
 		ListView repairs = list(act, ServiceFragment.class);
 		assertEquals(2 + 1, repairs.getAdapter().getCount());
 		assertEquals("家具维修", text(row(repairs, 1), R.id.install_f_text));
-		clickItem(repairs, 1);
+		clickRow(repairs, 1);
 		next = nextStarted();
 		assertEquals("JiaJuWeiXiu", next.getStringExtra("code"));
 		assertEquals("WeiXiu", next.getStringExtra("workertype"));
@@ -49,7 +49,7 @@ public class TypeWorkTest extends OrderTestBase {
 
 	@Test
 	public void aCityWithoutServiceIsToldAndClosed() throws Exception {
-		logIn("shop1");
+		login("shop1");
 		TypeWork act = start(TypeWork.class, extras("pn", "广东", "pi", "440000", "cn", "深圳市", "ci", "440300"));
 		assertTrue(toast().startsWith("该城市暂未开通"));
 		assertTrue(act.isFinishing());

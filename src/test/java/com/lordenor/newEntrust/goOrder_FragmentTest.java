@@ -28,7 +28,7 @@ public class goOrder_FragmentTest extends OrderTestBase {
 	private ShoppingCart checkout() throws Exception {
 		// the device's clock shows today (the date picker refuses days before it)
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-		logIn("shop1");
+		login("shop1");
 		return start(ShoppingCart.class, extras("id", "1", "pro", "110000", "city", "110100", "type", "Install", "slprice", "5",
 				"bprice", "20", "totals", "2", "totalsMoney", "440"));
 	}
@@ -64,11 +64,11 @@ public class goOrder_FragmentTest extends OrderTestBase {
 		assertEquals("￥50", text(act.getWindow().getDecorView(), R.id.addre_quickens));
 
 		click(act, R.id.addre_car);
-		tap("是");
-		tap("中型货车");
+		press("是");
+		press("中型货车");
 		assertEquals("￥260", text(act.getWindow().getDecorView(), R.id.addre_values));
 		click(act, R.id.addre_mode);
-		tap("否");
+		press("否");
 		dialog().findViewById(R.id.btn_6).performClick();
 		dialog().findViewById(R.id.ok).performClick();
 		settle();
@@ -138,11 +138,11 @@ public class goOrder_FragmentTest extends OrderTestBase {
 				.putExtra("citycode", "110100").putExtra("districtcode", "110108").putExtra("rangecode", "1101081")
 				.putExtra("province", "北京").putExtra("city", "北京市").putExtra("district", "海淀区").putExtra("range", "中关村街道"));
 		shadowOf(addre).clickMenuItem(R.id.queding);
-		shadowOf(act).receiveResult(set, shadowOf(addre).getResultCode(), shadowOf(addre).getResultIntent());
+		giveBack(act, set, addre);
 		assertEquals("李女士", text(act.getWindow().getDecorView(), R.id.people_name));
 
 		click(act, R.id.joi_button);
-		tap("是");
+		press("是");
 		click(act, R.id.joi_button);
 		JSONObject order = server.find("sendinstall", "No", nextStarted().getStringExtra("no"));
 		assertEquals("北京,北京市,海淀区,中关村街道中关村大街1号", order.getString("addr"));

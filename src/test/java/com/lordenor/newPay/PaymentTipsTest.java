@@ -24,7 +24,7 @@ public class PaymentTipsTest extends OrderTestBase {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void enoughBalancePaysTheOrder() throws Exception {
 		String no = placeOrder("2");
-		logIn("shop1");
+		login("shop1");
 		PaymentTips act = open(no);
 		screenshot(act, "paymenttips");
 		assertEquals("￥90.00", text(act.getWindow().getDecorView(), R.id.pay_zongjia));
@@ -39,7 +39,7 @@ public class PaymentTipsTest extends OrderTestBase {
 	@Test
 	public void tooLittleBalanceOrAlipayLeaveTheOrderUnpaid() throws Exception {
 		String no = placeOrder("1", "isvehicle", "1", "isvehicleid", "V2");
-		logIn("shop1");
+		login("shop1");
 		PaymentTips act = open(no);
 		click(act, R.id.pay_button);
 		assertEquals("余额不足，当前余额￥500.00", toast());

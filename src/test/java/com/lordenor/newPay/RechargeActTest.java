@@ -32,14 +32,14 @@ public class RechargeActTest extends MeTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void topUpThroughAlipayThatAnswersUnpaid() throws Exception {
-		session("shop1");
+		login("shop1");
 		RechargeAct act = (RechargeAct) openCell(meGrid(), 2);
-		assertTrue(dialogText(dialog()).contains("充多少送多少"));
-		press(dialog(), "我已知晓");
+		assertTrue(dialogText().contains("充多少送多少"));
+		press("我已知晓");
 		pay(act, "200");
 		screenshot(act, "me_recharge");
-		assertTrue(dialogText(dialog()).contains("是否参与"));
-		press(dialog(), "我要参加");
+		assertTrue(dialogText().contains("是否参与"));
+		press("我要参加");
 		// the Alipay stand-in leaves it unpaid: the app says so, the top-up stays unpaid and the balance stays
 		assertEquals("支付失败", toast());
 		assertEquals(1, recharges().size());
@@ -52,9 +52,9 @@ public class RechargeActTest extends MeTestBase {
 
 	@Test
 	public void amountChecksThePromotionPageAndNoPromotionElsewhere() throws Exception {
-		session("shop1");
+		login("shop1");
 		RechargeAct act = start(RechargeAct.class);
-		press(dialog(), "活动详情");
+		press("活动详情");
 		Intent page = nextStarted();
 		assertEquals(Browser_Act.class.getName(), page.getComponent().getClassName());
 		try (InputStream in = new URL(page.getStringExtra("url")).openStream()) {
@@ -64,12 +64,12 @@ public class RechargeActTest extends MeTestBase {
 		pay(act, "");
 		assertEquals("充值金额不能为空", toast());
 		pay(act, "50");
-		assertTrue(dialogText(dialog()).contains("充值额度小于最低优惠额度100元"));
-		press(dialog(), "正常充值");
+		assertTrue(dialogText().contains("充值额度小于最低优惠额度100元"));
+		press("正常充值");
 		assertEquals("支付失败", toast());
 		assertEquals("0", recharges().getJSONObject(0).getString("ID"));
 		pay(act, "0");
-		press(dialog(), "正常充值");
+		press("正常充值");
 		assertEquals("充值金额不正确", toast());
 		assertTrue(act.isFinishing());
 		assertEquals(1, recharges().size());

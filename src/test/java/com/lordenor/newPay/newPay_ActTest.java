@@ -19,7 +19,7 @@ public class newPay_ActTest extends OrderTestBase {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void anInstallOrderIsPaidByAlipayOrBalance() throws Exception {
 		String no = placeOrder("2");
-		logIn("shop1");
+		login("shop1");
 		newPay_Act act = start(newPay_Act.class, new Intent().putExtra("no", no));
 		ListView lv = act.findViewById(R.id.alipay_listview);
 		assertEquals(1 + 2, lv.getAdapter().getCount());
@@ -29,12 +29,12 @@ public class newPay_ActTest extends OrderTestBase {
 		screenshot(act, "newpay");
 
 		click(act, R.id.topbar_right);
-		tap("支付宝");
+		press("支付宝");
 		assertEquals("支付失败", toast());
 		assertEquals("0", server.find("sendinstall", "No", no).getString("paystatus"));
 
 		click(act, R.id.topbar_right);
-		tap("余额支付");
+		press("余额支付");
 		assertEquals("支付成功", toast());
 		assertEquals("1", server.find("sendinstall", "No", no).getString("paystatus"));
 		assertTrue(act.isFinishing());

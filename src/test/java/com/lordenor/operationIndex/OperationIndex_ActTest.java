@@ -8,14 +8,13 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.calmedor.SignedInTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-public class OperationIndex_ActTest extends SignedInTest {
+public class OperationIndex_ActTest extends AppTest {
 	static final int LIST = R.id.swiperefreshlayout_listview;
 
 	private void order(String no, String citymaster, String dealer, String team, String status, String amount, String date) {
@@ -36,7 +35,7 @@ public class OperationIndex_ActTest extends SignedInTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cityOperatorReadsTheMonthsBusinessPerStoreAndPerTeam() throws Exception {
-		signIn("city1");
+		login("city1");
 		OperationIndex_Act hub = start(OperationIndex_Act.class);
 		assertEquals("运营指标", text(hub, R.id.topbar_centre));
 		click(hub, R.id.operation_mainstore);
@@ -66,7 +65,7 @@ public class OperationIndex_ActTest extends SignedInTest {
 		// a new finished order of this month counts; one of another city operator does not
 		order("SI-NEW", "city1", "shop1", "team1", "2", "100.00", "2026-12-15");
 		order("SI-OTHER", "city2", "shop9", "team9", "2", "999.00", "2026-12-15");
-		signIn("city1");
+		login("city1");
 		Activity stores = start(DistributorList_Act.class);
 		assertEquals(2, rows(stores, LIST));
 		assertEquals("3", rowText(stores, LIST, 0, R.id.distributorlist_totalqty));
@@ -74,14 +73,14 @@ public class OperationIndex_ActTest extends SignedInTest {
 		assertEquals("570.00", rowText(stores, LIST, 0, R.id.distributorlist_totalprice));
 
 		// the admin sees every city operator's stores
-		signIn("admin");
+		login("admin");
 		Activity all = start(DistributorList_Act.class);
 		assertEquals(3, rows(all, LIST));
 
 		// an install team may not read them
-		signIn("team1");
+		login("team1");
 		Activity refused = start(InstallationTeamList_Act.class);
-		assertEquals("无权查看", ShadowToast.getTextOfLatestToast());
+		assertEquals("无权查看", toast());
 		assertTrue(refused.isFinishing());
 	}
 
@@ -89,7 +88,7 @@ public class OperationIndex_ActTest extends SignedInTest {
 	public void moreMonthsThanAPageLoadTheNextPageAtTheEnd() throws Exception {
 		for (int m = 1; m <= 21; m++)
 			order("SI-OLD" + m, "city1", "shop1", "team1", "2", "10.00", String.format("%d-%02d-01", 2024 + (m - 1) / 12, (m - 1) % 12 + 1));
-		signIn("city1");
+		login("city1");
 		DistributorList_Act stores = start(DistributorList_Act.class);
 		assertEquals(20, rows(stores, LIST));
 		ListView lv = stores.findViewById(LIST);

@@ -1,6 +1,5 @@
 package com.lordenor.orderForm;
 
-import static com.lordenor.entrust.EntrustKit.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -10,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calmedor.AppTest;
@@ -21,16 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 public class OrderFormActTest extends AppTest {
 	void net() {
-		pause();
 		settle();
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
 	}
 
 	Activity next(Class<?> expected) throws Exception {
@@ -45,7 +34,7 @@ public class OrderFormActTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shopOpensAnOrderItsTrackingAndAProductsParameters() throws Exception {
-		signIn("shop1", "G");
+		login("shop1");
 		settle();
 		OrderFormAct act = start(OrderFormAct.class, new Intent());
 		net();
@@ -105,7 +94,7 @@ public class OrderFormActTest extends AppTest {
 		other.put("code", "PO-OTHER");
 		other.put("usercode", "factory1");
 		server.list("myorders").add(other);
-		signIn("shop1", "G");
+		login("shop1");
 		settle();
 		OrderFormAct act = start(OrderFormAct.class, new Intent());
 		net();

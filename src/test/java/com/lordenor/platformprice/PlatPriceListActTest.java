@@ -5,21 +5,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.calmedor.SignedInTest;
 import com.lordenor.loginList.LoginListAct;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-public class PlatPriceListActTest extends SignedInTest {
+public class PlatPriceListActTest extends AppTest {
 	static final int LIST = R.id.swiperefreshlayout_listview;
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void adminOpensAPlatformPrice() throws Exception {
-		signIn("admin");
+		login("admin");
 		Activity list = start(PlatPriceListAct.class);
 		assertEquals(2, rows(list, LIST));
 		assertEquals("一米橱柜", rowText(list, LIST, 0, R.id.cityoperatorprice_paraname));
@@ -36,15 +35,15 @@ public class PlatPriceListActTest extends SignedInTest {
 
 	@Test
 	public void onlyTheAdminReadsPlatformPricesAndOnlyHisOwn() throws Exception {
-		signIn("city1");
+		login("city1");
 		Activity refused = start(PlatPriceListAct.class);
-		assertEquals("无权查看", ShadowToast.getTextOfLatestToast());
+		assertEquals("无权查看", toast());
 		assertTrue(refused.isFinishing());
 
-		signIn("admin");
+		login("admin");
 		LoginListAct.usercode = "city1"; // a path naming another user than the session's
 		Activity other = start(PlatPriceListAct.class);
-		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先登录", toast());
 		assertTrue(other.isFinishing());
 	}
 }

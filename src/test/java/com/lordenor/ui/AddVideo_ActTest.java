@@ -10,10 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.R;
 
 import java.io.File;
@@ -21,9 +20,8 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-public class AddVideo_ActTest extends UiTest {
+public class AddVideo_ActTest extends AppTest {
 
 	/** A picture in the phone's gallery. */
 	static File picture(String name) throws Exception {
@@ -47,17 +45,17 @@ public class AddVideo_ActTest extends UiTest {
 
 	@Test
 	public void pictureIsUploadedIntoTheGroupFromItsFileList() throws Exception {
-		Session.signIn(server, "team1");
+		login("team1");
 		lookVideoFile_Act files = start(lookVideoFile_Act.class, new Intent().putExtra("key", "VG2"));
 		click(files, R.id.topbar_right);
 		Intent asked = nextStarted();
 		AddVideo_Act add = start(AddVideo_Act.class, asked);
 		pick(add, picture("door.png"));
-		assertTrue(((TextView) add.findViewById(R.id.tv_size)).getText().toString().startsWith("大小："));
+		assertTrue(text(add, R.id.tv_size).startsWith("大小："));
 		click(add, R.id.check_box);
 		type(add, R.id.edit_content, "门板安装完成");
 		click(add, R.id.btn_commint_file);
-		assertEquals("图片或视频上传成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("图片或视频上传成功", toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
 		JSONObject file = server.where("videofiles", "vid", "VG2").get(0);
 		assertEquals("门板安装完成", file.getString("descript"));
@@ -65,32 +63,31 @@ public class AddVideo_ActTest extends UiTest {
 		assertTrue(new File("target/uploads", file.getString("path").substring(9)).length() > 0);
 		assertEquals(file.getString("path"), server.find("videogroups", "id", "VG2").getString("image"));
 
-		shadowOf(files).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
-		settle();
-		assertEquals(1, ((ListView) files.findViewById(R.id.swiperefreshlayout_listview)).getAdapter().getCount());
+		giveBack(files, asked, add);
+		assertEquals(1, rows(files, R.id.swiperefreshlayout_listview));
 	}
 
 	@Test
 	public void a3gpIsRefusedAndOnlyTheOwnGroupTakesFiles() throws Exception {
-		Session.signIn(server, "master1");
+		login("master1");
 		AddVideo_Act add = start(AddVideo_Act.class, new Intent().putExtra("key", "VG2"));
 		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.3gp");
 		new FileOutputStream(clip).close();
 		pick(add, clip);
-		assertEquals("不支持非mp4格式", ShadowToast.getTextOfLatestToast());
+		assertEquals("不支持非mp4格式", toast());
 		click(add, R.id.btn_commint_file);
-		assertEquals("文件路径为空，请重新选择图片或视频", ShadowToast.getTextOfLatestToast());
+		assertEquals("文件路径为空，请重新选择图片或视频", toast());
 
 		pick(add, picture("door.png"));
 		click(add, R.id.btn_commint_file);
-		assertEquals("视频分组不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("视频分组不存在", toast());
 		assertFalse(add.isFinishing());
 		assertEquals(0, server.where("videofiles", "vid", "VG2").size());
 	}
 
 	@Test
 	public void pictureOfAnInstallOrderBecomesItsReceivingFile() throws Exception {
-		Session.signIn(server, "team1");
+		login("team1");
 		// as Process_Fragment starts it
 		AddVideo_Act2 add = start(AddVideo_Act2.class, new Intent().putExtra("installno", "SI20261210002"));
 		pick(add, picture("sheet.jpg"));
@@ -103,7 +100,7 @@ public class AddVideo_ActTest extends UiTest {
 
 	@Test
 	public void pictureForAnEvaluationIsRegisteredAndHandedBack() throws Exception {
-		Session.signIn(server, "team1");
+		login("team1");
 		AddVideo_Act3 add = start(AddVideo_Act3.class, new Intent().putExtra("key", "VG2"));
 		pick(add, picture("after.png"));
 		click(add, R.id.btn_commint_file);

@@ -25,10 +25,10 @@ public class BonusListActTest extends MeTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void myBonusesAndACashOutRequest() throws Exception {
-		session("team1");
+		login("team1");
 		BonusListAct act = start(BonusListAct.class);
 		screenshot(act, "me_bonus");
-		assertEquals(2, ((ListView) act.findViewById(R.id.swiperefreshlayout_listview)).getAdapter().getCount());
+		assertEquals(2, rows(act, R.id.swiperefreshlayout_listview));
 		View first = row(act, R.id.swiperefreshlayout_listview, 0);
 		assertEquals("  奖金单号:B20261201 (收入)", text(first, R.id.bonuslist_bonusno));
 		assertEquals("  提现申请:未申请", text(first, R.id.bonuslist_requestcash));
@@ -56,7 +56,7 @@ public class BonusListActTest extends MeTestBase {
 			b.put("date", "2026-10-" + (10 + i % 20));
 			bonuses().add(b);
 		}
-		session("team1");
+		login("team1");
 		BonusListAct act = start(BonusListAct.class);
 		ListView lv = act.findViewById(R.id.swiperefreshlayout_listview);
 		assertEquals(20, lv.getAdapter().getCount());

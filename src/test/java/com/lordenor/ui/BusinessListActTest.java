@@ -5,20 +5,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.calmedor.SignedInTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-public class BusinessListActTest extends SignedInTest {
+public class BusinessListActTest extends AppTest {
 	static final int LIST = R.id.swiperefreshlayout_listview;
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cityOperatorOpensABusinessRecord() throws Exception {
-		signIn("city1");
+		login("city1");
 		Activity list = start(BusinessListAct.class);
 		assertEquals(3, rows(list, LIST));
 		screenshot(list, "business_list");
@@ -39,13 +38,13 @@ public class BusinessListActTest extends SignedInTest {
 	@Test
 	public void recordsFollowTheViewer() throws Exception {
 		server.find("sendinstall", "No", "SI20261210002").put("citymaster", "city2");
-		signIn("city1");
+		login("city1");
 		assertEquals(2, rows(start(BusinessListAct.class), LIST));
-		signIn("office1");
+		login("office1");
 		assertEquals(3, rows(start(BusinessListAct.class), LIST));
-		signIn("shop1");
+		login("shop1");
 		Activity refused = start(BusinessListAct.class);
-		assertEquals("无权查看", ShadowToast.getTextOfLatestToast());
+		assertEquals("无权查看", toast());
 		assertTrue(refused.isFinishing());
 	}
 }

@@ -21,10 +21,10 @@ public class Cash_ActTest extends MeTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void myVouchersFromTheShopGrid() throws Exception {
-		session("shop1");
+		login("shop1");
 		Cash_Act act = (Cash_Act) openCell(meGrid(), 3);
 		screenshot(act, "me_vouchers");
-		assertEquals(2, ((ListView) act.findViewById(R.id.listView)).getAdapter().getCount());
+		assertEquals(2, rows(act, R.id.listView));
 		View first = row(act, R.id.listView, 0);
 		assertEquals("￥ 50", text(first, R.id.tv_price));
 		assertEquals("充值送券", text(first, R.id.tv_title));
@@ -40,11 +40,11 @@ public class Cash_ActTest extends MeTestBase {
 	@Test
 	public void aVoucherPastItsEndIsExpiredAndOnlyMineAreShown() throws Exception {
 		server.store.getJSONObject("vouchers").getJSONArray("shop1").getJSONObject(0).put("effenddate", LocalDate.now().minusDays(1).toString());
-		session("shop1");
+		login("shop1");
 		Cash_Act act = start(Cash_Act.class);
 		assertEquals("已过期", text(row(act, R.id.listView, 0), R.id.tv_lastTime));
 
-		session("team1");
+		login("team1");
 		LoginListAct.usercode = "shop1";
 		act = start(Cash_Act.class);
 		assertEquals("请重新登录", toast());

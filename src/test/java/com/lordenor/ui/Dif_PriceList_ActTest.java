@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.lordenor.SignedInTest;
 import com.lordenor.distributioninstallation.DistributionIns_Act;
 
 import org.junit.Test;
@@ -20,11 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-public class Dif_PriceList_ActTest extends SignedInTest {
-
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
+public class Dif_PriceList_ActTest extends AppTest {
 
 	private static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -33,7 +29,7 @@ public class Dif_PriceList_ActTest extends SignedInTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void listsTheShopsPriceDifferencesAndARowsMenuOpensTheWork() throws Exception {
-		signIn("shop1");
+		login("shop1");
 		Dif_PriceList_Act act = start(Dif_PriceList_Act.class);
 		screenshot(act, "pricediff_list");
 		ListView lv = act.findViewById(R.id.listView);
@@ -71,7 +67,7 @@ public class Dif_PriceList_ActTest extends SignedInTest {
 
 	@Test
 	public void searchReplacesTheListAndNoMatchSaysSo() throws Exception {
-		signIn("shop1");
+		login("shop1");
 		Dif_PriceList_Act act = start(Dif_PriceList_Act.class);
 		click(act, R.id.topbar_right);
 		ShadowActivity.IntentForResult asked = shadowOf(act).getNextStartedActivityForResult();
@@ -94,7 +90,7 @@ public class Dif_PriceList_ActTest extends SignedInTest {
 
 	@Test
 	public void refreshShowsAPaymentMadeMeanwhileAlsoInAReusedRow() throws Exception {
-		signIn("shop1");
+		login("shop1");
 		Dif_PriceList_Act act = start(Dif_PriceList_Act.class);
 		server.find("pricediffs", "no", "CJ20261205001").put("paystatus", "1");
 		act.onRefresh();

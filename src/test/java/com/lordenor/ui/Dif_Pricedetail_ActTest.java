@@ -9,14 +9,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.lordenor.SignedInTest;
-import com.lordenor.cookies.getCookies;
-import com.lordenor.newPay.PaymentTips;
-import com.lordenor.url.ApiClient_url;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
+import com.lordenor.cookies.getCookies;
+import com.lordenor.newPay.PaymentTips;
+import com.lordenor.url.ApiClient_url;
 
 import org.apache.http.Header;
 import org.junit.Test;
@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-public class Dif_Pricedetail_ActTest extends SignedInTest {
+public class Dif_Pricedetail_ActTest extends AppTest {
 
 	private Dif_Pricedetail_Act open(String no) {
 		return start(Dif_Pricedetail_Act.class, new Intent().putExtra("no", no));
@@ -55,7 +55,7 @@ public class Dif_Pricedetail_ActTest extends SignedInTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void showsTheFeeLinesAndPaysFromTheBalance() throws Exception {
-		signIn("shop1");
+		login("shop1");
 		Dif_Pricedetail_Act act = open("CJ20261205001");
 		screenshot(act, "pricediff_detail");
 		assertEquals("SI20261201001", text(act, R.id.weit_No));
@@ -65,7 +65,7 @@ public class Dif_Pricedetail_ActTest extends SignedInTest {
 		assertEquals("95", text(act, R.id.pay_money));
 		ListView rows = act.findViewById(R.id.noscroll_listview);
 		assertEquals(2, rows.getAdapter().getCount());
-		assertEquals("加装顶柜|0.6米顶柜两组|￥40.00|2|", texts(rows.getAdapter().getView(0, null, rows)));
+		assertEquals("加装顶柜|0.6米顶柜两组|￥40.00|2|", texts(row(rows, 0)));
 
 		click(act, R.id.confirm_button);
 		ShadowActivity.IntentForResult pay = shadowOf(act).getNextStartedActivityForResult();
@@ -92,7 +92,7 @@ public class Dif_Pricedetail_ActTest extends SignedInTest {
 
 	@Test
 	public void unconfirmedPaidOrWithoutPayRightIsNotPaid() throws Exception {
-		signIn("shop1");
+		login("shop1");
 		click(open("CJ20261211002"), R.id.confirm_button);
 		assertEquals("未确认", toast());
 		assertNull(nextStarted());
@@ -107,7 +107,7 @@ public class Dif_Pricedetail_ActTest extends SignedInTest {
 		assertTrue(balancePay("CJ20261205001").contains("余额不足"));
 		assertEquals("0", server.find("pricediffs", "no", "CJ20261205001").getString("paystatus"));
 
-		signIn("team1");
+		login("team1");
 		click(open("CJ20261205001"), R.id.confirm_button);
 		assertEquals("当前账号没有付款权限", toast());
 		assertNull(nextStarted());

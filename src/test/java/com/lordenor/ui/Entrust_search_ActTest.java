@@ -1,6 +1,5 @@
 package com.lordenor.ui;
 
-import static com.lordenor.entrust.EntrustKit.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class Entrust_search_ActTest extends AppTest {
 	void net() {
-		pause();
 		settle();
 	}
 
@@ -42,7 +40,7 @@ public class Entrust_search_ActTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shopFindsAnOrderByNumberAndTheListShowsIt() throws Exception {
-		signIn("shop1", "G");
+		login("shop1");
 		settle();
 		EntrustListTextAct list = start(EntrustListTextAct.class, new Intent());
 		net();
@@ -74,7 +72,7 @@ public class Entrust_search_ActTest extends AppTest {
 
 	@Test
 	public void auditStateAndDatesFilterTheOrders() throws Exception {
-		signIn("shop1", "G");
+		login("shop1");
 		settle();
 		EntrustListTextAct list = start(EntrustListTextAct.class, new Intent());
 		net();

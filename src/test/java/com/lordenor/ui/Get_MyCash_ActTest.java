@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class Get_MyCash_ActTest extends MeTestBase {
 
 	private Get_MyCash_Act open() throws Exception {
-		session("shop1");
+		login("shop1");
 		UserInfo_Act info = (UserInfo_Act) openCell(meGrid(), 0);
 		info.findViewById(R.id.layout_tixian).performClick();
 		return (Get_MyCash_Act) follow();
@@ -40,16 +40,16 @@ public class Get_MyCash_ActTest extends MeTestBase {
 		assertEquals("可转出余额：  500.00元", text(act, R.id.tv_getcash));
 		ask(act, "100");
 		screenshot(act, "me_withdraw");
-		assertTrue(dialogText(dialog()).contains("实际提现金额：98.00\n手续费：2.00"));
-		press(dialog(), "确定");
-		assertTrue(dialogText(dialog()).contains("提现申请已提交，预计24小时到账"));
+		assertTrue(dialogText().contains("实际提现金额：98.00\n手续费：2.00"));
+		press("确定");
+		assertTrue(dialogText().contains("提现申请已提交，预计24小时到账"));
 		assertEquals("400.00", user("shop1").getString("balance"));
 		assertEquals(1, withdrawals().size());
 		assertEquals("98.00", withdrawals().getJSONObject(0).getString("cash"));
 		assertEquals("2.00", withdrawals().getJSONObject(0).getString("free"));
 		JSONArray records = server.store.getJSONObject("balancerecords").getJSONArray("shop1");
 		assertEquals("-100.00", records.getJSONObject(records.size() - 1).getString("money"));
-		press(dialog(), "确定");
+		press("确定");
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
 	}
@@ -63,8 +63,8 @@ public class Get_MyCash_ActTest extends MeTestBase {
 		assertEquals("提现金额不足，请重新输入", toast());
 		// the minimum fee, and an amount that does not cover it
 		ask(act, "10");
-		assertTrue(dialogText(dialog()).contains("实际提现金额：8.00\n手续费：2.00"));
-		press(dialog(), "取消");
+		assertTrue(dialogText().contains("实际提现金额：8.00\n手续费：2.00"));
+		press("取消");
 		ask(act, "2");
 		assertEquals("提现金额不足以支付手续费", toast());
 		// the balance went down since the screen opened: the replacement refuses
@@ -79,6 +79,6 @@ public class Get_MyCash_ActTest extends MeTestBase {
 		act.getIntent().putExtra("bankcode", "pic_alipay");
 		act = start(Get_MyCash_Act.class, act.getIntent());
 		ask(act, "400");
-		assertTrue(dialogText(dialog()).contains("实际提现金额：398.00\n手续费：2.00"));
+		assertTrue(dialogText().contains("实际提现金额：398.00\n手续费：2.00"));
 	}
 }

@@ -4,8 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.lordenor.SignedInTest;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-public class Location_ActTest extends SignedInTest {
+public class Location_ActTest extends AppTest {
 
 	@After
 	public void forgetTheLocation() {
@@ -27,7 +27,7 @@ public class Location_ActTest extends SignedInTest {
 		System.setProperty("baidu.location.lat", "39.9123");
 		System.setProperty("baidu.location.lng", "116.4712");
 		System.setProperty("baidu.location.addr", "北京市朝阳区建国路100号");
-		signIn("team1");
+		login("team1");
 		Location_Act act = start(Location_Act.class);
 		assertEquals("北京市朝阳区建国路100号", text(act, R.id.tv_location));
 		assertTrue(text(act, R.id.tv_time).startsWith("20"));

@@ -52,7 +52,7 @@ public class MasterSupp_ActTest extends MeTestBase {
 
 	@Test
 	public void loadChooseUploadTheAvatarAndSubmit() throws Exception {
-		session("team1");
+		login("team1");
 		MasterSupp_Act act = (MasterSupp_Act) openCell(meGrid(), 11);
 		assertEquals("张队长", text(act, R.id.textv_name));
 		assertEquals("13900000002", text(act, R.id.master_phone));
@@ -70,8 +70,8 @@ public class MasterSupp_ActTest extends MeTestBase {
 		}
 		shadowOf(act).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		settle();
-		assertTrue(dialogText(dialog()).contains("是否上传此图片"));
-		press(dialog(), "确定");
+		assertTrue(dialogText().contains("是否上传此图片"));
+		press("确定");
 
 		click(act, R.id.btn_commint);
 		assertEquals("资料已保存", toast());
@@ -90,7 +90,7 @@ public class MasterSupp_ActTest extends MeTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void incompleteOrWrongProfilesAreRefusedAndTheStoredOneLoadsBack() throws Exception {
-		session("team1");
+		login("team1");
 		MasterSupp_Act act = start(MasterSupp_Act.class);
 		click(act, R.id.btn_commint);
 		assertEquals("请完成所有信息填写", toast());

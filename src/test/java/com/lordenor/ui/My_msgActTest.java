@@ -27,10 +27,6 @@ public class My_msgActTest extends MeTestBase {
 		return null;
 	}
 
-	private int rows(My_msgAct act) {
-		return ((ListView) act.findViewById(R.id.listView_msg)).getAdapter().getCount();
-	}
-
 	private My_msg item(My_msgAct act, int i) {
 		return (My_msg) ((ListView) act.findViewById(R.id.listView_msg)).getAdapter().getItem(i);
 	}
@@ -42,9 +38,9 @@ public class My_msgActTest extends MeTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void allMessagesOpenOneAndMarkTheCheckedOneRead() throws Exception {
-		session("shop1");
+		login("shop1");
 		My_msgAct act = (My_msgAct) openCell(meGrid(), 5);
-		assertEquals(3, rows(act));
+		assertEquals(3, rows(act, R.id.listView_msg));
 		assertEquals("您的送装单 SI20261201001 已开始安装。", text(row(act, R.id.listView_msg, 0), R.id.title));
 		// read messages are drawn red, unread ones are not
 		int red = act.getResources().getColor(R.color.red);
@@ -52,8 +48,8 @@ public class My_msgActTest extends MeTestBase {
 		assertEquals(red, ((TextView) row(act, R.id.listView_msg, 2).findViewById(R.id.title)).getCurrentTextColor());
 
 		row(act, R.id.listView_msg, 1).performClick();
-		assertTrue(dialogText(dialog()).contains("充值送代金券活动进行中"));
-		press(dialog(), "确定");
+		assertTrue(dialogText().contains("充值送代金券活动进行中"));
+		press("确定");
 
 		click(act, R.id.image_more);
 		assertEquals(View.VISIBLE, act.findViewById(R.id.layout_tab).getVisibility());
@@ -63,20 +59,20 @@ public class My_msgActTest extends MeTestBase {
 		click(act, R.id.layout_read);
 		assertEquals("true", msg("1").getString("isread"));
 		assertEquals("false", msg("2").getString("isread"));
-		for (int i = 0; i < rows(act); i++)
+		for (int i = 0; i < rows(act, R.id.listView_msg); i++)
 			assertEquals("true", item(act, i).isread);
 	}
 
 	@Test
 	public void unreadListAndDeletingOnlyTheCheckedOnes() throws Exception {
-		session("shop1");
+		login("shop1");
 		My_msgAct act = start(My_msgAct.class);
 		click(act, R.id.image_more);
 		check(act, 0);
 		click(act, R.id.layout_read);
 
 		click(act, R.id.layout_unread);
-		assertEquals(1, rows(act));
+		assertEquals(1, rows(act, R.id.listView_msg));
 		assertEquals("2", item(act, 0).id);
 		// the message marked before stays: only the one checked now is deleted
 		check(act, 0);
@@ -84,7 +80,7 @@ public class My_msgActTest extends MeTestBase {
 		assertEquals("已删除 1 条", toast());
 		assertEquals("1", msg("2").getString("deleteflag"));
 		assertEquals("0", msg("1").getString("deleteflag"));
-		assertEquals(0, rows(act));
+		assertEquals(0, rows(act, R.id.listView_msg));
 
 		// nothing checked: the replacement refuses and nothing changes
 		click(act, R.id.layout_deletemsg);

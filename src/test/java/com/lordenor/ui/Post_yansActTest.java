@@ -13,18 +13,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.R;
 import com.lordenor.bean.Apprise2;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-public class Post_yansActTest extends UiTest {
+public class Post_yansActTest extends AppTest {
 	static final String NO = "SI20261201001";
 
 	/** The extras that the install order's detail (DistributionIns_Act) hands over. */
@@ -48,12 +47,12 @@ public class Post_yansActTest extends UiTest {
 
 	@Test
 	public void teamFillsSignsAndSubmitsTheAcceptance() throws Exception {
-		Session.signIn(server, "team1");
+		login("team1");
 		Post_yansAct form = start(Post_yansAct.class, fromDetail(notYetSigned(), "1"));
 		for (int id : new int[] { R.id.rbt1_group0, R.id.rbt1_group1, R.id.rbt1_group2, R.id.rbt3_group3, R.id.rbt_group4,
 				R.id.rbt_group5, R.id.rbt_group6, R.id.rbt_group7, R.id.rbt8_group8 })
 			click(form, id);
-		assertEquals("0", ((TextView) form.findViewById(R.id.edt_no)).getText().toString());
+		assertEquals("0", text(form, R.id.edt_no));
 		((RatingBar) form.findViewById(R.id.ratingbar_1)).setRating(4);
 		type(form, R.id.edit_Pjiacontent, "安装整洁");
 
@@ -65,12 +64,11 @@ public class Post_yansActTest extends UiTest {
 		type(pad, R.id.edit_yanzm, server.find("receiptcodes", "sendinstallno", NO).getString("validcode"));
 		click(pad, R.id.btn_save);
 		assertTrue(pad.isFinishing());
-		shadowOf(form).receiveResult(asked, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
-		settle();
+		giveBack(form, asked, pad);
 		assertEquals("已签名", ((Button) form.findViewById(R.id.btn_sign)).getText().toString());
 
 		click(form, R.id.topbar_right);
-		assertEquals("验收单已提交", ShadowToast.getTextOfLatestToast());
+		assertEquals("验收单已提交", toast());
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		JSONObject saved = server.find("acceptances", "sendinstallno", NO);
 		assertEquals(shadowOf(pad).getResultIntent().getStringExtra("url"), saved.getString("signimg"));
@@ -96,36 +94,36 @@ public class Post_yansActTest extends UiTest {
 		saved.put("buhegermk", "");
 		saved.put("biangenremark", "");
 		server.list("acceptances").add(saved);
-		Session.signIn(server, "team1");
+		login("team1");
 		// the detail hands the stored form over: shown filled, not to be submitted again
 		Post_yansAct done = start(Post_yansAct.class, fromDetail(JSON.parseObject(saved.toJSONString(), Apprise2.class), "0"));
-		assertEquals("查看验收单", ((TextView) done.findViewById(R.id.topbar_centre)).getText().toString());
+		assertEquals("查看验收单", text(done, R.id.topbar_centre));
 		assertEquals(View.INVISIBLE, done.findViewById(R.id.topbar_right).getVisibility());
 		assertTrue(((RadioButton) done.findViewById(R.id.rbt_group6)).isChecked());
 		assertTrue(((RadioButton) done.findViewById(R.id.rbt1_group0)).isChecked());
-		assertEquals("安装整洁", ((TextView) done.findViewById(R.id.edit_Pjiacontent)).getText().toString());
+		assertEquals("安装整洁", text(done, R.id.edit_Pjiacontent));
 		assertEquals(4f, ((RatingBar) done.findViewById(R.id.ratingbar_1)).getRating(), 0.01);
 		screenshot(done, "post_yans");
 	}
 
 	@Test
 	public void submitNeedsTheSignatureTheReportChoiceAndOwnOrder() throws Exception {
-		Session.signIn(server, "master1");
+		login("master1");
 		Post_yansAct form = start(Post_yansAct.class, fromDetail(notYetSigned(), "1"));
 		click(form, R.id.rbt1_group0);
 		click(form, R.id.topbar_right);
-		assertEquals("请先签名", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先签名", toast());
 
 		// signed as the pad returns it
 		click(form, R.id.btn_sign);
 		Intent signed = new Intent().putExtra("url", "/uploads/sign.png").putExtra("imagurl", "/nonexistent.png");
 		shadowOf(form).receiveResult(nextStarted(), Activity.RESULT_OK, signed);
 		click(form, R.id.topbar_right);
-		assertEquals("请认真选择选项", ShadowToast.getTextOfLatestToast());
+		assertEquals("请认真选择选项", toast());
 
 		click(form, R.id.rbt6_group6);
 		click(form, R.id.topbar_right);
-		assertEquals("不是您的安装单", ShadowToast.getTextOfLatestToast());
+		assertEquals("不是您的安装单", toast());
 		assertFalse(form.isFinishing());
 		assertNull(server.find("acceptances", "sendinstallno", NO));
 	}

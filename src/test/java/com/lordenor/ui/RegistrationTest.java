@@ -11,9 +11,9 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import com.calmedor.AppTest;
 import com.calmedor.Browser_Act;
 import com.calmedor.R;
-import com.calmedor.SignedInTest;
 import com.lordenor.examine.MasterList_Act;
 import com.lordenor.examine.StoreListAct;
 
@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Registering a master or a store (opened by their intents: nothing in the app starts them) and the chooser. */
-public class RegistrationTest extends SignedInTest {
+public class RegistrationTest extends AppTest {
 
 	/** Ticks the given rows of a multiple-choice picker, confirms, and hands the choice back. */
 	private void pickMany(Activity form, int field, int... positions) throws Exception {
@@ -29,7 +29,7 @@ public class RegistrationTest extends SignedInTest {
 		Activity picker = follow();
 		ListView lv = picker.findViewById(R.id.datalist_listview);
 		for (int p : positions)
-			((CheckBox) lv.getAdapter().getView(p, null, lv).findViewById(R.id.datalist_checkbox)).setChecked(true);
+			((CheckBox) row(lv, p).findViewById(R.id.datalist_checkbox)).setChecked(true);
 		click(picker, R.id.topbar_right);
 		giveBack(form, picker);
 	}
@@ -56,7 +56,7 @@ public class RegistrationTest extends SignedInTest {
 		type(form, R.id.master_idcard, "110101199505050055");
 		screenshot(form, "master_register");
 		click(form, R.id.master_nextstep);
-		assertTrue(dialogs().contains("注册成功，请等待审核"));
+		assertTrue(dialogText().contains("注册成功，请等待审核"));
 		press("确定");
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		assertTrue(form.isFinishing());
@@ -64,7 +64,7 @@ public class RegistrationTest extends SignedInTest {
 		assertEquals("0", server.find("users", "usercode", "13900000099").getString("audit"));
 		assertEquals("Install,WeiXiu", server.find("regmasters", "usercode", "13900000099").getString("servicetype"));
 		assertTrue(fetch(server.url() + "/api/login?usercode=13900000099&password=abc12345").contains("账号正在审核中"));
-		signIn("admin");
+		login("admin");
 		Activity list = start(MasterList_Act.class);
 		assertEquals("赵师傅", rowText(list, R.id.swiperefreshlayout_listview, 0, R.id.examie_username));
 		assertEquals("未审核", rowText(list, R.id.swiperefreshlayout_listview, 0, R.id.examie_confirm));
@@ -86,13 +86,13 @@ public class RegistrationTest extends SignedInTest {
 		type(form, R.id.store_toreaddress, "北京市丰台区南三环1号");
 		type(form, R.id.store_address, "北京市丰台区南三环1号仓库");
 		click(form, R.id.store_nextstep);
-		assertTrue(dialogs().contains("注册成功，请等待审核"));
+		assertTrue(dialogText().contains("注册成功，请等待审核"));
 		press("确定");
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 
 		assertEquals("YJ", server.find("regshops", "usercode", "shop7").getString("brand"));
 		assertEquals("0", server.find("users", "usercode", "shop7").getString("audit"));
-		signIn("admin");
+		login("admin");
 		Activity list = start(StoreListAct.class);
 		assertEquals("南城家居店", rowText(list, R.id.swiperefreshlayout_listview, 0, R.id.examie_username));
 	}
@@ -102,18 +102,18 @@ public class RegistrationTest extends SignedInTest {
 		MasterRegisterAct master = start(MasterRegisterAct.class);
 		type(master, R.id.master_mobile, "1390000");
 		click(master, R.id.master_nextstep);
-		assertTrue(dialogs().contains("请正确输入你的手机号码"));
+		assertTrue(dialogText().contains("请正确输入你的手机号码"));
 		press("确定");
 		type(master, R.id.master_mobile, "13900000099");
 		type(master, R.id.master_mastername, "赵师傅");
 		type(master, R.id.master_password, "abc12345");
 		type(master, R.id.master_confirmpassword, "abc12346");
 		click(master, R.id.master_nextstep);
-		assertTrue(dialogs().contains("密码不一致"));
+		assertTrue(dialogText().contains("密码不一致"));
 		press("确定");
 		type(master, R.id.master_confirmpassword, "abc12345");
 		click(master, R.id.master_nextstep);
-		assertTrue(dialogs().contains("请选择工种"));
+		assertTrue(dialogText().contains("请选择工种"));
 		press("确定");
 		assertNull(server.find("users", "usercode", "13900000099"));
 
@@ -123,7 +123,7 @@ public class RegistrationTest extends SignedInTest {
 		type(store, R.id.store_confirmpassword, "abc12345");
 		type(store, R.id.store_mobile, "1390000007x");
 		click(store, R.id.store_nextstep);
-		assertTrue(dialogs().contains("请输入负责人电话"));
+		assertTrue(dialogText().contains("请输入负责人电话"));
 		press("确定");
 		assertNull(server.find("users", "usercode", "shop7"));
 
@@ -137,7 +137,7 @@ public class RegistrationTest extends SignedInTest {
 		pickMany(again, R.id.master_worktype, 0);
 		pickMany(again, R.id.master_service, 0);
 		click(again, R.id.master_nextstep);
-		assertTrue(dialogs().contains("该手机号已注册"));
+		assertTrue(dialogText().contains("该手机号已注册"));
 		assertFalse(again.isFinishing());
 	}
 

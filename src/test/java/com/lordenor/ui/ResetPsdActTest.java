@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.calmedor.AppTest;
 import com.calmedor.Login_Act;
 import com.calmedor.R;
-import com.calmedor.Shown;
 import com.lordenor.loginList.LoginListAct;
 
 import org.junit.Test;
@@ -34,7 +33,7 @@ public class ResetPsdActTest extends AppTest {
 
 		screenshot(reset, "resetpsd");
 		click(verify, R.id.verification_get);
-		assertEquals("已发送", Shown.toast());
+		assertEquals("已发送", toast());
 		String code = shop.getString("validatecode");
 		assertEquals(6, code.length());
 		assertFalse(verify.findViewById(R.id.verification_get).isClickable());
@@ -74,22 +73,22 @@ public class ResetPsdActTest extends AppTest {
 
 		VerificationAct verify = start(VerificationAct.class, new Intent().putExtra("phonenumber", "13999999999"));
 		click(verify, R.id.verification_get);
-		assertEquals("该手机号未注册", Shown.toast());
+		assertEquals("该手机号未注册", toast());
 
 		verify = start(VerificationAct.class, new Intent().putExtra("phonenumber", "13800000001"));
 		click(verify, R.id.verification_get);
 		type(verify, R.id.verification_validatecode, "000000".equals(server.find("users", "mobile", "13800000001").getString("validatecode")) ? "111111" : "000000");
 		click(verify, R.id.verification_nextstep);
-		assertEquals("验证码错误", Shown.toast());
+		assertEquals("验证码错误", toast());
 		assertNull(nextStarted());
 
 		ConfirmPsdAct confirm = start(ConfirmPsdAct.class, new Intent().putExtra("phonenumber", "13800000001").putExtra("validatecode", "x"));
 		type(confirm, R.id.confirmpassword_password, "newpass99");
 		type(confirm, R.id.confirmpassword_confirmpassword, "newpass98");
-		assertEquals("密码不一致", Shown.toast());
+		assertEquals("密码不一致", toast());
 		type(confirm, R.id.confirmpassword_confirmpassword, "newpass99");
 		click(confirm, R.id.confirmpassword_nextstep);
-		assertEquals("验证码错误", Shown.toast());
+		assertEquals("验证码错误", toast());
 		assertEquals("pass1234", server.find("users", "mobile", "13800000001").getString("password"));
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.calmedor.AppTest;
 import com.calmedor.Login_Act;
 import com.calmedor.R;
-import com.calmedor.Shown;
 import com.lordenor.loginList.LoginListAct;
 import com.lordenor.loginList.LoginListVo;
 
@@ -43,15 +42,15 @@ public class SearchActTest extends AppTest {
 	public void emptyUnknownAndExpiredSearches() throws Exception {
 		SearchAct search = fromDrawer("admin");
 		click(search, R.id.btnSearch);
-		assertEquals("请输入单号", Shown.toast());
+		assertEquals("请输入单号", toast());
 
 		type(search, R.id.search_text, "WT");
 		click(search, R.id.btnSearch);
-		assertEquals(server.list("entrusts").size(), ((ListView) search.findViewById(R.id.search_result)).getAdapter().getCount());
+		assertEquals(server.list("entrusts").size(), rows(search, R.id.search_result));
 
 		type(search, R.id.search_text, "nosuch");
 		click(search, R.id.btnSearch);
-		assertEquals(0, ((ListView) search.findViewById(R.id.search_result)).getAdapter().getCount());
+		assertEquals(0, rows(search, R.id.search_result));
 		assertEquals(View.VISIBLE, search.findViewById(R.id.tv_noresult).getVisibility());
 
 		// another user sees only their own orders
@@ -59,11 +58,11 @@ public class SearchActTest extends AppTest {
 		server.find("entrusts", "no", "WT20261110003").put("dealer", "shop2");
 		type(search, R.id.search_text, "WT");
 		click(search, R.id.btnSearch);
-		assertEquals(server.where("entrusts", "dealer", "shop1").size(), ((ListView) search.findViewById(R.id.search_result)).getAdapter().getCount());
+		assertEquals(server.where("entrusts", "dealer", "shop1").size(), rows(search, R.id.search_result));
 
 		new com.loopj.android.http.PersistentCookieStore(search).clear();
 		click(search, R.id.btnSearch);
-		assertEquals("用户登录信息已过期，请重新登录", Shown.toast());
+		assertEquals("用户登录信息已过期，请重新登录", toast());
 		assertEquals(Login_Act.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }

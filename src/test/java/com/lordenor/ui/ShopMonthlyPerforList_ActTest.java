@@ -5,19 +5,19 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.calmedor.SignedInTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-public class ShopMonthlyPerforList_ActTest extends SignedInTest {
+public class ShopMonthlyPerforList_ActTest extends AppTest {
 	static final int LIST = R.id.swiperefreshlayout_listview;
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cityOperatorReadsEachDealersMonth() throws Exception {
-		signIn("city1");
+		login("city1");
 		Activity list = start(ShopMonthlyPerforList_Act.class);
 		assertEquals("经销商月度业绩", text(list, R.id.topbar_centre));
 		assertEquals(2, rows(list, LIST));
@@ -39,11 +39,11 @@ public class ShopMonthlyPerforList_ActTest extends SignedInTest {
 		o.put("citymaster", "city2");
 		server.list("sendinstall").add(o);
 		server.find("sendinstall", "No", "SI20261210002").put("num", 3);
-		signIn("city1");
+		login("city1");
 		Activity mine = start(ShopMonthlyPerforList_Act.class);
 		assertEquals(2, rows(mine, LIST));
 		assertEquals("4件", rowText(mine, LIST, 0, R.id.shopmonthlyperformance_totalnum));
-		signIn("admin");
+		login("admin");
 		Activity all = start(ShopMonthlyPerforList_Act.class);
 		assertEquals(3, rows(all, LIST));
 	}

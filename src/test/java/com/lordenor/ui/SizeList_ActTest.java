@@ -9,26 +9,22 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.lordenor.SignedInTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-public class SizeList_ActTest extends SignedInTest {
+public class SizeList_ActTest extends AppTest {
 
 	private SizeList_Act open(String user) {
 		return start(SizeList_Act.class, new Intent().putExtra("usercode", user));
 	}
 
-	private static View row(ListView lv, int i) {
-		return lv.getAdapter().getView(i, null, lv);
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theTeamAcceptsAnUnreadMeasuringOrder() throws Exception {
-		signIn("team1");
+		login("team1");
 		SizeList_Act act = open("team1");
 		screenshot(act, "measures");
 		ListView lv = act.findViewById(R.id.swiperefreshlayout_listview);
@@ -52,12 +48,12 @@ public class SizeList_ActTest extends SignedInTest {
 
 	@Test
 	public void refusingDropsTheOrderAndOnlyTheTeamGetsTheButtons() throws Exception {
-		signIn("shop1");
+		login("shop1");
 		ListView shop = open("shop1").findViewById(R.id.swiperefreshlayout_listview);
 		assertEquals(3, shop.getAdapter().getCount());
 		assertEquals(View.GONE, row(shop, 2).findViewById(R.id.layout_btn).getVisibility());
 
-		signIn("team1");
+		login("team1");
 		SizeList_Act act = open("team1");
 		ListView lv = act.findViewById(R.id.swiperefreshlayout_listview);
 		row(lv, 2).findViewById(R.id.btn_refuse).performClick();

@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.R;
-import com.lordenor.SignedInTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-public class SizeMsg_ActTest extends SignedInTest {
+public class SizeMsg_ActTest extends AppTest {
 
 	private SizeMsg_Act open(String id) {
 		return start(SizeMsg_Act.class, new Intent().putExtra("id", id));
@@ -23,7 +23,7 @@ public class SizeMsg_ActTest extends SignedInTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void detailWithTheCallAndTheAppointmentPosted() throws Exception {
-		signIn("team1");
+		login("team1");
 		SizeMsg_Act act = open("M20261212002");
 		screenshot(act, "measure_detail");
 		assertEquals("M20261212002", text(act, R.id.measure_no));
@@ -33,7 +33,7 @@ public class SizeMsg_ActTest extends SignedInTest {
 		assertEquals("已支付", text(act, R.id.pay_status));
 
 		click(act, R.id.image_more);
-		clickInDialog("拨号");
+		press("拨号");
 		JSONObject m = server.find("measures", "id", "M20261212002");
 		assertTrue(m.getString("calltime").startsWith("20"));
 		Intent call = nextStarted();
@@ -51,7 +51,7 @@ public class SizeMsg_ActTest extends SignedInTest {
 
 	@Test
 	public void anUnacceptedOrderCannotBeAppointed() throws Exception {
-		signIn("team1");
+		login("team1");
 		SizeMsg_Act act = open("M20261211001");
 		assertEquals("当前订单未确认,请确认再预约", toast());
 		assertFalse(act.findViewById(R.id.btn_call).isClickable());

@@ -14,7 +14,6 @@ import com.alibaba.fastjson.JSON;
 import com.calmedor.AppTest;
 import com.calmedor.Login_Act;
 import com.calmedor.R;
-import com.calmedor.Shown;
 import com.lordenor.loginList.LoginListAct;
 
 import org.junit.Test;
@@ -67,11 +66,11 @@ public class SplashActTest extends AppTest {
 	@Test
 	public void resourceCheckFetchesOnlyANewerVersion() {
 		Context app = launch();
-		assertEquals("资源更新成功", Shown.toast());
+		assertEquals("资源更新成功", toast());
 
 		CheckUpAct.Check(app);
 		settle();
-		assertEquals("当前为最新系统资源", Shown.toast());
+		assertEquals("当前为最新系统资源", toast());
 
 		server.store.put("resxversion", 2);
 		server.store.getJSONObject("resx").getJSONArray("brands").clear();
@@ -83,7 +82,7 @@ public class SplashActTest extends AppTest {
 		server.store.put("resxversion", 1);
 		CheckUpAct.Check(app);
 		settle();
-		assertTrue(Shown.dialog().contains("稍后再更新系统资源吧"));
+		assertTrue(dialogText().contains("稍后再更新系统资源吧"));
 	}
 
 	@Test
@@ -91,12 +90,12 @@ public class SplashActTest extends AppTest {
 		Login_Act login = start(Login_Act.class);
 		new CheckUpAct(login).cakeByAsyncHttpClientPostRun(login);
 		settle();
-		assertTrue(Shown.dialog().contains("已是最新版本无需更新"));
+		assertTrue(dialogText().contains("已是最新版本无需更新"));
 
 		server.store.put("appversion", "1.1");
 		new CheckUpAct(login).cakeByAsyncHttpClientPostRun(login);
 		settle();
-		assertTrue(Shown.dialog().contains("检查到新版本"));
-		assertFalse(Shown.dialog().contains("已是最新版本"));
+		assertTrue(dialogText().contains("检查到新版本"));
+		assertFalse(dialogText().contains("已是最新版本"));
 	}
 }

@@ -6,21 +6,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.calmedor.AppTest;
 import com.calmedor.Browser_Act;
 import com.calmedor.R;
-import com.calmedor.SignedInTest;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-public class Table_ActTest extends SignedInTest {
+public class Table_ActTest extends AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void adminOpensAReportInTheBrowser() throws Exception {
-		signIn("admin");
+		login("admin");
 		Activity table = start(Table_Act.class);
 		assertEquals(2, rows(table, R.id.listview));
 		screenshot(table, "reports");
@@ -37,7 +37,7 @@ public class Table_ActTest extends SignedInTest {
 
 	@Test
 	public void reportsNeedTheSavedPasswordAndARoleThatReadsThem() throws Exception {
-		signIn("office1");
+		login("office1");
 		assertEquals(2, rows(start(Table_Act.class), R.id.listview));
 		// the registrations report counts what the audits left
 		server.find("regshops", "id", "S2-shop2").put("isaudit", "true");
@@ -49,7 +49,7 @@ public class Table_ActTest extends SignedInTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals("密码错误，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		signIn("city1");
+		login("city1");
 		start(Table_Act.class);
 		assertEquals("无权查看", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}

@@ -12,10 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
-import android.widget.TextView;
 import android.view.MotionEvent;
-import android.view.View;
 
+import com.calmedor.AppTest;
 import com.calmedor.R;
 
 import com.alibaba.fastjson.JSONObject;
@@ -27,9 +26,8 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
-public class TakeVideo_ActTest extends UiTest {
+public class TakeVideo_ActTest extends AppTest {
 
 	static void tap(Activity act) {
 		act.findViewById(R.id.shoot_button).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -39,7 +37,7 @@ public class TakeVideo_ActTest extends UiTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recordedVideoIsUploadedWithItsThumbnailIntoTheGroup() throws Exception {
-		Session.signIn(server, "team1");
+		login("team1");
 		AddVideo_Act add = start(AddVideo_Act.class, new Intent().putExtra("key", "VG2"));
 		screenshot(add, "addvideo");
 		click(add, R.id.tv_takeVideo);
@@ -48,7 +46,7 @@ public class TakeVideo_ActTest extends UiTest {
 		screenshot(rec, "takevideo");
 		type(rec, R.id.video_time, "10");
 		tap(rec);
-		assertEquals("时间超出范围，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertEquals("时间超出范围，请重新输入", toast());
 
 		type(rec, R.id.video_time, "15");
 		tap(rec);
@@ -73,9 +71,8 @@ public class TakeVideo_ActTest extends UiTest {
 		Bitmap frame = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
 		frame.eraseColor(Color.BLUE);
 		ShadowMediaMetadataRetriever.addFrame(clip, 8000000, frame);
-		shadowOf(add).receiveResult(asked, shadowOf(rec).getResultCode(), shadowOf(rec).getResultIntent());
-		settle();
-		assertEquals("4kB", ((TextView) add.findViewById(R.id.tv_size)).getText().toString());
+		giveBack(add, asked, rec);
+		assertEquals("4kB", text(add, R.id.tv_size));
 		click(add, R.id.check_box);
 		click(add, R.id.btn_commint_file);
 		assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());

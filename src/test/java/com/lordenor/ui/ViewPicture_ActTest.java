@@ -7,8 +7,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
+import com.calmedor.AppTest;
 import com.calmedor.R;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +16,7 @@ import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
-public class ViewPicture_ActTest extends UiTest {
+public class ViewPicture_ActTest extends AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,7 +27,7 @@ public class ViewPicture_ActTest extends UiTest {
 		b.compress(Bitmap.CompressFormat.PNG, 100, png);
 		String path = server.saveUpload("measure.png", png.toByteArray());
 		ViewPicture_Act view = start(ViewPicture_Act.class, new Intent().putExtra("TempLiveImgPath", path));
-		assertEquals("量尺图片", ((TextView) view.findViewById(R.id.topbar_centre)).getText().toString());
+		assertEquals("量尺图片", text(view, R.id.topbar_centre));
 		Bitmap shown = ((BitmapDrawable) ((ImageView) view.findViewById(R.id.viewpicture_iv)).getDrawable()).getBitmap();
 		assertNotNull(shown);
 		assertEquals(60, shown.getWidth());

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.calmedor.AppTest;
 import com.calmedor.Login_Act;
 import com.calmedor.R;
 import com.photoView.ImagePagerActivity;
@@ -18,24 +18,19 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-public class Yansh_OrderActTest extends UiTest {
-
-	private static String row(ListView lv, int i) {
-		return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.sendinstallno)).getText().toString();
-	}
+public class Yansh_OrderActTest extends AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void teamListsItsReceivingOrdersAndSearchesThem() throws Exception {
-		Session.signIn(server, "team1");
+		login("team1");
 		Yansh_OrderAct list = start(Yansh_OrderAct.class);// as the menu's ReceivingSeque starts it
 		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
 		screenshot(list, "yansh_order");
 		assertEquals(2, lv.getAdapter().getCount());
-		assertEquals("SI20261201001", row(lv, 0));
-		assertEquals("王师傅安装队", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.post_name)).getText().toString());
+		assertEquals("SI20261201001", text(row(lv, 0), R.id.sendinstallno));
+		assertEquals("王师傅安装队", text(row(lv, 0), R.id.post_name));
 
 		click(list, R.id.topbar_right);
 		Intent asked = nextStarted();
@@ -44,16 +39,15 @@ public class Yansh_OrderActTest extends UiTest {
 		type(search, R.id.edt_buninessName, "城东");
 		click(search, R.id.btn_serach);
 		assertTrue(search.isFinishing());
-		shadowOf(list).receiveResult(asked, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-		settle();
+		giveBack(list, asked, search);
 		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals("SI20261105003", row(lv, 0));
-		assertEquals("合格", ((TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.sh_status)).getText().toString());
+		assertEquals("SI20261105003", text(row(lv, 0), R.id.sendinstallno));
+		assertEquals("合格", text(row(lv, 0), R.id.sh_status));
 
 		// a row opens its order's pictures, swiped through
-		lv.getAdapter().getView(0, null, lv).performClick();
+		row(lv, 0).performClick();
 		ImagePagerActivity pager = (ImagePagerActivity) follow();
-		assertEquals("1/1  SI20261105003", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
+		assertEquals("1/1  SI20261105003", text(pager, R.id.indicator));
 	}
 
 	@Test
@@ -70,14 +64,14 @@ public class Yansh_OrderActTest extends UiTest {
 			r.put("citymaster", "city1");
 			server.list("receivings").add(r);
 		}
-		Session.signIn(server, "team1");
+		login("team1");
 		Yansh_OrderAct list = start(Yansh_OrderAct.class);
 		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
 		assertEquals(20, lv.getAdapter().getCount());
 		toBottom(list, lv);
 		assertEquals(25, lv.getAdapter().getCount());
 		toBottom(list, lv);
-		assertEquals("已是最后一列数据", ShadowToast.getTextOfLatestToast());
+		assertEquals("已是最后一列数据", toast());
 		assertEquals(25, lv.getAdapter().getCount());
 
 		server.list("receivings").remove(0);
@@ -91,7 +85,7 @@ public class Yansh_OrderActTest extends UiTest {
 		c.getCookie(list).clear();
 		list.onRefresh();
 		settle();
-		assertEquals("用户登录信息已过期，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("用户登录信息已过期，请重新登录", toast());
 		assertEquals(Login_Act.class.getName(), nextStarted().getComponent().getClassName());
 	}
 

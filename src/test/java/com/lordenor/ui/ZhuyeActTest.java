@@ -8,13 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.calmedor.AppTest;
 import com.calmedor.Browser_Act;
 import com.calmedor.Login_Act;
 import com.calmedor.R;
-import com.calmedor.Shown;
 import com.lordenor.loginList.LoginListAct;
 import com.lordenor.newEntrust.CitySearch_Act;
 import com.lordenor.newEntrust.InstallList_Act;
@@ -32,10 +30,6 @@ public class ZhuyeActTest extends AppTest {
 		((ViewPager) splash.findViewById(R.id.viewpager)).setCurrentItem(3);
 		settle();
 		return (Zhuye_Act) follow();
-	}
-
-	private String text(Activity act, int id) {
-		return ((TextView) act.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -68,7 +62,7 @@ public class ZhuyeActTest extends AppTest {
 		assertEquals("深圳市", more.getStringExtra("cn"));
 
 		click(home, R.id.image_call);
-		assertTrue(Shown.dialog().contains("4008001234"));
+		assertTrue(dialogText().contains("4008001234"));
 
 		click(home, R.id.image_login);
 		assertEquals(Login_Act.class.getName(), nextStarted().getComponent().getClassName());
@@ -79,13 +73,13 @@ public class ZhuyeActTest extends AppTest {
 	public void withoutDictionariesTheCityIsMissingAndCanBeFetched() {
 		Zhuye_Act home = start(Zhuye_Act.class, new Intent().putExtra("flag", false));
 		click(home, R.id.layout_keting);
-		assertEquals("请选择城市", Shown.toast());
+		assertEquals("请选择城市", toast());
 
 		// a child that found no dictionary answers 1: the page offers to fetch them
 		click(home, R.id.tV_city);
 		shadowOf(home).receiveResult(nextStarted(), 1, null);
-		assertTrue(Shown.dialog().contains("暂无资源"));
-		Shown.accept();
+		assertTrue(dialogText().contains("暂无资源"));
+		press("是");
 		settle();
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("InformationStorage", 0).getString("areas", "").contains("北京市"));
 

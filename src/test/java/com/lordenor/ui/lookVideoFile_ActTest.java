@@ -10,19 +10,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.calmedor.AppTest;
 import com.calmedor.R;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
-public class lookVideoFile_ActTest extends UiTest {
+public class lookVideoFile_ActTest extends AppTest {
 
 	/** Opens the files of group VG1 from my video list, as the user does. */
 	lookVideoFile_Act openGroup() throws Exception {
-		Session.signIn(server, "team1");
+		login("team1");
 		MyVideoList_Act groups = start(MyVideoList_Act.class);
 		ListView lv = groups.findViewById(R.id.swiperefreshlayout_listview);
 		lv.performItemClick(null, 1, 1);
@@ -45,9 +45,9 @@ public class lookVideoFile_ActTest extends UiTest {
 		lookVideoFile_Act files = openGroup();
 		ListView lv = files.findViewById(R.id.swiperefreshlayout_listview);
 		assertEquals(2, lv.getAdapter().getCount());
-		assertEquals("图片", MyVideoList_ActTest.text(lv, 0, R.id.tv_photo_type));
-		assertEquals("状态：审核通过", MyVideoList_ActTest.text(lv, 0, R.id.tv_shenhe));
-		assertEquals("视频", MyVideoList_ActTest.text(lv, 1, R.id.tv_photo_type));
+		assertEquals("图片", text(row(lv, 0), R.id.tv_photo_type));
+		assertEquals("状态：审核通过", text(row(lv, 0), R.id.tv_shenhe));
+		assertEquals("视频", text(row(lv, 1), R.id.tv_photo_type));
 		screenshot(files, "lookvideofile");
 
 		lv.performItemClick(null, 1, 1);
@@ -61,7 +61,7 @@ public class lookVideoFile_ActTest extends UiTest {
 
 		menu(files, 1, R.id.tv_setphoto);
 		settle();
-		assertEquals("已设为封面", ShadowToast.getTextOfLatestToast());
+		assertEquals("已设为封面", toast());
 		assertEquals("/uploads/vf2.png", server.find("videogroups", "id", "VG1").getString("image"));
 		assertTrue(files.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(files).getResultCode());
@@ -73,7 +73,7 @@ public class lookVideoFile_ActTest extends UiTest {
 		ListView lv = files.findViewById(R.id.swiperefreshlayout_listview);
 		menu(files, 0, R.id.tv_delete);
 		settle();
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", toast());
 		assertNull(server.find("videofiles", "id", "VF1"));
 		assertEquals(1, lv.getAdapter().getCount());
 
@@ -81,6 +81,6 @@ public class lookVideoFile_ActTest extends UiTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		menu(files, 0, R.id.tv_delete);
 		settle();
-		assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals("文件不存在", toast());
 	}
 }
