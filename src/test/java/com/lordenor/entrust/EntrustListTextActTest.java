@@ -70,7 +70,12 @@ public class EntrustListTextActTest extends AppTest {
 		assertEquals(PaymentTips.class.getName(), pay.getComponent().getClassName());
 		assertEquals("WT20261201001", pay.getStringExtra("no"));
 		assertEquals("240.00", pay.getStringExtra("price"));
-		shadowOf(act).receiveResult(pay, Activity.RESULT_OK, new Intent());
+		// paid from the balance
+		PaymentTips tips = start(PaymentTips.class, pay);
+		click(tips, R.id.pay_button);
+		assertEquals("1", server.find("entrusts", "no", "WT20261201001").getString("paystatus"));
+		assertEquals("260.00", server.find("users", "usercode", "shop1").getString("balance"));
+		giveBack(act, pay, tips);
 		net();
 		assertEquals("已确定", text(row(list(act), 0), R.id.entrust_consignconfirm));
 
