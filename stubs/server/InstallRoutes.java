@@ -231,8 +231,6 @@ class InstallRoutes {
 
 	static Object payDiff(Backend s, Backend.Req r) {
 		JSONObject d = s.find("pricediffs", "no", r.p("no"));
-		if (d == null) // entrust orders are paid the same way
-			return EntrustRoutes.pay(s, r);
 		if (r.user == null || !r.user.getString("usercode").equals(d.getString("dealer")))
 			return Backend.fail("false", "只有下单门店可以支付");
 		if ("1".equals(d.getString("paystatus")))

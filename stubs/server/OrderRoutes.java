@@ -106,8 +106,8 @@ class OrderRoutes {
 		});
 		b.on("post:balancepayorder", (s, r) -> {
 			JSONObject o = myOrder(s, r);
-			if (o == null) // price-difference orders are paid the same way
-				return InstallRoutes.payDiff(s, r);
+			if (o == null) // price-difference and entrust orders are paid the same way
+				return s.find("pricediffs", "no", r.p("no")) != null ? InstallRoutes.payDiff(s, r) : EntrustRoutes.pay(s, r);
 			if ("1".equals(o.getString("paystatus")))
 				return Backend.fail("false", "订单已支付");
 			double amount = num(o.getString("amount")), balance = num(r.user.getString("balance"));
