@@ -100,8 +100,10 @@ public class SizeMsg_Act extends BaseAct implements View.OnClickListener {
 				progressdialog.dismiss();
 				JSONObject object = JSONObject.parseObject(result);
 				if (object.getString("status").equals("true")) {
-					btn_call.setText("已预约");
-					btn_call.setClickable(false);
+					if (doing == 2) {
+						btn_call.setText("已预约");
+						btn_call.setClickable(false);
+					}
 					size_MSg_ClientGet(context);
 				}
 				Toast.makeText(context, object.getString("message"),

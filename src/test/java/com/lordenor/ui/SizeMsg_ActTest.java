@@ -40,6 +40,8 @@ public class SizeMsg_ActTest extends AppTest {
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13900000005", call.getDataString());
 
+		// the call books nothing: the button still books
+		assertTrue(act.findViewById(R.id.btn_call).isClickable());
 		click(act, R.id.btn_call);
 		assertEquals("预约成功", toast());
 		assertEquals("1", m.getString("status"));
