@@ -423,6 +423,8 @@ public class goOrder_Fragment extends Fragment {
 							quicken.setChecked(true);
 							quickens.setText("￥"+urgent);
 						} else if (status.equals("false")) {
+							urgent = null;
+							quicken.setChecked(false);
 							String message = jsonObject.getString("message");
 							Toast.makeText(activity, message, 0).show();
 						}

@@ -1,6 +1,7 @@
 package com.lordenor.newEntrust;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -89,6 +90,27 @@ public class goOrder_FragmentTest extends OrderTestBase {
 		assertEquals("请先电话联系", order.getString("remark"));
 		assertEquals("city1", order.getString("citymaster"));
 		assertNull(server.find("cart", "cartid", "1"));
+	}
+
+	@Test
+	public void aLaterDateThatNeedsNoUrgencyDropsTheUrgentFee() throws Exception {
+		ShoppingCart act = checkout();
+		click(act, R.id.addre_timedata);
+		pickDate(LocalDate.now().plusDays(1));
+		((TimePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(((CheckBox) act.findViewById(R.id.addre_quicken)).isChecked());
+		click(act, R.id.addre_timedata);
+		pickDate(LocalDate.now().plusDays(10));
+		assertEquals("该日期无需加急", toast());
+		assertFalse(((CheckBox) act.findViewById(R.id.addre_quicken)).isChecked());
+		click(act, R.id.joi_button);
+		press("是");
+		assertEquals("￥440.0", text(act.getWindow().getDecorView(), R.id.joi_money));
+		click(act, R.id.joi_button);
+		JSONObject order = server.find("sendinstall", "No", nextStarted().getStringExtra("no"));
+		assertEquals("440.00", order.getString("amount"));
+		assertEquals("0", order.getString("isurgent"));
 	}
 
 	@Test
