@@ -242,6 +242,7 @@ public class ConfirmAndPayFragment2 extends Fragment {
 	private void getMessage() {
 		Intent in = activity.getIntent();
 		no = in.getStringExtra("no");
+		paystatus = "0";
 		status = in.getStringExtra("status");
 		consignconfirm = in.getStringExtra("consignconfirm"); // 确认状态
 

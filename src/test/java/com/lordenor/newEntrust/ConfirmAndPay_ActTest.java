@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.calmedor.R;
+import com.lordenor.entrust.EntrustListTextAct;
 import com.lordenor.newPay.PaymentTips;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 public class ConfirmAndPay_ActTest extends OrderTestBase {
@@ -45,6 +47,25 @@ public class ConfirmAndPay_ActTest extends OrderTestBase {
 		shadowOf(act).receiveResult(pay, Activity.RESULT_OK, null);
 		assertTrue(act.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(act).getResultCode());
+	}
+
+	@Test
+	public void aNewOrderOpenedAfterAPaidEntrustIsUnpaid() throws Exception {
+		String no = placeOrder("1");
+		login("shop1");
+		EntrustListTextAct list = start(EntrustListTextAct.class);
+		assertEquals("单号：WT20261110003", rowText(list, R.id.swiperefreshlayout_listview, 2, R.id.entrust_no));
+		row(list, R.id.swiperefreshlayout_listview, 2).findViewById(R.id.entrust_actionsheet).performClick();
+		settle();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_detail).performClick();
+		Intent paid = nextStarted();
+		assertEquals("1", paid.getStringExtra("paystatus"));
+		start(ConfirmAndPay_Act.class, paid);
+
+		// the checkout opens its new order with its number only
+		ConfirmAndPay_Act act = start(ConfirmAndPay_Act.class, new Intent().putExtra("no", no));
+		click(act, R.id.confirm_tv);
+		assertEquals("去支付", text(act, R.id.confirm_button));
 	}
 
 	@Test
