@@ -60,6 +60,8 @@ public abstract class AppTest {
 	public void startBackend() throws Exception {
 		server = Backend.start();
 		ApiClient_url.baseURL = server.url();
+		// the host's clock reads today, as a device's does (Robolectric's starts at 0)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 	}
 
 	@After

@@ -30,8 +30,6 @@ public class EntrustMessageActTest extends AppTest {
 	/** Signs in as the shop and loads the dictionaries as CheckUpAct does. */
 	void shop() throws Exception {
 		login("shop1");
-		// the app reads the clock through Android: let it show today's date
-		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		dictionaries(RuntimeEnvironment.getApplication());
 	}
 
@@ -267,7 +265,6 @@ public class EntrustMessageActTest extends AppTest {
 		JSONObject e = server.find("entrusts", "no", "WT20261205002");
 		e.put("paystatus", "1");
 		login("admin");
-		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		dictionaries(RuntimeEnvironment.getApplication());
 		Intent in = new Intent().putExtra("add", "false").putExtra("audit", "true").putExtra("no", "WT20261205002")
 				.putExtra("approvestate", "").putExtra("consignconfirm", "1").putExtra("paystatus", "1");

@@ -11,7 +11,6 @@ import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -26,8 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class goOrder_FragmentTest extends OrderTestBase {
 	/** The checkout as the cart starts it for line 1 (two wardrobes with delivery, ￥440). */
 	private ShoppingCart checkout() throws Exception {
-		// the device's clock shows today (the date picker refuses days before it)
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		login("shop1");
 		return start(ShoppingCart.class, extras("id", "1", "pro", "110000", "city", "110100", "type", "Install", "slprice", "5",
 				"bprice", "20", "totals", "2", "totalsMoney", "440"));

@@ -51,6 +51,7 @@ public class MasterSupp_ActTest extends MeTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void loadChooseUploadTheAvatarAndSubmit() throws Exception {
 		login("team1");
 		MasterSupp_Act act = (MasterSupp_Act) openCell(meGrid(), 11);
