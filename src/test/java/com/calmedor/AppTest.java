@@ -1,5 +1,6 @@
 package com.calmedor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -267,6 +269,16 @@ public abstract class AppTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			sb.append(texts(row(list, i))).append("\n");
 		return sb.toString();
+	}
+
+	/** Scrolls the list to its last row and stops there, so that the screen (its scroll listener) asks for the next page. */
+	protected void scrollToEnd(Activity act, int listId) {
+		AbsListView lv = act.findViewById(listId);
+		lv.setSelection(lv.getCount() - 1);
+		settle();
+		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
+		((AbsListView.OnScrollListener) act).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		settle();
 	}
 
 	protected void clickRow(AdapterView<?> list, int position) {
