@@ -342,7 +342,8 @@ public class SizeList_Act extends BaseAct implements AbsListView.OnScrollListene
 						String msg = object.getString("message");
 
 						if (object.getString("status").equals("true")) {
-							sizeListByAsyncHttpClientGet(context, num);
+							num = 1;
+							sizeListByAsyncHttpClientGet(context, 1);
 						}
 						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 					} catch (JSONException e) {

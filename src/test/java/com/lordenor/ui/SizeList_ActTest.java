@@ -72,4 +72,21 @@ public class SizeList_ActTest extends AppTest {
 		settle();
 		assertEquals("该量尺单已处理", toast());
 	}
+
+	@Test
+	public void acceptingAfterTheSecondPageShowsEachOrderOnce() throws Exception {
+		for (int i = 10; i < 32; i++)
+			server.list("measures").add(((JSONObject) server.find("measures", "id", "M20261212002").clone()).fluentPut("id", "M202610010" + i));
+		login("team1");
+		SizeList_Act act = open("team1");
+		scrollToEnd(act, R.id.swiperefreshlayout_listview);
+		assertEquals(25, rows(act, R.id.swiperefreshlayout_listview));
+		row(act, R.id.swiperefreshlayout_listview, 2).findViewById(R.id.btn_accept).performClick();
+		settle();
+		assertEquals("已接单", toast());
+		assertEquals(20, rows(act, R.id.swiperefreshlayout_listview));
+		scrollToEnd(act, R.id.swiperefreshlayout_listview);
+		assertEquals(25, rows(act, R.id.swiperefreshlayout_listview));
+		assertTrue(rowText(act, R.id.swiperefreshlayout_listview, 24, R.id.sizelist_measureno).endsWith("M20261001031"));
+	}
 }
