@@ -343,6 +343,7 @@ public class Dif_PriceList_Act extends BaseAct implements
 
 	@Override
 	public void onRefresh() {
+		num = 1;
 		getPrice_Dif_List(1);
 		swipeRefreshLayout.setRefreshing(false);
 	}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calmedor.AppTest;
 import com.calmedor.R;
 import com.lordenor.distributioninstallation.DistributionIns_Act;
@@ -100,5 +101,20 @@ public class Dif_PriceList_ActTest extends AppTest {
 		assertTrue(texts(paid).contains("|支付状态：|已支付|"));
 		assertEquals(View.GONE, paid.findViewById(R.id.dif_layout).getVisibility());
 		assertEquals(View.VISIBLE, paid.findViewById(R.id.image_ensure).getVisibility());
+	}
+
+	@Test
+	public void afterAPullToRefreshScrollingShowsTheSecondPageAgain() throws Exception {
+		for (int i = 10; i < 31; i++)
+			server.list("pricediffs").add(((JSONObject) server.find("pricediffs", "no", "CJ20261107003").clone()).fluentPut("no", "CJ202610010" + i));
+		login("shop1");
+		Dif_PriceList_Act act = start(Dif_PriceList_Act.class);
+		scrollToEnd(act, R.id.listView);
+		assertEquals(24, rows(act, R.id.listView));
+		act.onRefresh();
+		settle();
+		assertEquals(20, rows(act, R.id.listView));
+		scrollToEnd(act, R.id.listView);
+		assertEquals(24, rows(act, R.id.listView));
 	}
 }
