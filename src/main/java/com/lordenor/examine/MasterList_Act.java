@@ -188,6 +188,7 @@ public class MasterList_Act extends Activity implements AbsListView.OnScrollList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==0 && resultCode==RESULT_OK) {
+			num = 1;
 			masterListByAsyncHttpClientGet(this, 1);
 		}else if (resultCode == 1) {
 		

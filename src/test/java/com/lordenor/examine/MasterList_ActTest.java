@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calmedor.AppTest;
@@ -133,7 +131,7 @@ public class MasterList_ActTest extends AppTest {
 	}
 
 	@Test
-	public void moreRegistrationsThanAPageAppendTheNextPage() throws Exception {
+	public void moreRegistrationsThanAPageAppendTheNextPageAlsoAfterAnAudit() throws Exception {
 		for (int i = 1; i <= 21; i++) {
 			JSONObject reg = (JSONObject) server.find("regmasters", "id", "M2-13900000011").clone();
 			reg.put("id", "MX" + i);
@@ -141,19 +139,29 @@ public class MasterList_ActTest extends AppTest {
 			reg.put("createdate", String.format("2026-06-%02d", i));
 			server.list("regmasters").add(reg);
 		}
-		login("admin");
-		MasterList_Act list = start(MasterList_Act.class);
-		dictionaries(list);
+		Activity list = masters();
 		assertEquals(20, rows(list, LIST));
-		ListView lv = list.findViewById(LIST);
-		lv.setSelection(19);
-		settle();
-		list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
+		scrollToEnd(list, LIST);
 		assertEquals(23, rows(list, LIST));
 		assertEquals("13900000101", rowText(list, LIST, 21, R.id.examie_userid));
 		clickRow(list, LIST, 22);
 		Activity msg = follow();
 		assertEquals("master1", text(msg, R.id.mastermessage_usercode));
+
+		// an audit from page 2 reloads page 1, and scrolling brings page 2 again
+		clickRow(list, LIST, 21);
+		msg = follow();
+		press("确定");
+		Activity picker = follow();
+		clickRow(picker, R.id.datalist_listview, 0);
+		giveBack(msg, picker);
+		click(msg, R.id.storemessage_true);
+		press("确定");
+		press("确定");
+		giveBack(list, msg);
+		assertEquals(20, rows(list, LIST));
+		scrollToEnd(list, LIST);
+		assertEquals(23, rows(list, LIST));
+		assertEquals("已审核", rowText(list, LIST, 21, R.id.examie_confirm));
 	}
 }
