@@ -235,7 +235,7 @@ public class StoreListAct extends Activity implements OnScrollListener,
                     JSONArray array = object.getJSONArray("list");
                     fty_beanList = JSONArray.parseArray(array.toString(),
                             fty_bean.class);
-                    if (num > 1) {
+                    if (page > 1) {
                         maAdapter.addBean2(fty_beanList);
                     } else {
                         maAdapter.setBean2(fty_beanList);
@@ -359,7 +359,7 @@ public class StoreListAct extends Activity implements OnScrollListener,
                     mViewHolder.imageview
                             .setImageResource(R.drawable.home_nav3_hover);
                 }
-                mViewHolder.special.setText("联系人：" + fty_bean.ftyname);
+                mViewHolder.special.setText("联系人：" + fty_bean.ftycontact);
             } else {
                 mViewHolder.username.setText(bean.username);
                 mViewHolder.userid.setText(bean.usercode);
@@ -460,9 +460,11 @@ public class StoreListAct extends Activity implements OnScrollListener,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0 && resultCode == RESULT_OK) {
+            num = 1;
             storeListByAsyncHttpClientGet(this, 1); // 更新店铺信息列表
 
         } else if (requestCode == 1 && resultCode == RESULT_OK) {
+            num = 1;
             factoryListByGet(1); // 更新工厂信息列表
 
         } else if (resultCode == 1) {

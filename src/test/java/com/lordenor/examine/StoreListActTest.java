@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calmedor.AppTest;
 import com.calmedor.R;
 
@@ -15,9 +16,16 @@ import org.robolectric.annotation.GraphicsMode;
 public class StoreListActTest extends AppTest {
 	static final int LIST = R.id.swiperefreshlayout_listview;
 
+	/** Adds 21 older copies of the registration, so that the list has a second page. */
+	private void copies(String list, String id) {
+		for (int i = 10; i < 31; i++)
+			server.list(list).add(((JSONObject) server.find(list, "id", id).clone()).fluentPut("id", "X" + i).fluentPut("createdate", "2025-01-" + i));
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void adminApprovesAPendingStoreWithTheOperatorChosenOnTheForm() throws Exception {
+		copies("regshops", "S1-shop1");
 		login("admin");
 		Examine_Act hub = start(Examine_Act.class);
 		touch(hub, R.id.examine_mainstore);
@@ -26,10 +34,11 @@ public class StoreListActTest extends AppTest {
 		screenshot(hub, "examine_hub");
 		screenshot(list, "store_list");
 		assertEquals("店铺", text(list, R.id.topbar_centre));
-		assertEquals(2, rows(list, LIST));
+		assertEquals(20, rows(list, LIST));
 		assertEquals("西城家居店", rowText(list, LIST, 0, R.id.examie_username));
 		assertEquals("未匹配", rowText(list, LIST, 0, R.id.examie_special));
 		assertEquals("北京市", rowText(list, LIST, 1, R.id.examie_special));
+		scrollToEnd(list, LIST);
 
 		clickRow(list, LIST, 0);
 		Activity msg = follow();
@@ -48,13 +57,16 @@ public class StoreListActTest extends AppTest {
 
 		assertEquals("已审核", rowText(list, LIST, 0, R.id.examie_confirm));
 		assertEquals("北京市", rowText(list, LIST, 0, R.id.examie_special));
+		scrollToEnd(list, LIST);
+		assertEquals(23, rows(list, LIST));
 		assertEquals("1", server.find("users", "usercode", "shop2").getString("audit"));
 		assertEquals("G", server.find("users", "usercode", "shop2").getString("role"));
 	}
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void adminApprovesAPendingFactory() throws Exception {
+	public void adminApprovesAPendingFactoryFromTheSecondPage() throws Exception {
+		copies("regfactories", "F1-factory1");
 		login("admin");
 		Examine_Act hub = start(Examine_Act.class);
 		click(hub, R.id.examine_factory);
@@ -62,6 +74,9 @@ public class StoreListActTest extends AppTest {
 		assertEquals("工厂", text(list, R.id.topbar_centre));
 		assertEquals("宜居木业", rowText(list, LIST, 0, R.id.examie_username));
 		assertEquals("未审核", rowText(list, LIST, 0, R.id.examie_confirm));
+		assertEquals("联系人：吴经理", rowText(list, LIST, 0, R.id.examie_special));
+		scrollToEnd(list, LIST);
+		assertEquals(23, rows(list, LIST));
 
 		clickRow(list, LIST, 0);
 		Activity check = follow();
@@ -73,8 +88,10 @@ public class StoreListActTest extends AppTest {
 		assertTrue(check.isFinishing());
 		giveBack(list, check);
 
-		assertEquals(2, rows(list, LIST));
+		assertEquals(20, rows(list, LIST));
 		assertEquals("已审核", rowText(list, LIST, 0, R.id.examie_confirm));
+		scrollToEnd(list, LIST);
+		assertEquals(23, rows(list, LIST));
 		assertEquals("平台管理员", server.find("regfactories", "usercode", "factory2").getString("auditer"));
 		assertEquals("1", server.find("users", "usercode", "factory2").getString("audit"));
 	}
