@@ -109,7 +109,11 @@ public class BonusListAct extends BaseAct implements AbsListView.OnScrollListene
 							myBonusList = null;
 							myBonusList = com.alibaba.fastjson.JSONObject.parseObject(json,
 									MyBonusList.class);
-							ma.setBean(myBonusList);
+							if (num > 1) {
+								ma.ListVs.addAll(myBonusList.info);
+							} else {
+								ma.setBean(myBonusList);
+							}
 							ma.notifyDataSetChanged();
 						} else {
 

@@ -72,7 +72,7 @@ public class BonusListActTest extends MeTestBase {
 			lv.scrollListBy(400);
 		act.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		settle();
-		assertEquals(5, lv.getAdapter().getCount());
+		assertEquals(25, lv.getAdapter().getCount());
 		act.onRefresh();
 		settle();
 		assertEquals(20, lv.getAdapter().getCount());
