@@ -127,7 +127,7 @@ public class FeedbackListAct extends BaseAct implements OnScrollListener,
 						if (status.equals("true")) {
 							JSONArray jsonArray = jsonObject
 									.getJSONArray("list");
-							flv = com.alibaba.fastjson.JSONArray.parseArray(jsonArray.toString(), FeedbackListVo.class);
+							flv.addAll(com.alibaba.fastjson.JSONArray.parseArray(jsonArray.toString(), FeedbackListVo.class));
 							totalcount = jsonObject.getInt("totalcount");
 							ma.setBean(flv);
 							ma.notifyDataSetChanged();

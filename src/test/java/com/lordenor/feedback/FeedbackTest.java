@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.calmedor.MeTestBase;
 import com.calmedor.R;
 
@@ -93,5 +94,17 @@ public class FeedbackTest extends MeTestBase {
 		assertEquals("请填写标题", toast());
 		assertFalse(act.isFinishing());
 		assertEquals(2, complaints().size());
+	}
+
+	@Test
+	public void theNextPageIsAddedBelowTheFirst() throws Exception {
+		for (int i = 10; i < 33; i++)
+			complaints().add(((JSONObject) complaints().getJSONObject(0).clone()).fluentPut("code", "TS202611" + i).fluentPut("datetime", "2026-11-" + i));
+		login("shop1");
+		FeedbackListAct list = start(FeedbackListAct.class);
+		scrollToEnd(list, R.id.swiperefreshlayout_listview);
+		assertEquals(25, rows(list, R.id.swiperefreshlayout_listview));
+		((ListView) list.findViewById(R.id.swiperefreshlayout_listview)).performItemClick(null, 24, 24);
+		assertEquals("编号:  TS20261110", text(follow(), R.id.feedbackmessage_code));
 	}
 }
