@@ -305,7 +305,6 @@ public class MasterSupp_Act extends Activity implements
 		public void onClick(DialogInterface dialog, int whichButton) {
 			setIndex(whichButton);
 			tools_tv.setText(tls[index]);
-			number.setText("");
 			toolsvalue = tool.get(index).getValue();
 			dialog.dismiss();
 		}

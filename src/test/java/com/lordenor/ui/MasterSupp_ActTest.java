@@ -116,4 +116,17 @@ public class MasterSupp_ActTest extends MeTestBase {
 		click(act, R.id.btn_commint);
 		assertEquals("请选择开户行、结算周期和工具", toast());
 	}
+
+	@Test
+	public void changingTheToolKeepsTheCardNumberTyped() throws Exception {
+		login("team1");
+		MasterSupp_Act act = (MasterSupp_Act) openCell(meGrid(), 11);
+		fill(act);
+		// the tool changed after the card number was typed
+		choose(act, R.id.master_tools, 1);
+		assertEquals("6222020200112233446", text(act, R.id.master_card));
+		click(act, R.id.btn_commint);
+		assertEquals("cutter", info().getString("tools"));
+		assertEquals("6222020200112233446", info().getString("creditcart"));
+	}
 }
