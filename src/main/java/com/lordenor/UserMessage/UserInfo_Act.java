@@ -234,6 +234,7 @@ public class UserInfo_Act extends BaseAct implements View.OnClickListener {
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			Log.v("onActivityResult", "=======");
 			getInfoByHttp(this);
+			setResult(RESULT_OK);
 		}
 	}
 }

@@ -328,7 +328,7 @@ public class DistributionInst_ListAct extends Activity implements OnScrollListen
 	@Override
 	protected void onActivityResult(int from, int to, Intent data) {
 		super.onActivityResult(from, to, data);
-		if ((from == 1) && (to == -1)) {
+		if ((from == 0) && (to == -1)) {
 			Installation_ListByGet(DistributionInst_ListAct.this, 1);
 		} else if ((from == 100) && (to == -1)) {
 			senlist = (List<SendInstall>) data.getExtras().getSerializable("bean");

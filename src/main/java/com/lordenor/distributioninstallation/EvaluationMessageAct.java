@@ -243,6 +243,7 @@ public class EvaluationMessageAct extends Activity {
 						String status = jsonObject.getString("status");
 						String message = jsonObject.getString("message");
 						if(status.equals("1")){
+							setResult(RESULT_OK);
 							finish();
 						}
 						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();

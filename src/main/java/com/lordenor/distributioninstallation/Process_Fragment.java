@@ -278,7 +278,7 @@ public class Process_Fragment extends Fragment implements View.OnClickListener {
 							Intent in = new Intent(getActivity(),EvaluationMessageAct.class);
 							in.putExtra("No",sendinstallno);
 							in.putExtra("linktel",DistributionIns_Act.linktel);
-							startActivityForResult(in,0);
+							getActivity().startActivityForResult(in,0);
 						}
 					}
 				

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.calmedor.MeTestBase;
@@ -63,5 +64,23 @@ public class UserInfo_ActTest extends MeTestBase {
 		act.onNewIntent(new Intent());
 		settle();
 		assertEquals("321.00￥", text(act, R.id.usermessage_money));
+	}
+
+	@Test
+	public void theGridShowsTheNewBalanceAfterAWithdrawal() throws Exception {
+		login("shop1");
+		User_Msg_Act grid = meGrid();
+		UserInfo_Act info = (UserInfo_Act) openCell(grid, 0);
+		info.findViewById(R.id.layout_tixian).performClick();
+		Get_MyCash_Act cash = (Get_MyCash_Act) follow();
+		type(cash, R.id.input_money, "410");
+		click(cash, R.id.btn_getCash);
+		press("确定");
+		press("确定");
+		giveBack(info, cash);
+		assertEquals("90.00￥", text(info, R.id.usermessage_money));
+		click(info, R.id.topbar_left);
+		giveBack(grid, info);
+		assertEquals("90.00￥", text(row((GridView) grid.findViewById(R.id.gview), 0), R.id.user_cone));
 	}
 }

@@ -96,4 +96,29 @@ public class DistributionInst_ListActTest extends AppTest {
 		settle();
 		assertEquals(22, lv.getAdapter().getCount());
 	}
+
+	@Test
+	public void theRowShowsTheNewStateAfterFinishingAndTheEvaluation() throws Exception {
+		login("team1");
+		DistributionInst_ListAct list = start(DistributionInst_ListAct.class);
+		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
+		String before = texts(row(lv, 1));
+		assertTrue(before, before.startsWith("单号:SI20261210002|") && before.endsWith("|待开始|"));
+		clickRow(lv, 1);
+		DistributionIns_Act detail = (DistributionIns_Act) follow();
+		click(detail, R.id.rbt4);
+		click(detail, R.id.tv_gohome_time);
+		press("确定");
+		click(detail, R.id.tv_workover);
+		press("确定");
+		EvaluationMessageAct evaluation = (EvaluationMessageAct) follow();
+		click(evaluation, R.id.evaluation_obtain);
+		type(evaluation, R.id.evaluation_content, "师傅很专业，安装很仔细");
+		type(evaluation, R.id.evaluation_validate, server.find("sendinstall", "No", "SI20261210002").getString("vcode"));
+		click(evaluation, R.id.topbar_right);
+		giveBack(detail, evaluation);
+		assertTrue(detail.isFinishing());
+		giveBack(list, detail);
+		assertEquals(before.replace("待开始", "已评价"), texts(row(lv, 1)));
+	}
 }
