@@ -33,7 +33,7 @@ public class MasterRegisterAct extends BaseAct {
 
 	private EditText mobile,mastername,password,confirmpassword,worktyperemark,address,special,idcard,
 			emermobile,creditcart,creditname,creditno,serviceother;          //文本框
-	private String workercode="",servicecode="",areas,provincecode,citycode,districtcode,rangecode;                   //工种代码   服务类型代码
+	private String workercode="",servicecode="",areas="",provincecode,citycode,districtcode,rangecode;                   //工种代码   服务类型代码
 	private TextView worktype,service,area;                     //工种，服务类型 ,地区
 	private ImageView left;                          //返回
 	private TextView centre;                         //标题

@@ -41,6 +41,15 @@ public class RegistrationTest extends AppTest {
 		giveBack(form, picker);
 	}
 
+	/** Picks province, city, district and range: the first row of each. */
+	private void pickArea(Activity form) throws Exception {
+		click(form, R.id.master_area);
+		Activity picker = follow();
+		for (int level = 0; level < 4; level++)
+			clickRow(picker, R.id.datalist_listview, 0);
+		giveBack(form, picker);
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aMasterRegistersAndWaitsForTheAudit() throws Exception {
@@ -53,6 +62,7 @@ public class RegistrationTest extends AppTest {
 		pickMany(form, R.id.master_worktype, 0);
 		pickMany(form, R.id.master_service, 0, 1);
 		assertEquals("安装,维修", text(form, R.id.master_service));
+		pickArea(form);
 		type(form, R.id.master_idcard, "110101199505050055");
 		screenshot(form, "master_register");
 		click(form, R.id.master_nextstep);
@@ -63,6 +73,7 @@ public class RegistrationTest extends AppTest {
 
 		assertEquals("0", server.find("users", "usercode", "13900000099").getString("audit"));
 		assertEquals("Install,WeiXiu", server.find("regmasters", "usercode", "13900000099").getString("servicetype"));
+		assertEquals(text(form, R.id.master_area), server.find("regmasters", "usercode", "13900000099").getString("areas"));
 		assertTrue(fetch(server.url() + "/api/login?usercode=13900000099&password=abc12345").contains("账号正在审核中"));
 		login("admin");
 		Activity list = start(MasterList_Act.class);
@@ -136,6 +147,10 @@ public class RegistrationTest extends AppTest {
 		type(again, R.id.master_confirmpassword, "abc12345");
 		pickMany(again, R.id.master_worktype, 0);
 		pickMany(again, R.id.master_service, 0);
+		click(again, R.id.master_nextstep);
+		assertTrue(dialogText().contains("请选择地区"));
+		press("确定");
+		pickArea(again);
 		click(again, R.id.master_nextstep);
 		assertTrue(dialogText().contains("该手机号已注册"));
 		assertFalse(again.isFinishing());
