@@ -142,6 +142,120 @@ class EntrustRoutes {
 		return Backend.fail("true", "支付成功");
 	}
 
+	// GET payviewinfo-no for an entrust order (handed on by the order routes): its header, goods lines and fees
+	static Object payView(Backend s, Backend.Req r) {
+		JSONObject e = mine(s, r, r.arg(0));
+		if (e == null)
+			return Backend.fail("false", "订单不存在");
+		JSONObject dealer = s.find("users", "usercode", e.getString("dealer")), team = s.find("users", "usercode", e.getString("installteamno"));
+		String amount = String.format("%.2f", total(s, e));
+		JSONObject h = new JSONObject(true);
+		h.put("no", e.getString("no"));
+		h.put("time", e.getString("expectdate"));
+		h.put("worktype", dictName(s, "servicetype", e.getString("servicetype")));
+		h.put("type", e.getString("servicetype"));
+		h.put("servicetype", dictName(s, "servicetype", e.getString("servicetype")) + "服务");
+		h.put("dealer", dealer == null ? "" : dealer.getString("username"));
+		h.put("team", team == null ? "未派单" : team.getString("username"));
+		h.put("linkman", e.getString("linkman"));
+		h.put("tel", e.getString("linkmantel"));
+		h.put("addr", e.getString("address").replace(",", "") + e.getString("street"));
+		h.put("paddrr", e.getString("pickupaddress"));
+		h.put("remark", "");
+		h.put("orderid", e.getString("orderno"));
+		h.put("price", amount);
+		for (String k : new String[] { "isurgent", "isvehicle", "isshanglou" })
+			h.put(k, "false");
+		for (String k : new String[] { "sumurgent", "sumpeisong", "sumshanglou", "sumchaijiu" })
+			h.put(k, "0.0");
+		h.put("sumdaishou", "0.00");
+		JSONArray lines = new JSONArray();
+		for (Object o : e.getJSONArray("lines")) {
+			JSONObject l = (JSONObject) o, p = param(s, l.getString("pricingparam")), line = new JSONObject(true);
+			double price = p == null ? 0 : p.getDoubleValue("price");
+			line.put("typename", p == null ? "" : p.getString("tname"));
+			line.put("paramname", l.getString("pnname"));
+			line.put("num", l.getString("num"));
+			line.put("price", String.format("%.2f", price));
+			line.put("sum", String.format("%.2f", price * l.getDoubleValue("num")));
+			for (String k : new String[] { "sumyunsong", "sumshanglou", "sumchaijiu" })
+				line.put(k, "0.0");
+			line.put("remark", l.getString("remark"));
+			lines.add(line);
+		}
+		JSONObject res = Backend.fail("true", "1".equals(e.getString("paystatus")) ? "订单已支付" : "订单待支付￥" + amount);
+		res.put("head", h);
+		res.put("line", lines);
+		return res;
+	}
+
+	// GET getentrustorderdis-no for an entrust order: its amount before and after the discount (entrusts have none)
+	static Object dis(Backend s, Backend.Req r) {
+		JSONObject e = mine(s, r, r.arg(0));
+		if (e == null)
+			return Backend.fail("0", "订单不存在");
+		String amount = String.format("%.2f", total(s, e));
+		JSONObject d = new JSONObject(true);
+		d.put("TotalMoneyBef", amount);
+		d.put("DisCount", "0.00");
+		d.put("TotalMoney", amount);
+		JSONObject res = Backend.ok("1");
+		res.put("dis", d);
+		return res;
+	}
+
+	// POST cancelentrustorder for an entrust order: an unpaid order is cancelled (status 5) and stays listed
+	static Object cancel(Backend s, Backend.Req r) {
+		JSONObject e = mine(s, r, r.p("no"));
+		if (e == null)
+			return Backend.fail("false", "订单不存在");
+		if ("1".equals(e.getString("paystatus")))
+			return Backend.fail("false", "当前订单已支付，不可取消");
+		if ("5".equals(e.getString("status")))
+			return Backend.fail("false", "委托单已取消");
+		e.put("status", "5");
+		return Backend.fail("true", "订单已取消");
+	}
+
+	/** The entrust with this number, if the user may see it: as mine(), or the team that installs it. */
+	static JSONObject seen(Backend s, Backend.Req r, String no) {
+		JSONObject e = s.find("entrusts", "no", no);
+		if (e != null && r.user != null && r.user.getString("usercode").equals(e.getString("installteamno")))
+			return e;
+		return mine(s, r, no);
+	}
+
+	// GET sendinstallinfo-no-team-partner for an entrust order (handed on by the install routes): header, goods, evaluation
+	static Object installInfo(Backend s, Backend.Req r) {
+		JSONObject e = seen(s, r, r.arg(0));
+		if (e == null)
+			return Backend.fail("0", "送装单不存在");
+		JSONObject team = s.find("users", "usercode", e.getString("installteamno"));
+		JSONObject d = new JSONObject(true);
+		d.put("No", e.getString("no"));
+		d.put("OrderNo", e.getString("orderno"));
+		d.put("Status", e.getString("status"));
+		d.put("LinkMan", e.getString("linkman"));
+		d.put("LinkAddress", e.getString("address").replace(",", "") + e.getString("street"));
+		d.put("LinkTel", e.getString("linkmantel"));
+		d.put("TeamName", team == null ? "" : team.getString("username"));
+		JSONArray details = new JSONArray();
+		for (Object o : e.getJSONArray("lines")) {
+			JSONObject l = (JSONObject) o, p = param(s, l.getString("pricingparam")), g = new JSONObject(true);
+			g.put("TypeName", p == null ? "" : p.getString("tname"));
+			g.put("ParamName", l.getString("pnname"));
+			g.put("pn", p == null ? "" : p.getString("pcode"));
+			g.put("Num", l.getString("num"));
+			g.put("BrandName", l.getString("brand"));
+			details.add(g);
+		}
+		JSONObject res = Backend.ok("1");
+		res.put("sendInstall", d);
+		res.put("details", details);
+		res.put("apprise", e.get("apprise") == null ? new JSONObject() : e.getJSONObject("apprise"));
+		return res;
+	}
+
 	// GET entrustmenu-no: the actions that the order's state allows
 	static Object menu(Backend s, Backend.Req r) {
 		JSONObject e = mine(s, r, r.arg(0));

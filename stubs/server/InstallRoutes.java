@@ -28,7 +28,9 @@ class InstallRoutes {
 		b.on("get:sendinstalllist", InstallRoutes::sendInstallList);
 		b.on("get:sendinstallinfo", (s, r) -> {
 			JSONObject o = s.find("sendinstall", "No", r.arg(0));
-			return o == null || !visible(s, r.user, o) ? Backend.fail("0", "送装单不存在") : detail(s, o);
+			if (o == null) // the entrust list reads an entrust's evaluation here
+				return EntrustRoutes.installInfo(s, r);
+			return !visible(s, r.user, o) ? Backend.fail("0", "送装单不存在") : detail(s, o);
 		});
 		b.on("get:getsendinstallattach", (s, r) -> attachments(s, r.arg(0), "sendinstall"));
 		b.on("get:diffpricegetsendinstallattach", (s, r) -> attachments(s, r.arg(0), "diffprice"));
@@ -93,11 +95,11 @@ class InstallRoutes {
 		}
 		b.on("get:installimage", (s, r) -> {
 			JSONObject o = s.find("sendinstall", "No", r.arg(0));
-			if (o == null || !visible(s, r.user, o))
+			if (o == null ? EntrustRoutes.seen(s, r, r.arg(0)) == null : !visible(s, r.user, o))
 				return Backend.fail("0", "送装单不存在");
-			// the install pictures, and the files uploaded when the order was received
+			// the install pictures, and the files uploaded when the order (or entrust) was received
 			JSONArray img = new JSONArray();
-			if (o.getJSONArray("images") != null)
+			if (o != null && o.getJSONArray("images") != null)
 				img.addAll(o.getJSONArray("images"));
 			img.addAll(s.where("receivingfiles", "sendinstallno", r.arg(0)));
 			if (img.isEmpty())
@@ -343,7 +345,7 @@ class InstallRoutes {
 		res.put("process", process);
 		res.put("details", goods(o));
 		res.put("apprise", o.get("apprise") == null ? new JSONObject() : o.getJSONObject("apprise"));
-		res.put("apprise2", o.get("apprise2") == null ? new JSONObject() : o.getJSONObject("apprise2"));
+		res.put("apprise2", ReceivingRoutes.apprise2(s, o.getString("No")));
 		return res;
 	}
 
@@ -418,22 +420,39 @@ class InstallRoutes {
 				if (!f.exists())
 					Files.write(f.toPath(), a.getString("text").getBytes(StandardCharsets.UTF_8));
 			}
-			// the installation pictures of the seed: plain pictures of one colour each
-			for (Object o : b.list("sendinstall")) {
-				JSONArray images = ((JSONObject) o).getJSONArray("images");
-				for (int i = 0; images != null && i < images.size(); i++) {
-					File f = new File(dir, images.getJSONObject(i).getString("filepath").substring("/uploads/".length()));
-					BufferedImage img = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB);
-					Graphics2D g = img.createGraphics();
-					g.setColor(new Color(0x5A8F6B + 0x203040 * i));
-					g.fillRect(0, 0, 240, 180);
-					if (!f.exists())
-						ImageIO.write(img, "png", f);
+			// every other file that the seed names (products, scenes, types, install and receiving pictures, video
+			// files): a plain picture of one colour each, and for a video a file that only begins like one
+			List<String> paths = new ArrayList<String>();
+			uploads(b.store, paths);
+			for (String path : paths) {
+				File f = new File(dir, path.substring("/uploads/".length()));
+				if (f.exists())
+					continue;
+				if (path.endsWith(".mp4")) {
+					Files.write(f.toPath(), new byte[] { 0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm' });
+					continue;
 				}
+				BufferedImage img = new BufferedImage(240, 180, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = img.createGraphics();
+				g.setColor(new Color(0x406080 + (path.hashCode() & 0x3F3F3F)));
+				g.fillRect(0, 0, 240, 180);
+				ImageIO.write(img, "png", f);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** Collects the /uploads/ paths named anywhere in a part of the store. */
+	static void uploads(Object node, List<String> into) {
+		if (node instanceof String && ((String) node).startsWith("/uploads/") && !into.contains(node))
+			into.add((String) node);
+		else if (node instanceof JSONObject)
+			for (Object v : ((JSONObject) node).values())
+				uploads(v, into);
+		else if (node instanceof JSONArray)
+			for (Object v : (JSONArray) node)
+				uploads(v, into);
 	}
 
 	// ---- teams ----

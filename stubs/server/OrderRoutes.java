@@ -73,8 +73,8 @@ class OrderRoutes {
 		b.on("get:payviewinfo", OrderRoutes::payView);
 		b.on("get:getentrustorderdis", (s, r) -> {
 			JSONObject o = s.find("sendinstall", "No", r.arg(0));
-			if (o == null)
-				return Backend.fail("0", "订单不存在");
+			if (o == null) // and of an entrust order
+				return EntrustRoutes.dis(s, r);
 			double amount = num(o.getString("amount")), dis = num(o.getString("discount"));
 			JSONObject d = new JSONObject(true);
 			d.put("TotalMoneyBef", fmt(amount));
@@ -97,8 +97,8 @@ class OrderRoutes {
 		});
 		b.on("post:cancelentrustorder", (s, r) -> {
 			JSONObject o = myOrder(s, r);
-			if (o == null)
-				return Backend.fail("false", "订单不存在");
+			if (o == null) // entrust orders are cancelled the same way
+				return EntrustRoutes.cancel(s, r);
 			if ("1".equals(o.getString("paystatus")))
 				return Backend.fail("false", "当前订单已支付，不可取消");
 			s.list("sendinstall").remove(o);
@@ -458,8 +458,8 @@ class OrderRoutes {
 
 	static Object payView(Backend s, Backend.Req r) {
 		JSONObject o = s.find("sendinstall", "No", r.arg(0));
-		if (o == null)
-			return Backend.fail("false", "订单不存在");
+		if (o == null) // the entrust list shows its orders' details here too
+			return EntrustRoutes.payView(s, r);
 		boolean install = !"WeiXiu".equals(o.getString("workertype"));
 		JSONObject dealer = s.find("users", "usercode", o.getString("dealer")), team = s.find("users", "usercode", o.getString("team"));
 		JSONObject h = new JSONObject(true);

@@ -153,6 +153,7 @@ class ReceivingRoutes {
 		for (String k : new String[] { "apprisermk", "buhegermk", "biangenremark" })
 			a.put(k, r.p(k));
 		a.put("date", today());
+		order.put("qcchanged", "0"); // the order's detail now opens the form to be read
 		return Backend.fail("true", "验收单已提交");
 	}
 
@@ -247,7 +248,16 @@ class ReceivingRoutes {
 	static Object videoGroups(Backend s, Backend.Req r) {
 		if (r.user == null)
 			return Backend.fail("false", EXPIRED);
-		List<JSONObject> mine = s.where("videogroups", "usercode", r.user.getString("usercode"));
+		// the user's own groups, and for a shop those made on its orders
+		String me = r.user.getString("usercode");
+		List<JSONObject> mine = new ArrayList<JSONObject>();
+		for (Object o : s.list("videogroups")) {
+			JSONObject g = (JSONObject) o, order = s.find("sendinstall", "No", g.getString("sendinstallno"));
+			if (order == null)
+				order = s.find("entrusts", "no", g.getString("sendinstallno"));
+			if (me.equals(g.getString("usercode")) || order != null && me.equals(order.getString("dealer")))
+				mine.add(g);
+		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		int audited = 0;
 		for (JSONObject g : mine) {
@@ -280,7 +290,13 @@ class ReceivingRoutes {
 			JSONObject m = new JSONObject(true);
 			m.put("text", o.getString("No") + " " + o.getString("category") + " " + o.getString("addr"));
 			m.put("Id", o.getString("No"));
-			m.put("BrandName", name(s, o.getString("dealer")));
+			List<String> brands = new ArrayList<String>(); // of the goods
+			for (Object g : InstallRoutes.goods(o)) {
+				String brand = ((JSONObject) g).getString("BrandName");
+				if (brand != null && !brands.contains(brand))
+					brands.add(brand);
+			}
+			m.put("BrandName", String.join("、", brands));
 			m.put("TypeName", o.getString("category"));
 			m.put("ParaName", "");
 			m.put("date", o.getString("date"));

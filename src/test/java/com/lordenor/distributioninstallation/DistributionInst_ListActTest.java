@@ -29,7 +29,7 @@ public class DistributionInst_ListActTest extends AppTest {
 		DistributionInst_ListAct list = start(DistributionInst_ListAct.class);
 		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
 		screenshot(list, "sendinstall_list");
-		assertEquals(3, lv.getAdapter().getCount());
+		assertEquals(4, lv.getAdapter().getCount());
 		assertEquals("单号:SI20261201001|送装|预约日期：2026-12-20 10:00|进行中|", texts(row(lv, 0)));
 		assertEquals("单号:SI20261105003|送装|预约日期：2026-11-08 09:00|已评价|", texts(row(lv, 2)));
 

@@ -8,12 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calmedor.AppTest;
 import com.calmedor.R;
 import com.lordenor.newEntrust.CitySearch_Act;
+import com.lordenor.newEntrust.ConfirmAndPay_Act;
 import com.lordenor.newPay.PaymentTips;
 import com.lordenor.ui.Weit_detail_Act;
 
@@ -82,13 +84,6 @@ public class EntrustListTextActTest extends AppTest {
 		act.findViewById(R.id.image_more).performClick();
 		assertEquals(CitySearch_Act.class.getName(), nextStarted().getComponent().getClassName());
 
-		// the menu's details open the order's payment view
-		menu(act, 1);
-		act.tv_detail.performClick();
-		Intent details = nextStarted();
-		assertEquals(com.lordenor.newEntrust.ConfirmAndPay_Act.class.getName(), details.getComponent().getClassName());
-		assertEquals("WT20261205002", details.getStringExtra("no"));
-
 		// a row opens the order itself: confirmed and unpaid, it may be taken back; the list shows it on return
 		list(act).performItemClick(null, 1, 0);
 		Intent open = nextStarted();
@@ -106,6 +101,56 @@ public class EntrustListTextActTest extends AppTest {
 		shadowOf(act).receiveResult(open, Activity.RESULT_OK, shadowOf(order).getResultIntent());
 		net();
 		assertEquals("未确定", text(row(list(act), 1), R.id.entrust_consignconfirm));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void detailsShowTheOrderWhichUnpaidMayBeCancelled() throws Exception {
+		EntrustListTextAct act = open();
+		net();
+		menu(act, 1);
+		act.tv_detail.performClick();
+		Intent asked = nextStarted();
+		ConfirmAndPay_Act details = start(ConfirmAndPay_Act.class, asked);
+		screenshot(details, "entrust_details");
+		ListView lv = details.findViewById(R.id.confirm_pay_f2);
+		assertEquals("安装服务|城东家居店|李女士|13900000002|送装地址: 北京北京市海淀区五环内中关村大街1号|暂无提货地址|预约时间: 2026/12/30|WT20261205002|",
+				texts(row(lv, 0)));
+		View line = row(lv, 1);
+		assertEquals("一米橱柜 x3 安装单价 ￥80.00  ", text(line, R.id.confirm_name) + " " + text(line, R.id.confirm_num) + " " + text(line, R.id.confirm_money));
+		assertEquals("安装: ￥240.0", text(row(lv, 2), R.id.conflrm_pay_sumfujia));
+		assertEquals("应付金额:240.00\n优惠金额:0.00\n实付金额:240.00", text(row(lv, 2), R.id.salse_tv));
+
+		shadowOf(details).clickMenuItem(R.id.action_quxiao);
+		press("是");
+		assertEquals("订单已取消", toast());
+		giveBack(act, asked, details);
+		assertEquals("已取消", text(row(list(act), 1), R.id.entrust_consignconfirm));
+	}
+
+	@Test
+	public void theInstalledOrdersSheetVideosAndEvaluationOpen() throws Exception {
+		EntrustListTextAct act = open();
+		net();
+		menu(act, 2);
+		act.tv_Look_yans.performClick();
+		Activity sheets = follow();
+		assertEquals(1, rows(sheets, R.id.swiperefreshlayout_listview));
+		assertEquals("WT20261110003", rowText(sheets, R.id.swiperefreshlayout_listview, 0, R.id.sendinstallno));
+
+		menu(act, 2);
+		act.tv_workOver.performClick();
+		Activity videos = follow();
+		assertEquals(1, rows(videos, R.id.swiperefreshlayout_listview));
+		assertEquals("单号：WT20261110003", rowText(videos, R.id.swiperefreshlayout_listview, 0, R.id.tv_order_num));
+
+		menu(act, 2);
+		act.tv_pinjia.performClick();
+		net();
+		Activity evaluation = follow();
+		assertEquals("安装及时", text(evaluation, R.id.checkevaluation_content));
+		assertEquals(5f, ((RatingBar) evaluation.findViewById(R.id.ratingbar_1)).getRating(), 0);
+		assertEquals("品牌   验收单", text(evaluation, R.id.tv_title));
 	}
 
 	@Test

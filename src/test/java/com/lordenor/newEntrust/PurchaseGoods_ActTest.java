@@ -3,11 +3,16 @@ package com.lordenor.newEntrust;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calmedor.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -22,8 +27,13 @@ public class PurchaseGoods_ActTest extends OrderTestBase {
 	public void theProductsWithTheirCityPriceOpenTheProduct() throws Exception {
 		login("shop1");
 		PurchaseGoods_Act act = start(PurchaseGoods_Act.class, kitchenCabinets());
-		screenshot(act, "purchasegoods");
 		ListView lv = act.findViewById(R.id.listview);
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // Picasso hands its pictures over in batches
+		settle();
+		for (int i = 0; i < 2; i++) // the products' pictures, as the server has them
+			assertNotNull(((ImageView) lv.getChildAt(i).findViewById(R.id.pu_imageview)).getDrawable());
+		screenshot(act, "purchasegoods");
 		assertEquals(2, lv.getAdapter().getCount());
 		assertEquals("一米地柜", text(row(lv, 0), R.id.pur_textView1));
 		assertEquals("120.00元/米", text(row(lv, 0), R.id.pur_textView2));

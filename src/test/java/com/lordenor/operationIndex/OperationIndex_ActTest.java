@@ -75,7 +75,7 @@ public class OperationIndex_ActTest extends AppTest {
 		// the admin sees every city operator's stores
 		login("admin");
 		Activity all = start(DistributorList_Act.class);
-		assertEquals(3, rows(all, LIST));
+		assertEquals(4, rows(all, LIST));
 
 		// an install team may not read them
 		login("team1");

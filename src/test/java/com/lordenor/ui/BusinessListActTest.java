@@ -41,7 +41,7 @@ public class BusinessListActTest extends AppTest {
 		login("city1");
 		assertEquals(2, rows(start(BusinessListAct.class), LIST));
 		login("office1");
-		assertEquals(3, rows(start(BusinessListAct.class), LIST));
+		assertEquals(4, rows(start(BusinessListAct.class), LIST));
 		login("shop1");
 		Activity refused = start(BusinessListAct.class);
 		assertEquals("无权查看", toast());

@@ -45,6 +45,6 @@ public class ShopMonthlyPerforList_ActTest extends AppTest {
 		assertEquals("4件", rowText(mine, LIST, 0, R.id.shopmonthlyperformance_totalnum));
 		login("admin");
 		Activity all = start(ShopMonthlyPerforList_Act.class);
-		assertEquals(3, rows(all, LIST));
+		assertEquals(4, rows(all, LIST));
 	}
 }

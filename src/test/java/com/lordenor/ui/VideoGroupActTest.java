@@ -48,9 +48,10 @@ public class VideoGroupActTest extends AppTest {
 		VideoGroupAct form = start(VideoGroupAct.class);
 		click(form, R.id.tv_add_selector);
 		ListView orders = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-		assertEquals(3, orders.getAdapter().getCount());
+		assertEquals(4, orders.getAdapter().getCount());
 		orders.performItemClick(null, 1, 1);
 		assertEquals("橱柜", text(form, R.id.edit_type));
+		assertEquals("安装城东家居", text(form, R.id.edit_title)); // the work and the goods' brand
 		click(form, R.id.btn_comint);
 		assertEquals("规格不能为空", toast());
 		assertFalse(form.isFinishing());

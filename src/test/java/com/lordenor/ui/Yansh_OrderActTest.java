@@ -28,7 +28,7 @@ public class Yansh_OrderActTest extends AppTest {
 		Yansh_OrderAct list = start(Yansh_OrderAct.class);// as the menu's ReceivingSeque starts it
 		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
 		screenshot(list, "yansh_order");
-		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(3, lv.getAdapter().getCount());
 		assertEquals("SI20261201001", text(row(lv, 0), R.id.sendinstallno));
 		assertEquals("王师傅安装队", text(row(lv, 0), R.id.post_name));
 
@@ -69,10 +69,10 @@ public class Yansh_OrderActTest extends AppTest {
 		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
 		assertEquals(20, lv.getAdapter().getCount());
 		toBottom(list, lv);
-		assertEquals(25, lv.getAdapter().getCount());
+		assertEquals(26, lv.getAdapter().getCount());
 		toBottom(list, lv);
 		assertEquals("已是最后一列数据", toast());
-		assertEquals(25, lv.getAdapter().getCount());
+		assertEquals(26, lv.getAdapter().getCount());
 
 		server.list("receivings").remove(0);
 		list.onRefresh();

@@ -1,6 +1,7 @@
 package com.lordenor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.calmedor.AppTest;
@@ -48,6 +50,9 @@ public class lookVideoFile_ActTest extends AppTest {
 		assertEquals("图片", text(row(lv, 0), R.id.tv_photo_type));
 		assertEquals("状态：审核通过", text(row(lv, 0), R.id.tv_shenhe));
 		assertEquals("视频", text(row(lv, 1), R.id.tv_photo_type));
+		settle();
+		for (int i = 0; i < 2; i++) // the files' pictures, as the server has them
+			assertNotNull(((ImageView) lv.getChildAt(i).findViewById(R.id.image_hoto)).getDrawable());
 		screenshot(files, "lookvideofile");
 
 		lv.performItemClick(null, 1, 1);
