@@ -3,8 +3,6 @@ package com.lordenor.UserMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -16,17 +14,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 public class AccountDetailsActTest extends MeTestBase {
 
-	private void scrollToEnd(AccountDetailsAct act) {
-		ListView lv = act.findViewById(R.id.swiperefreshlayout_listview);
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 800);
-		for (int i = 0; i < 10 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++)
-			lv.scrollListBy(400);
-		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
-		act.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
-	}
-
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void twentyAPageNewestFirstAndTheNextPageAtTheEnd() throws Exception {
@@ -37,7 +24,7 @@ public class AccountDetailsActTest extends MeTestBase {
 		assertEquals(20, lv.getAdapter().getCount());
 		assertEquals("提现到 中国工商银行", text(row(act, R.id.swiperefreshlayout_listview, 0), R.id.remark));
 		assertEquals("-100.00元", text(row(act, R.id.swiperefreshlayout_listview, 0), R.id.money));
-		scrollToEnd(act);
+		scrollToEnd(act, R.id.swiperefreshlayout_listview);
 		assertEquals(22, lv.getAdapter().getCount());
 		assertEquals("在线充值", text(row(act, R.id.swiperefreshlayout_listview, 21), R.id.remark));
 		assertEquals("2026-11-01 09:00", text(row(act, R.id.swiperefreshlayout_listview, 21), R.id.datetime));
@@ -47,7 +34,7 @@ public class AccountDetailsActTest extends MeTestBase {
 	public void pullToRefreshReadsPageOneAgainAndOthersRecordsStayOut() throws Exception {
 		login("shop1");
 		AccountDetailsAct act = start(AccountDetailsAct.class);
-		scrollToEnd(act);
+		scrollToEnd(act, R.id.swiperefreshlayout_listview);
 		JSONObject rec = new JSONObject();
 		rec.put("status", "1");
 		rec.put("remark", "新的充值");

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -90,10 +89,7 @@ public class DistributionInst_ListActTest extends AppTest {
 		android.view.View reused = lv.getAdapter().getView(2, rated, lv);
 		assertNull(((android.widget.ImageView) reused.findViewById(R.id.imageView)).getDrawable());
 
-		lv.setSelection(19);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		list.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
+		scrollToEnd(list, R.id.swiperefreshlayout_listview);
 		assertEquals(22, lv.getAdapter().getCount());
 	}
 

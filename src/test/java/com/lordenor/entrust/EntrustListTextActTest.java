@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -30,10 +29,6 @@ public class EntrustListTextActTest extends AppTest {
 		return start(EntrustListTextAct.class, new Intent());
 	}
 
-	void net() {
-		settle();
-	}
-
 	static ListView list(Activity act) {
 		return (ListView) act.findViewById(R.id.swiperefreshlayout_listview);
 	}
@@ -43,7 +38,7 @@ public class EntrustListTextActTest extends AppTest {
 		settle();
 		View drawn = list(act).getChildAt(i - list(act).getFirstVisiblePosition());
 		(drawn != null ? drawn : row(list(act), i)).findViewById(R.id.entrust_actionsheet).performClick();
-		net();
+		settle();
 		StringBuilder sb = new StringBuilder();
 		for (TextView t : new TextView[] { act.tv_menucfm, act.tv_pay, act.tv_detail, act.tv_Look_yans, act.tv_status, act.tv_workOver, act.tv_pinjia })
 			if (t.getVisibility() == View.VISIBLE)
@@ -55,7 +50,7 @@ public class EntrustListTextActTest extends AppTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void shopConfirmsAnOrderAndIsOfferedThePayment() throws Exception {
 		EntrustListTextAct act = open();
-		net();
+		settle();
 		assertEquals(3, list(act).getCount());
 		assertEquals("单号：WT20261201001", text(row(list(act), 0), R.id.entrust_no));
 		assertEquals("未确定", text(row(list(act), 0), R.id.entrust_consignconfirm));
@@ -64,7 +59,7 @@ public class EntrustListTextActTest extends AppTest {
 
 		assertEquals("确认 详情", menu(act, 0));
 		act.tv_menucfm.performClick();
-		net();
+		settle();
 		assertEquals("1", server.find("entrusts", "no", "WT20261201001").getString("consignconfirm"));
 		assertDialog("是否马上支付");
 		press("是");
@@ -78,7 +73,7 @@ public class EntrustListTextActTest extends AppTest {
 		assertEquals("1", server.find("entrusts", "no", "WT20261201001").getString("paystatus"));
 		assertEquals("260.00", server.find("users", "usercode", "shop1").getString("balance"));
 		giveBack(act, pay, tips);
-		net();
+		settle();
 		assertEquals("已确定", text(row(list(act), 0), R.id.entrust_consignconfirm));
 
 		act.findViewById(R.id.image_more).performClick();
@@ -90,16 +85,16 @@ public class EntrustListTextActTest extends AppTest {
 		assertEquals("true", open.getStringExtra("add"));
 		assertEquals("false", open.getStringExtra("audit"));
 		EntrustMessageAct order = start(EntrustMessageAct.class, open);
-		net();
+		settle();
 		assertEquals("WT20261205002", text(order, R.id.entrustmessage_no));
 		click(order, R.id.topbar_right);
 		press("确定");
-		net();
+		settle();
 		assertDialog("已取消确认");
 		press("确定");
 		assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
 		shadowOf(act).receiveResult(open, Activity.RESULT_OK, shadowOf(order).getResultIntent());
-		net();
+		settle();
 		assertEquals("未确定", text(row(list(act), 1), R.id.entrust_consignconfirm));
 	}
 
@@ -107,7 +102,7 @@ public class EntrustListTextActTest extends AppTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void detailsShowTheOrderWhichUnpaidMayBeCancelled() throws Exception {
 		EntrustListTextAct act = open();
-		net();
+		settle();
 		menu(act, 1);
 		act.tv_detail.performClick();
 		Intent asked = nextStarted();
@@ -131,7 +126,7 @@ public class EntrustListTextActTest extends AppTest {
 	@Test
 	public void theInstalledOrdersSheetVideosAndEvaluationOpen() throws Exception {
 		EntrustListTextAct act = open();
-		net();
+		settle();
 		menu(act, 2);
 		act.tv_Look_yans.performClick();
 		Activity sheets = follow();
@@ -146,7 +141,7 @@ public class EntrustListTextActTest extends AppTest {
 
 		menu(act, 2);
 		act.tv_pinjia.performClick();
-		net();
+		settle();
 		Activity evaluation = follow();
 		assertEquals("安装及时", text(evaluation, R.id.checkevaluation_content));
 		assertEquals(5f, ((RatingBar) evaluation.findViewById(R.id.ratingbar_1)).getRating(), 0);
@@ -156,14 +151,14 @@ public class EntrustListTextActTest extends AppTest {
 	@Test
 	public void withoutTheCityDictionaryTheNewOrderOffersToLoadIt() throws Exception {
 		EntrustListTextAct act = open();
-		net();
+		settle();
 		act.findViewById(R.id.image_more).performClick();
 		Intent city = nextStarted();
 		shadowOf(act).receiveResult(city, 1, null);
 		settle();
 		assertDialog("暂无资源，无法操作，是否更新资源");
 		press("是");
-		net();
+		settle();
 		assertNotNull(act.getSharedPreferences("InformationStorage", 0).getString("areas", null));
 	}
 
@@ -171,7 +166,7 @@ public class EntrustListTextActTest extends AppTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theMenuFollowsTheOrdersState() throws Exception {
 		EntrustListTextAct act = open();
-		net();
+		settle();
 		// confirmed, unpaid: cancel the confirmation or pay
 		assertEquals("取消确认 付款 详情", menu(act, 1));
 		act.tv_pay.performClick();
@@ -179,10 +174,10 @@ public class EntrustListTextActTest extends AppTest {
 		assertEquals("WT20261205002", pay.getStringExtra("no"));
 		assertEquals("240.00", pay.getStringExtra("price"));
 		act.tv_menucfm.performClick();
-		net();
+		settle();
 		assertEquals("0", server.find("entrusts", "no", "WT20261205002").getString("consignconfirm"));
 		press("否");
-		net();
+		settle();
 		assertEquals("未确定", text(row(list(act), 1), R.id.entrust_consignconfirm));
 
 		// paid and installed: details, state, acceptance, work finished, evaluation; state opens the follow-up table
@@ -190,7 +185,7 @@ public class EntrustListTextActTest extends AppTest {
 		assertEquals("已安装", text(row(list(act), 2), R.id.entrust_consignconfirm));
 		act.tv_status.performClick();
 		Weit_detail_Act detail = (Weit_detail_Act) follow();
-		net();
+		settle();
 		screenshot(detail, "entrust_follow_up");
 		assertEquals("WT20261110003", text(detail, R.id.weit_Num));
 		ListView steps = (ListView) detail.findViewById(R.id.listview);
@@ -205,7 +200,7 @@ public class EntrustListTextActTest extends AppTest {
 		act.tv_workOver.performClick();
 		assertTrue(nextStarted().getStringExtra("endurl").contains("WT20261110003"));
 		act.onRefresh();
-		net();
+		settle();
 		assertEquals(3, list(act).getCount());
 
 		// confirming an order without goods is refused and shown
@@ -214,10 +209,10 @@ public class EntrustListTextActTest extends AppTest {
 		empty.put("lines", new com.alibaba.fastjson.JSONArray());
 		server.list("entrusts").add(0, empty);
 		act.onRefresh();
-		net();
+		settle();
 		menu(act, 0);
 		act.tv_menucfm.performClick();
-		net();
+		settle();
 		assertDialog("请先添加商品");
 		assertEquals("0", empty.getString("consignconfirm"));
 	}
@@ -235,18 +230,15 @@ public class EntrustListTextActTest extends AppTest {
 		server.list("entrusts").add(other);
 
 		EntrustListTextAct act = open();
-		net();
+		settle();
 		ListView lv = list(act);
 		assertEquals(20, lv.getCount());
-		lv.setSelection(19);
-		settle();
-		act.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		net();
+		scrollToEnd(act, R.id.swiperefreshlayout_listview);
 		assertEquals(26, lv.getCount());
 		for (int i = 0; i < lv.getCount(); i++)
 			assertNotEquals("单号：WT20261202999", text(row(list(act), i), R.id.entrust_no));
 		act.onRefresh();
-		net();
+		settle();
 		assertEquals(20, lv.getCount());
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.widget.AbsListView;
-import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calmedor.AppTest;
@@ -91,11 +89,7 @@ public class OperationIndex_ActTest extends AppTest {
 		login("city1");
 		DistributorList_Act stores = start(DistributorList_Act.class);
 		assertEquals(20, rows(stores, LIST));
-		ListView lv = stores.findViewById(LIST);
-		lv.setSelection(19);
-		settle();
-		stores.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
+		scrollToEnd(stores, LIST);
 		assertEquals(23, rows(stores, LIST));
 		assertEquals("2024-01", rowText(stores, LIST, 22, R.id.distributorlist_yearmonth));
 		assertEquals("22", rowText(stores, LIST, 1, R.id.distributorlist_acctotalqty));

@@ -7,7 +7,6 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -18,16 +17,12 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 public class OrderFormActTest extends AppTest {
-	void net() {
-		settle();
-	}
-
 	Activity next(Class<?> expected) throws Exception {
 		Intent in = nextStarted();
 		assertNotNull(in);
 		assertEquals(expected.getName(), in.getComponent().getClassName());
 		Activity a = start(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
-		net();
+		settle();
 		return a;
 	}
 
@@ -37,7 +32,7 @@ public class OrderFormActTest extends AppTest {
 		login("shop1");
 		settle();
 		OrderFormAct act = start(OrderFormAct.class, new Intent());
-		net();
+		settle();
 		ListView lv = (ListView) act.findViewById(R.id.swiperefreshlayout_listview);
 		assertEquals(2, lv.getCount());
 		assertEquals("PO20261201001", text(row(lv, 0), R.id.orderNum));
@@ -58,7 +53,7 @@ public class OrderFormActTest extends AppTest {
 
 		assertTrue(((android.widget.RadioButton) details.findViewById(R.id.order_detail)).isChecked());
 		details.findViewById(R.id.order_zhuizon).performClick();
-		net();
+		settle();
 		assertEquals(1, ((ViewPager) details.findViewById(R.id.pager)).getCurrentItem());
 		Fragment tracking = details.getFragmentManager().findFragmentByTag("pager:" + R.id.pager + ":1");
 		ListView track = (ListView) tracking.getView().findViewById(R.id.details_listview);
@@ -74,7 +69,7 @@ public class OrderFormActTest extends AppTest {
 		assertEquals("白色", text(base, R.id.remark));
 		screenshot(product, "product");
 		product.findViewById(R.id.parameters).performClick();
-		net();
+		settle();
 		View params = product.getFragmentManager().findFragmentByTag("pager:" + R.id.content + ":1").getView();
 		ListView features = (ListView) params.findViewById(R.id.para_litsview);
 		assertEquals(2, features.getCount());
@@ -97,23 +92,20 @@ public class OrderFormActTest extends AppTest {
 		login("shop1");
 		settle();
 		OrderFormAct act = start(OrderFormAct.class, new Intent());
-		net();
+		settle();
 		ListView lv = (ListView) act.findViewById(R.id.swiperefreshlayout_listview);
 		assertEquals(20, lv.getCount());
-		lv.setSelection(19);
-		settle();
-		act.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		net();
+		scrollToEnd(act, R.id.swiperefreshlayout_listview);
 		assertEquals(23, lv.getCount());
 		for (int i = 0; i < lv.getCount(); i++)
 			assertNotEquals("PO-OTHER", text(row(lv, i), R.id.orderNum));
 		act.onRefresh();
-		net();
+		settle();
 		assertEquals(20, lv.getCount());
 
 		// another user's order is not shown in detail
 		MyOrderDetailsActivity details = start(MyOrderDetailsActivity.class, new Intent().putExtra("code", "PO-OTHER"));
-		net();
+		settle();
 		assertEquals("订单不存在", toast());
 	}
 }

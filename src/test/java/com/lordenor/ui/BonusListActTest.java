@@ -3,7 +3,6 @@ package com.lordenor.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -66,12 +65,7 @@ public class BonusListActTest extends MeTestBase {
 		assertEquals("false", bonuses().getJSONObject(0).getString("cashstatus"));
 
 		// at the end of the list the next page is asked for and shown
-		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		lv.layout(0, 0, 480, 800);
-		for (int i = 0; i < 20 && lv.getLastVisiblePosition() < lv.getCount() - 1; i++)
-			lv.scrollListBy(400);
-		act.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		settle();
+		scrollToEnd(act, R.id.swiperefreshlayout_listview);
 		assertEquals(25, lv.getAdapter().getCount());
 		act.onRefresh();
 		settle();

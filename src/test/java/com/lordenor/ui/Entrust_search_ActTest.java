@@ -20,10 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class Entrust_search_ActTest extends AppTest {
-	void net() {
-		settle();
-	}
-
 	Entrust_search_Act search(Activity list) {
 		click(list, R.id.topbar_right);
 		Intent in = nextStarted();
@@ -33,7 +29,7 @@ public class Entrust_search_ActTest extends AppTest {
 
 	MyEntrustList found(Entrust_search_Act s) {
 		click(s, R.id.btn_serach);
-		net();
+		settle();
 		return shadowOf(s).getResultCode() == Activity.RESULT_OK ? (MyEntrustList) shadowOf(s).getResultIntent().getSerializableExtra("bean") : null;
 	}
 
@@ -43,13 +39,13 @@ public class Entrust_search_ActTest extends AppTest {
 		login("shop1");
 		settle();
 		EntrustListTextAct list = start(EntrustListTextAct.class, new Intent());
-		net();
+		settle();
 		Entrust_search_Act s = search(list);
 		((RadioButton) s.findViewById(R.id.rbt3)).setChecked(true);
 		type(s, R.id.edt_wettuoNo, "WT20261205");
 		screenshot(s, "entrust_search");
 		click(s, R.id.btn_serach);
-		net();
+		settle();
 		assertTrue(s.isFinishing());
 		Intent result = shadowOf(s).getResultIntent();
 		assertEquals("全部--WT20261205--", result.getStringExtra("type"));
@@ -59,7 +55,7 @@ public class Entrust_search_ActTest extends AppTest {
 		assertEquals(1, lv.getCount());
 		// paging and refreshing keep the filter
 		list.onRefresh();
-		net();
+		settle();
 		assertEquals(1, lv.getCount());
 
 		// nothing matches: the search stays open and says so
@@ -75,7 +71,7 @@ public class Entrust_search_ActTest extends AppTest {
 		login("shop1");
 		settle();
 		EntrustListTextAct list = start(EntrustListTextAct.class, new Intent());
-		net();
+		settle();
 		Entrust_search_Act s = search(list);
 		// audited (the default choice): only the approved order
 		MyEntrustList passed = found(s);

@@ -2,10 +2,8 @@ package com.lordenor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -14,7 +12,6 @@ import com.calmedor.Login_Act;
 import com.calmedor.R;
 import com.photoView.ImagePagerActivity;
 
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -68,9 +65,9 @@ public class Yansh_OrderActTest extends AppTest {
 		Yansh_OrderAct list = start(Yansh_OrderAct.class);
 		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
 		assertEquals(20, lv.getAdapter().getCount());
-		toBottom(list, lv);
+		scrollToEnd(list, R.id.swiperefreshlayout_listview);
 		assertEquals(26, lv.getAdapter().getCount());
-		toBottom(list, lv);
+		scrollToEnd(list, R.id.swiperefreshlayout_listview);
 		assertEquals("已是最后一列数据", toast());
 		assertEquals(26, lv.getAdapter().getCount());
 
@@ -87,13 +84,5 @@ public class Yansh_OrderActTest extends AppTest {
 		settle();
 		assertEquals("用户登录信息已过期，请重新登录", toast());
 		assertEquals(Login_Act.class.getName(), nextStarted().getComponent().getClassName());
-	}
-
-	private void toBottom(Yansh_OrderAct list, ListView lv) {
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(lv.getCount() - 1, lv.getLastVisiblePosition());
-		list.onScrollStateChanged(lv, 0);
-		settle();
 	}
 }
