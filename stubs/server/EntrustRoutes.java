@@ -106,6 +106,11 @@ class EntrustRoutes {
 		return "";
 	}
 
+	/** The order's address as one line: the area's names, then the street. */
+	static String addr(JSONObject e) {
+		return e.getString("address").replace(",", "") + e.getString("street");
+	}
+
 	/** The param of the pricing dictionary with this pid, or null. */
 	static JSONObject param(Backend s, String pid) {
 		for (Object o : s.store.getJSONObject("resx").getJSONArray("pricingparam"))
@@ -152,14 +157,15 @@ class EntrustRoutes {
 		JSONObject h = new JSONObject(true);
 		h.put("no", e.getString("no"));
 		h.put("time", e.getString("expectdate"));
-		h.put("worktype", dictName(s, "servicetype", e.getString("servicetype")));
+		String service = dictName(s, "servicetype", e.getString("servicetype"));
+		h.put("worktype", service);
 		h.put("type", e.getString("servicetype"));
-		h.put("servicetype", dictName(s, "servicetype", e.getString("servicetype")) + "服务");
+		h.put("servicetype", service + "服务");
 		h.put("dealer", dealer == null ? "" : dealer.getString("username"));
 		h.put("team", team == null ? "未派单" : team.getString("username"));
 		h.put("linkman", e.getString("linkman"));
 		h.put("tel", e.getString("linkmantel"));
-		h.put("addr", e.getString("address").replace(",", "") + e.getString("street"));
+		h.put("addr", addr(e));
 		h.put("paddrr", e.getString("pickupaddress"));
 		h.put("remark", "");
 		h.put("orderid", e.getString("orderno"));
@@ -236,7 +242,7 @@ class EntrustRoutes {
 		d.put("OrderNo", e.getString("orderno"));
 		d.put("Status", e.getString("status"));
 		d.put("LinkMan", e.getString("linkman"));
-		d.put("LinkAddress", e.getString("address").replace(",", "") + e.getString("street"));
+		d.put("LinkAddress", addr(e));
 		d.put("LinkTel", e.getString("linkmantel"));
 		d.put("TeamName", team == null ? "" : team.getString("username"));
 		JSONArray details = new JSONArray();
@@ -517,7 +523,7 @@ class EntrustRoutes {
 			res.put("sendinstallno", e.getString("no"));
 			res.put("dealer", u == null ? "" : u.getString("username"));
 			res.put("sendinstallComputedate", e.getString("expectdate"));
-			res.put("addr", e.getString("address").replace(",", "") + e.getString("street"));
+			res.put("addr", addr(e));
 			for (String k : steps)
 				res.put(k, e.getJSONObject("steps").getString(k) == null ? "" : e.getJSONObject("steps").getString(k));
 			return res;
