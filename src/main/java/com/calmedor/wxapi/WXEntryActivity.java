@@ -232,6 +232,17 @@ public class WXEntryActivity extends BaseAct implements View.OnClickListener, Ra
 					dialog.addAcceptButton("确定");
 					dialog.show();
 					
+				} else if (banksvalue.equals("pic_wxpay")) {
+					dialog = new Dialog(mContext, "提示", "当前所填微信号为" + card_num);
+					dialog.addAcceptButton("请确认", new View.OnClickListener() {
+
+						@Override
+						public void onClick(View view) {
+							dialog.dismiss();
+							addCardInfo(card_num, Mastername);
+						}
+					});
+					dialog.show();
 				} else {
 					addCardInfo(card_num,Mastername);
 				} 
@@ -300,9 +311,6 @@ public class WXEntryActivity extends BaseAct implements View.OnClickListener, Ra
 		params.put("bankname", banksvalue);
 		params.put("realname", mastername);
 		if (banksvalue.equals("pic_wxpay")) {
-			dialog = new Dialog(mContext, "提示", "当前所填微信号为" + card_num);
-			dialog.addAcceptButton("请确认");
-			dialog.show();
 			params.put("openid", unionid);
 			params.put("cashaccount", "");
 		} else {
@@ -359,9 +367,9 @@ public class WXEntryActivity extends BaseAct implements View.OnClickListener, Ra
 			dialog = new Dialog(mContext, "提示", "当前所填微信号为" + card_num);
 			dialog.addAcceptButton("请确认");
 			dialog.show();
-			params.put("openid", unionid);
+			params.put("openid", nickname != null ? unionid : openid);
 			params.put("cashaccount", card_num);
-			params.put("realname",nickname);
+			params.put("realname", nickname != null ? nickname : mastername);
 		} else {
 			params.put("openid", "");
 			params.put("cashaccount", card_num);
@@ -570,6 +578,7 @@ public class WXEntryActivity extends BaseAct implements View.OnClickListener, Ra
 	protected void onDestroy() {
 		super.onDestroy();
 		if(dialog != null){
+			dialog.dismiss();
 			dialog = null;
 		}
 		Log.v("WXEntryActivity", "onDestroy");
