@@ -49,6 +49,8 @@ public class SQLiteDAOImpl {
 		String whereClause = "order_id=?";
 		String[] whereArgs = { order_id };
 		db.update("t_users", values, whereClause, whereArgs);
+		cursor.close();
+		db.close();
 	
 
 	}
@@ -74,7 +76,10 @@ public class SQLiteDAOImpl {
 					.getString(cursor.getColumnIndex("order_name")));
 			tusers.setSuppliername(cursor
 					.getString(cursor.getColumnIndex("suppliername")));
+			tusers.setPartnumber(cursor.getString(cursor.getColumnIndex("partnumber")));
 		}
+		cursor.close();
+		db.close();
 		return tusers;
 	}
 
@@ -83,6 +88,8 @@ public class SQLiteDAOImpl {
 		String sql = "select * from t_users where order_id=?";
 		Cursor cursor = db.rawQuery(sql, new String[] { id });
 		int count = cursor.getCount();
+		cursor.close();
+		db.close();
 		return count == 0 ? false : true;// 0 说明表里不包含此数据
 	}
 
@@ -105,6 +112,7 @@ public class SQLiteDAOImpl {
 			// 把新的记录加入到集合中
 			lists.add(tusers);
 		}
+		cursor.close();
 		db.close();
 		return lists;
 	}
