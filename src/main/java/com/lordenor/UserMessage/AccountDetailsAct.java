@@ -48,7 +48,6 @@ public class AccountDetailsAct extends Activity implements AbsListView.OnScrollL
     public void onRefresh() {
         num = 1;
         accountDetailsByAsyncHttpClientGet(this, 1);
-        swipeRefreshLayout.setRefreshing(false);// 关闭小圆圈
     }
 
     @Override
@@ -104,6 +103,7 @@ public class AccountDetailsAct extends Activity implements AbsListView.OnScrollL
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 progressdialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);// 关闭小圆圈
                 if (statusCode == 200) {
                     String result = new String(responseBody);
                     Log.i("=======", result);
@@ -130,6 +130,7 @@ public class AccountDetailsAct extends Activity implements AbsListView.OnScrollL
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -138,6 +139,8 @@ public class AccountDetailsAct extends Activity implements AbsListView.OnScrollL
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 progressdialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
+                AccountDetailsAct.this.num = num - 1;// 请求失败，页码回退以便重新加载该页
 
             }
 
@@ -228,7 +231,7 @@ public class AccountDetailsAct extends Activity implements AbsListView.OnScrollL
                 // 数据已经滑到最后
                 if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
                     num++;
-                   if (num <= totalcount) {
+                   if ((num - 1) * 20 < totalcount) {
                         accountDetailsByAsyncHttpClientGet(this, num);
                     } else {
                         Toast.makeText(getApplicationContext(), "最后", Toast.LENGTH_SHORT).show();
