@@ -125,6 +125,8 @@ public class UserInfo_Act extends BaseAct implements View.OnClickListener {
 											startActivityForResult(intent, 0);
 									}
 								  });
+							  }else{
+								  listView.setAdapter(null);
 							  }
 						 action();
 						}
@@ -179,6 +181,8 @@ public class UserInfo_Act extends BaseAct implements View.OnClickListener {
 			Address.setText(mUserInfo.addr);
 			if(mUserInfo.cebalance.equals("0")){
 				tv_shouxin.setVisibility(View.GONE);
+			}else{
+				tv_shouxin.setVisibility(View.VISIBLE);
 			}
 			tv_shouxin.setText(mUserInfo.cebalance);
 			tv_tixian.setText("可提现余额："+mUserInfo.getcash);
