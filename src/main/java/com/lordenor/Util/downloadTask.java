@@ -63,11 +63,17 @@ public class downloadTask extends Thread {
 	private static void copy(InputStream in, java.io.OutputStream out) throws IOException {
 		byte[] buf = new byte[8192];
 		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
+		try {
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+		} finally {
+			try {
+				in.close();
+			} finally {
+				out.close();
+			}
 		}
-		in.close();
-		out.close();
 	}
 
 	private static class PartThread extends Thread {
@@ -93,15 +99,24 @@ public class downloadTask extends Thread {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
 				InputStream in = conn.getInputStream();
-				RandomAccessFile out = new RandomAccessFile(file, "rw");
-				out.seek(start);
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
+				RandomAccessFile out = null;
+				try {
+					out = new RandomAccessFile(file, "rw");
+					out.seek(start);
+					byte[] buf = new byte[8192];
+					int n;
+					while ((n = in.read(buf)) != -1) {
+						out.write(buf, 0, n);
+					}
+				} finally {
+					try {
+						in.close();
+					} finally {
+						if (out != null) {
+							out.close();
+						}
+					}
 				}
-				in.close();
-				out.close();
 				ok = true;
 			} catch (IOException e) {
 				e.printStackTrace();
