@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
 import android.util.Log;
@@ -86,6 +85,7 @@ public class CityOperatorPriceListAct extends BaseAct implements OnScrollListene
 		client.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int status, Header[] headers, byte[] data) {
+				handler.sendEmptyMessage(0);// 通知handler关闭刷新图标
 				if (status == 200) {
 					String json = new String(data);
 					Log.i("priceListByAsyncHttpClientGet =====", json);
@@ -107,11 +107,14 @@ public class CityOperatorPriceListAct extends BaseAct implements OnScrollListene
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						CityOperatorPriceListAct.this.num = num - 1;
 					}
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				handler.sendEmptyMessage(0);
+				CityOperatorPriceListAct.this.num = num - 1;
 				Toast.makeText(context, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 		});	
@@ -122,9 +125,6 @@ public class CityOperatorPriceListAct extends BaseAct implements OnScrollListene
 		action();
 		synchronized (this) {
 			priceListByAsyncHttpClientGet(this,1);
-			// 通知handler关闭刷新图标
-			Message msg = Message.obtain();
-			handler.sendMessage(msg);
 		}
 	}
 	Handler handler = new Handler() {
@@ -205,6 +205,8 @@ public class CityOperatorPriceListAct extends BaseAct implements OnScrollListene
 			mViewHolder.teamorganizename.setText(cov.teamorganizename);
 			if(cov.isnew.equals("true")){
 			mViewHolder.isnew.setText("最新");
+			} else {
+			mViewHolder.isnew.setText("");
 			}
 			mViewHolder.paraname.setText(cov.paraname);
 			mViewHolder.workername.setText(cov.workername);
