@@ -117,6 +117,8 @@ public class AreaAct extends Activity {
 				lv.setOnItemClickListener(new DistrictChoice());
 			} catch (JSONException e) {
 				e.printStackTrace();
+				setResult(1, new Intent());
+				finish();
 			}
 
 		}
@@ -172,6 +174,8 @@ public class AreaAct extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					setResult(1, new Intent());
+					finish();
 				}
 			}
 		}
