@@ -98,6 +98,20 @@ public class BrandsAct extends Activity {
 		}
 	}
 
+	private String removeCode(String list, String code) {
+		StringBuilder sb = new StringBuilder();
+		for (String s : list.split(",")) {
+			if (s.equals(code)) {
+				continue;
+			}
+			if (sb.length() > 0) {
+				sb.append(",");
+			}
+			sb.append(s);
+		}
+		return sb.toString();
+	}
+
 	private String getBrands(Context contexet) {
 
 		SharedPreferences preferences = contexet.getSharedPreferences(
@@ -185,24 +199,12 @@ public class BrandsAct extends Activity {
 										brands = brands.replace(brandsVo
 												.get(position).getCode(), "");
 									} else if (position == 0 && j > 0) {
-										brands = brands.replace(
-												brandsVo.get(position).getCode()
-														+ ",", "");
-										brands = brands.replace(
-												","
-														+ brandsVo.get(
-																position)
-																.getCode(), "");
+										brands = removeCode(brands,
+												brandsVo.get(position).getCode());
 
 									} else if (position > 0 && j > 0) {
-										brands = brands.replace(
-												brandsVo.get(position).getCode()
-														+ ",", "");
-										brands = brands.replace(
-												","
-														+ brandsVo.get(
-																position)
-																.getCode(), "");
+										brands = removeCode(brands,
+												brandsVo.get(position).getCode());
 									}
 									
 									Toast.makeText(getApplicationContext(), brands, Toast.LENGTH_SHORT)
