@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,6 +22,7 @@ import com.calmedor.SystemBar;
 import com.lordenor.dataListvo.WorkerTypeVo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -39,6 +41,7 @@ public class WorkerTypeAct extends Activity {
 	public int j = 0;
 	public String work;
 	public String name;
+	private boolean[] checkedItems;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,6 +72,7 @@ public class WorkerTypeAct extends Activity {
 							jsonObject.getString("code"));
 					workertypeVo.add(wtv);
 				}
+				checkedItems = new boolean[workertypeVo.size()];
 				ma = new MyAdapter();
 				lv.setAdapter(ma);
 				if (y == 0) {
@@ -85,6 +89,12 @@ public class WorkerTypeAct extends Activity {
 				"InformationStorage", Context.MODE_PRIVATE);
 		String workertype = sp.getString("workertype", null);
 		return workertype;
+	}
+
+	private String removeItem(String list, String item) {
+		List<String> items = new ArrayList<String>(Arrays.asList(list.split(",", -1)));
+		items.remove(item);
+		return TextUtils.join(",", items);
 	}
 
 	private void finId() {
@@ -143,11 +153,13 @@ public class WorkerTypeAct extends Activity {
 				CheckBox datalist_textview = (CheckBox) view
 						.findViewById(R.id.datalist_checkbox);
 				datalist_textview.setText(workertypeVo.get(position).getName());
+				datalist_textview.setChecked(checkedItems[position]);
 				datalist_textview
 						.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 							@Override
 							public void onCheckedChanged(
 									CompoundButton buttonView, boolean isChecked) {
+								checkedItems[position] = isChecked;
 								if (isChecked) {
 									if (j < 1) {
 										j++;
@@ -161,24 +173,20 @@ public class WorkerTypeAct extends Activity {
 								} else {
 									j--;
 									if (j == 0) {
-										String name1 = name.replace(workertypeVo.get(position).getName(), "");
-										String work1 = work.replace(workertypeVo.get(position).getCode(), "");
+										String name1 = removeItem(name, workertypeVo.get(position).getName());
+										String work1 = removeItem(work, workertypeVo.get(position).getCode());
 										name = name1;
 										work = work1;
 									} else if (position == 0&& j > 0) {
-										String name1 = name.replace(workertypeVo.get(position).getName()+ ",", "");
-										String name3 = name1.replace(","+ workertypeVo.get(position).getName(),"");
-										name = name3;
-										String work1 = work.replace(workertypeVo.get(position).getCode()+ ",", "");
-										String work3 = work1.replace(","+ workertypeVo.get(position).getCode(),"");
-										work = work3;
+										String name1 = removeItem(name, workertypeVo.get(position).getName());
+										name = name1;
+										String work1 = removeItem(work, workertypeVo.get(position).getCode());
+										work = work1;
 									} else if (position > 0 && j > 0) {
-										String name1 = name.replace(workertypeVo.get(position).getName()+ ",", "");
-										String name3 = name1.replace(","+ workertypeVo.get(position).getName(),"");
-										name = name3;
-										String work1 = work.replace(workertypeVo.get(position).getCode()+ ",", "");
-										String work3 = work1.replace(","+ workertypeVo.get(position).getCode(),"");
-										work = work3;
+										String name1 = removeItem(name, workertypeVo.get(position).getName());
+										name = name1;
+										String work1 = removeItem(work, workertypeVo.get(position).getCode());
+										work = work1;
 									}
 								}
 							}
