@@ -109,6 +109,7 @@ public class DistributionIns_Act extends FragmentActivity {
     private Context mContext;
     private Fragment contentFragment;
     private Fragment install_Fragment, mPay_Info_Fragment, mProcess_Fragment;
+    private long pageBase = 0;
     private ViewPager view_pager;
 
     @Override
@@ -380,6 +381,7 @@ public class DistributionIns_Act extends FragmentActivity {
         bundle1.putSerializable("mProcess", mInstallProcess);
         mProcess_Fragment.setArguments(bundle1);
 
+        pageBase += fragments.size();
         fragments.clear();
         fragments.add(install_Fragment);
         fragments.add(contentFragment);
@@ -481,6 +483,11 @@ public class DistributionIns_Act extends FragmentActivity {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return pageBase + position;
         }
 
     }
