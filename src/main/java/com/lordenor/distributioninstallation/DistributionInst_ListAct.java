@@ -64,8 +64,6 @@ public class DistributionInst_ListAct extends Activity implements OnScrollListen
 	public void onRefresh() {
 		num=1;
 		Installation_ListByGet(DistributionInst_ListAct.this, num);
-		// 停止刷新
-		swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
@@ -133,6 +131,7 @@ public class DistributionInst_ListAct extends Activity implements OnScrollListen
 			@Override
 			public void onSuccess(int code, Header[] headers, byte[] data) {
 				progressdialog.dismiss();
+				swipeRefreshLayout.setRefreshing(false);// 停止刷新
 				if (200 == code) {
 					String json = new String(data);
 					Log.i("==========onSuccess ", json);
@@ -159,6 +158,8 @@ public class DistributionInst_ListAct extends Activity implements OnScrollListen
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						DistributionInst_ListAct.this.num = num - 1;
+						Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -169,6 +170,8 @@ public class DistributionInst_ListAct extends Activity implements OnScrollListen
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] data, Throwable error) {
 				progressdialog.dismiss();
+				swipeRefreshLayout.setRefreshing(false);
+				DistributionInst_ListAct.this.num = num - 1;
 				Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 
 			}
@@ -329,10 +332,12 @@ public class DistributionInst_ListAct extends Activity implements OnScrollListen
 	protected void onActivityResult(int from, int to, Intent data) {
 		super.onActivityResult(from, to, data);
 		if ((from == 0) && (to == -1)) {
+			num = 1;
 			Installation_ListByGet(DistributionInst_ListAct.this, 1);
 		} else if ((from == 100) && (to == -1)) {
 			senlist = (List<SendInstall>) data.getExtras().getSerializable("bean");
 			endurl=data.getExtras().getString("type");
+			num = 1;
 			ma.setBean(senlist);
 			ma.notifyDataSetChanged();
 		}else if(to==1){
