@@ -216,11 +216,11 @@ public class EvaluationMessageAct extends Activity {
         params.put("id", id);
         params.put("user", LoginListAct.usercode);
         params.put("vafity", Validate);
-		int a=(int) ratingbar_1.getRating()*2;//达到标准
-		int b=(int) ratingbar_2.getRating()*2;//按时预约上门
-		int c=(int) ratingbar_3.getRating()*2;//安装室内保持清洁
-		int d=(int) ratingbar_4.getRating()*2;//送货产品的质量
-		int e=(int) ratingbar_5.getRating()*2;//司机师傅的服务态度
+		int a=(int) (ratingbar_1.getRating()*2);//达到标准
+		int b=(int) (ratingbar_2.getRating()*2);//按时预约上门
+		int c=(int) (ratingbar_3.getRating()*2);//安装室内保持清洁
+		int d=(int) (ratingbar_4.getRating()*2);//送货产品的质量
+		int e=(int) (ratingbar_5.getRating()*2);//司机师傅的服务态度
 		params.put("scorestandard",a);
 		params.put("scoreintime",b);
 		params.put("scoreclean",c);
@@ -249,6 +249,7 @@ public class EvaluationMessageAct extends Activity {
 						Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 					}catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -312,6 +313,13 @@ public class EvaluationMessageAct extends Activity {
 		HandlerThread mHandlerThread = new HandlerThread("count", HandlerThread.NORM_PRIORITY);
 		mHandlerThread.start();
 		mHandler = new Handler(mHandlerThread.getLooper());
+	}
+
+	@Override
+	protected void onDestroy() {
+		terminateCount = true;
+		mHandler.getLooper().quit();
+		super.onDestroy();
 	}
 
 }
