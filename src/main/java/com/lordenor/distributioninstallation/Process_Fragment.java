@@ -125,6 +125,7 @@ public class Process_Fragment extends Fragment implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(activity, "商品列表解析失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -275,10 +276,13 @@ public class Process_Fragment extends Fragment implements View.OnClickListener {
 							finish_ordertime.setText(date);
 							
 							//完成工单跳入评价
-							Intent in = new Intent(getActivity(),EvaluationMessageAct.class);
-							in.putExtra("No",sendinstallno);
-							in.putExtra("linktel",DistributionIns_Act.linktel);
-							getActivity().startActivityForResult(in,0);
+							Activity host = getActivity();
+							if (host != null) {
+								Intent in = new Intent(host,EvaluationMessageAct.class);
+								in.putExtra("No",sendinstallno);
+								in.putExtra("linktel",DistributionIns_Act.linktel);
+								host.startActivityForResult(in,0);
+							}
 						}
 					}
 				
