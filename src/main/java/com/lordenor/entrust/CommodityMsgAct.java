@@ -314,6 +314,8 @@ public class CommodityMsgAct extends Activity {
 								public void onClick(View v) {
 									brand.setText("");
 									category.setText("");
+									Category = null;
+									Pid = null;
 									pnname.setText("");
 									orderrowno.setText("");
 									nums.setText("");
