@@ -104,7 +104,7 @@ public class DeliveryAddressAct extends Activity {
 					in.putExtra("status", "true");
 					setResult(RESULT_OK, in);
 					finish();
-				} else if((Pro == null && City == null) || (pro != null && city != null)) {
+				} else if(Pro != null && City != null) {
 					if (Street.equals("")) {
 						dialog = new Dialog(DeliveryAddressAct.this, "提示", "详细地址不能为空");
 						dialog.addAcceptButton("确定");
