@@ -119,8 +119,6 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 		num = 1;
 		synchronized (mContext) {
 			entrustListByAsyncHttpClientGet(EntrustListTextAct.this, num);
-            Message msg=Message.obtain();
-            handler.sendMessage(msg);
 		}
 
 	}
@@ -165,6 +163,7 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 
 			public void onSuccess(int code, Header[] header, byte[] arg2) {
 				progressdialog.dismiss();
+				handler.sendEmptyMessage(0);
 				if (code == 200) {
 					String json = new String(arg2);
 					try {
@@ -210,6 +209,7 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						EntrustListTextAct.this.num = num - 1;
 					}
 				}
 
@@ -218,6 +218,8 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				progressdialog.dismiss();
+				handler.sendEmptyMessage(0);
+				EntrustListTextAct.this.num = num - 1;
 				Toast.makeText(getApplicationContext(), "访问服务失败", Toast.LENGTH_LONG)
 						.show();
 			};
@@ -636,7 +638,7 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 		}
 
 		public void setBean(MyEntrustList entrust) {
-			lists = entrustlist.list;
+			lists = entrust.list != null ? entrust.list : new ArrayList<ListV>();
 
 		}
 
@@ -696,14 +698,13 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 			mViewHolder.zf_status.setText(list_item.t2);
 			mViewHolder.orderno.setText("预约：" + list_item.date);
 			mViewHolder.entrust_status.setText(list_item.typename);
-			paystatus = lists.get(position).paystatus;
-			Status = lists.get(position).status;
-			consignconfirm = lists.get(position).consignconfirm;
+			String itemStatus = list_item.status;
+			String itemConfirm = list_item.consignconfirm;
 
 			
-			if (!Status.equals("3") && !Status.equals("5")) {
+			if (!itemStatus.equals("3") && !itemStatus.equals("5")) {
 
-				if (consignconfirm.equals("0")) {
+				if (itemConfirm.equals("0")) {
 					mViewHolder.consignconfirm.setText("未确定");
 					mViewHolder.consignconfirm.setTextColor(mContext
 							.getResources().getColor(R.color.red));
@@ -714,11 +715,11 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 				}
 			} else {
 
-				if (Status.equals("3")) {
+				if (itemStatus.equals("3")) {
 					mViewHolder.consignconfirm.setText("已安装");
 					mViewHolder.consignconfirm.setTextColor(mContext
 							.getResources().getColor(R.color.green));
-				} else if (Status.equals("5")) {
+				} else if (itemStatus.equals("5")) {
 					mViewHolder.consignconfirm.setText("已取消");
 					mViewHolder.consignconfirm.setTextColor(mContext
 							.getResources().getColor(R.color.red));
@@ -773,7 +774,7 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			// 判断滚动到底部
-			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+			if (entrustlist != null && view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				num++;
 				if (num <= entrustlist.totalcount) {
 					entrustListByAsyncHttpClientGet(mContext, num);
