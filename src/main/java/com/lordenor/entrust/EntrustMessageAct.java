@@ -696,6 +696,7 @@ public class EntrustMessageAct extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
