@@ -81,6 +81,11 @@ public class Examine_Act extends Activity {
 				mainstore.setBackgroundColor(getResources().getColor(R.color.white));
 				store.setTextColor(getResources().getColor(R.color.Black));
 			}
+			if(event.getAction() == event.ACTION_CANCEL){
+				shopiv.setImageResource(R.drawable.man2x);
+				mainstore.setBackgroundColor(getResources().getColor(R.color.white));
+				store.setTextColor(getResources().getColor(R.color.Black));
+			}
 			return true;
 		case R.id.examine_mainworker:
 			if(event.getAction() == event.ACTION_DOWN){
@@ -91,6 +96,11 @@ public class Examine_Act extends Activity {
 			if(event.getAction() == event.ACTION_UP){
 				Intent in = new Intent(Examine_Act.this,MasterList_Act.class);
 				startActivity(in);
+				workeriv.setImageResource(R.drawable.man2x);
+				mainworker.setBackgroundColor(getResources().getColor(R.color.white));
+				master.setTextColor(getResources().getColor(R.color.Black));
+			}
+			if(event.getAction() == event.ACTION_CANCEL){
 				workeriv.setImageResource(R.drawable.man2x);
 				mainworker.setBackgroundColor(getResources().getColor(R.color.white));
 				master.setTextColor(getResources().getColor(R.color.Black));
