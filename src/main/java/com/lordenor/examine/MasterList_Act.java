@@ -57,7 +57,6 @@ public class MasterList_Act extends Activity implements AbsListView.OnScrollList
 		action();
 		synchronized (this) {
 			masterListByAsyncHttpClientGet(this, 1);
-			swipeRefreshLayout.setRefreshing(false);
 		}
 	}
 	
@@ -94,6 +93,7 @@ public class MasterList_Act extends Activity implements AbsListView.OnScrollList
 				@Override
 				public void onSuccess(int stateCode, Header[] headers,byte[] bytes) {
 					progressdialog.dismiss();
+					swipeRefreshLayout.setRefreshing(false);
 					if (stateCode == 200) {
 						String json = new String(bytes);
 						
@@ -115,12 +115,19 @@ public class MasterList_Act extends Activity implements AbsListView.OnScrollList
 								Toast.makeText(context, message, 0).show();
 								MasterList_Act.this.finish();
 							}
-						} catch (Exception e) {e.printStackTrace();}	
+						} catch (Exception e) {
+							e.printStackTrace();
+							if (num > 1) {
+								MasterList_Act.this.num = num - 1;
+							}
+							Toast.makeText(getApplicationContext(), "失败", 0).show();
+						}
 						}		
 				}	
 				@Override
 				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 					progressdialog.dismiss();
+					swipeRefreshLayout.setRefreshing(false);
 					Toast.makeText(getApplicationContext(), "失败", 0).show();
 				}
 			});
