@@ -197,6 +197,7 @@ public class MasterMsgAct extends FragmentActivity
 					} catch (Exception e)
 					{
 						e.printStackTrace();
+						Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 
 				}
