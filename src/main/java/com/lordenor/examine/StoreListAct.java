@@ -65,14 +65,12 @@ public class StoreListAct extends Activity implements OnScrollListener,
     @Override
     public void onRefresh() {
         num = 1;
-        action();
         synchronized (this) {
             if (type != null && type.equals("F")) {// 请求工厂
                 factoryListByGet(1);
             } else {
                 storeListByAsyncHttpClientGet(StoreListAct.this, 1);
             }
-            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -104,6 +102,7 @@ public class StoreListAct extends Activity implements OnScrollListener,
             @Override
             public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
                 progressdialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
 
                 if (arg0 == 200) {
                     String result = new String(arg2);
@@ -139,6 +138,9 @@ public class StoreListAct extends Activity implements OnScrollListener,
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        StoreListAct.this.num = PageIndex - 1;
+                        Toast.makeText(context, "失败", Toast.LENGTH_SHORT)
+                                .show();
                     }
 
                 }
@@ -157,6 +159,8 @@ public class StoreListAct extends Activity implements OnScrollListener,
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
                 progressdialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
+                StoreListAct.this.num = PageIndex - 1;
                 Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT)
                         .show();
 
@@ -223,6 +227,7 @@ public class StoreListAct extends Activity implements OnScrollListener,
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] responseBody) {
                 progressdialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
 
                 String strData = new String(responseBody);
                 Log.v("=======", strData);
@@ -253,6 +258,8 @@ public class StoreListAct extends Activity implements OnScrollListener,
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 progressdialog.dismiss();
+                swipeRefreshLayout.setRefreshing(false);
+                StoreListAct.this.num = page - 1;
                 ToatUtil.Toast_short("访问服务失败", context);
 
             }
