@@ -98,6 +98,10 @@ public class StoreMsgFAct extends FragmentActivity {
 	private class click implements OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (Special.equals("")) {
+				action();
+				return;
+			}
 			dialog = new Dialog(StoreMsgFAct.this, "\u63d0\u793a", "\u662f\u5426\u786e\u5b9a\u901a\u8fc7\u5ba1\u6838");
 			dialog.addAcceptButton("\u786e\u5b9a");
 			dialog.addCancelButton("\u53d6\u6d88");
