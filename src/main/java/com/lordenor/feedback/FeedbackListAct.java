@@ -54,7 +54,6 @@ public class FeedbackListAct extends BaseAct implements OnScrollListener,
 		num=1;
 		action();
 		feedbackListByAsyncHttpClientGet(this,1);
-		swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
@@ -118,6 +117,7 @@ public class FeedbackListAct extends BaseAct implements OnScrollListener,
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				swipeRefreshLayout.setRefreshing(false);
 				String json = new String(responseBody);
 				Log.i("FeedbackListAct =====", json);
 				if (statusCode == 200) {
@@ -139,6 +139,8 @@ public class FeedbackListAct extends BaseAct implements OnScrollListener,
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						FeedbackListAct.this.num = num - 1;
+						Toast.makeText(context, "\u670d\u52a1\u5668\u5f02\u5e38", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -146,6 +148,8 @@ public class FeedbackListAct extends BaseAct implements OnScrollListener,
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				swipeRefreshLayout.setRefreshing(false);
+				FeedbackListAct.this.num = num - 1;
 				Toast.makeText(context, "\u670d\u52a1\u5668\u5f02\u5e38", 0).show();
 			}
 		});
@@ -205,6 +209,8 @@ public class FeedbackListAct extends BaseAct implements OnScrollListener,
 			mViewHolder.title.setText("\u95ee\u9898:    " + item.title);
 			mViewHolder.code.setText("\u53d7\u7406\u7f16\u53f7:    " + item.code);
 			if (item.status.equals("\u672a\u5904\u7406")) {
+				mViewHolder.status.setTextColor(FeedbackListAct.this
+						.getResources().getColor(R.color.Black));
 				mViewHolder.status.setText("\u72b6\u6001:    " + item.status);
 			} else {
 				mViewHolder.status.setTextColor(FeedbackListAct.this
