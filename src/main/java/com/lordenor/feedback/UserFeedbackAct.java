@@ -187,6 +187,8 @@ public class UserFeedbackAct extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(),
+								"服务器异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
