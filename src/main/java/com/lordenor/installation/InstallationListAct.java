@@ -72,8 +72,6 @@ public class InstallationListAct extends Activity implements
 		action();
 		synchronized (this) {
 			instalList_ByGet(InstallationListAct.this, 1);
-			Message msg = Message.obtain();
-			handler.sendMessage(msg); // handler处理消息
 		}
 	}
 
@@ -156,6 +154,7 @@ public class InstallationListAct extends Activity implements
 						ma.notifyDataSetChanged();
 					} catch (Exception e) {
 						e.printStackTrace();
+						InstallationListAct.this.num = num - 1;
 					}
 				}
 
@@ -164,7 +163,14 @@ public class InstallationListAct extends Activity implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				InstallationListAct.this.num = num - 1;
+				Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
+			}
 
+			@Override
+			public void onFinish() {
+				Message msg = Message.obtain();
+				handler.sendMessage(msg); // handler处理消息
 			}
 
 		});
