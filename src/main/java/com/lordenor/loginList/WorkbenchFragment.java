@@ -242,15 +242,15 @@ public class WorkbenchFragment extends Fragment implements
 			mainLv.setDivider(new ColorDrawable(Color.GRAY));
 			lv.setDividerHeight(1);
 			lv.setDivider(new ColorDrawable(Color.GRAY));
-			if (LoginListAct.role.equals("D")) {
+			if ("D".equals(LoginListAct.role)) {
 				masterMainByAsyncHttpClientGet(activity);
 				masterByAsyncHttpClientGet(activity);
-			} else if (LoginListAct.role.equals("T")) {
+			} else if ("T".equals(LoginListAct.role)) {
 				cityByAsyncHttpClientGet(activity);
 				cityMainByAsyncHttpClientGet(activity);
-			} else if (LoginListAct.role.equals("A")) {
+			} else if ("A".equals(LoginListAct.role)) {
 
-			} else if (LoginListAct.role.equals("H")) {
+			} else if ("H".equals(LoginListAct.role)) {
 				adminByAsyncHttpClientGet(activity);
 			}
 			ma = new MyAdapter();
@@ -642,8 +642,8 @@ public class WorkbenchFragment extends Fragment implements
 		@Override
 		public int getCount() {
 			int b = 0;
-			if (LoginListAct.role.equals("D") || LoginListAct.role.equals("T")
-					|| LoginListAct.role.equals("H")) {
+			if ("D".equals(LoginListAct.role) || "T".equals(LoginListAct.role)
+					|| "H".equals(LoginListAct.role)) {
 				b = 1;
 			}
 			return b;
@@ -706,7 +706,7 @@ public class WorkbenchFragment extends Fragment implements
 		@Override
 		public int getCount() {
 			int a = 0;
-			if (LoginListAct.role.equals("D") || LoginListAct.role.equals("T")) {
+			if ("D".equals(LoginListAct.role) || "T".equals(LoginListAct.role)) {
 				a = 1;
 			}
 			return a;
