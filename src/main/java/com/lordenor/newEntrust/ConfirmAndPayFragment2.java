@@ -175,6 +175,7 @@ public class ConfirmAndPayFragment2 extends Fragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context1, "销售单数据解析失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -335,6 +336,7 @@ public class ConfirmAndPayFragment2 extends Fragment {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context1, "数据加载失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
