@@ -182,6 +182,7 @@ public class InstallList_Act extends Activity{
 						}
 				    } catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "数据加载失败", Toast.LENGTH_SHORT).show();
 				    }
 				}
 
