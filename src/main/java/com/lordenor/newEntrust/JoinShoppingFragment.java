@@ -204,10 +204,12 @@ public class JoinShoppingFragment extends Fragment {
 	}
 
 	private void action() {
-		yuns_unitPrice
-				.setText("小计：" + getXj(yunsong * l) + "  单价" + yunsong + "/" + unit_yun);
-		tv_Sl_unitPrice
-				.setText("小计：" + getXj(shanglou * l) + "  单层价" + shanglou + "/" + unit_yun);
+		if (yun_int == 1)
+			yuns_unitPrice
+					.setText("小计：" + getXj(yunsong * l) + "  单价" + yunsong + "/" + unit_yun);
+		if (shang_int == 1)
+			tv_Sl_unitPrice
+					.setText("小计：" + getXj(shanglou * l) + "  单层价" + shanglou + "/" + unit_yun);
 
 		float only = Float.parseFloat(price);
 		good_price.setText("单价￥：" + only);
