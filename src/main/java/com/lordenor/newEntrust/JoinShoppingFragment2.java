@@ -9,8 +9,9 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,7 +220,7 @@ public class JoinShoppingFragment2 extends Fragment {
 						synchronized (context) {
 							selected = new String[others.size()];
 							for (int i = 0; i < others.size(); i++) {
-								selected[i] = "true";
+								selected[i] = others.get(i).getPrice() == null || others.get(i).getPrice().equals("") ? "false" : "true";
 							}
 							chaijiuNames = new String[chaijiuList.size()+1];
 							for (int i = 0; i < chaijiuList.size()+1; i++) {
@@ -355,10 +356,18 @@ public class JoinShoppingFragment2 extends Fragment {
 				name.setText(text);
 				nmoney.setText("￥" + price + "");
 				editText.setFocusable(true);
-				editText.setOnKeyListener(new View.OnKeyListener() {
+				editText.addTextChangedListener(new TextWatcher() {
 
 					@Override
-					public boolean onKey(View v, int keyCode, KeyEvent event) {
+					public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+					}
+
+					@Override
+					public void onTextChanged(CharSequence s, int start, int before, int count) {
+					}
+
+					@Override
+					public void afterTextChanged(Editable s) {
 						num = editText.getText().toString();
 						if ("".equals(num)) {
 							num = "0";
@@ -367,7 +376,6 @@ public class JoinShoppingFragment2 extends Fragment {
 						quantity = Float.parseFloat(num);
 						tv_num.setText("数量："+String.valueOf(quantity));
 						action();
-						return false;
 					}
 				});
 				if (image != null) {
@@ -384,7 +392,9 @@ public class JoinShoppingFragment2 extends Fragment {
 				car.setText(others.get(position-1).getText());
 				final int i = position-1;
 				final String peis=others.get(position-1).getPrice();
-				moneys.setText("￥"+Float.parseFloat(peis)*quantity);
+				if (peis != null && !peis.equals("")) {
+					moneys.setText("￥"+Float.parseFloat(peis)*quantity);
+				}
 				fujiall.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -466,6 +476,11 @@ public class JoinShoppingFragment2 extends Fragment {
 							jionll.setBackgroundColor(activity.getResources().getColor(R.color.BackgroundColor));
 							chaijiuId = chaijiuList.get(position-1).getPriceid();
 							cmoney.setText("￥"+Float.parseFloat(chaijiuList.get(position-1).getPrice())*quantity);
+						}else {
+							useChaijiu = false;
+							jionll.setBackgroundColor(activity.getResources().getColor(R.color.Grey));
+							cmoney.setText("");
+							chaijiuId = "";
 						}
 						cname.setText(chaijiuNames[position]);
 						selectedName = chaijiuNames[position];
