@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calmedor.R;
 import com.calmedor.SystemBar;
@@ -271,6 +272,7 @@ public class PurchaseGoods_Act extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
