@@ -171,6 +171,7 @@ public class ServiceFragment extends Fragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(activity, "失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
