@@ -170,7 +170,7 @@ public class goOrder_Fragment extends Fragment {
 						JSONObject jsonObject = new JSONObject(json);
 						String status = jsonObject.getString("status");
 						String message = jsonObject.getString("message");
-						String sendinstallno = jsonObject.getString("sendinstallno");
+						String sendinstallno = jsonObject.optString("sendinstallno");
 						if (status.equals("true")) {
 							Intent in = new Intent(activity,ConfirmAndPay_Act.class);
 							in.putExtra("no", sendinstallno);
@@ -355,8 +355,8 @@ public class goOrder_Fragment extends Fragment {
 				@Override
 				public void onTimeSet(TimePicker view, int hourOfDay,
 						int minute) {
-					// round up to the next half hour
-					if (minute < 30) {
+					// round up to the next half hour, at most 23:30
+					if (minute < 30 || hourOfDay == 23) {
 						textv_time.setText(hourOfDay+":30");
 						shijian = hourOfDay+":30"+":00";
 						
@@ -683,7 +683,7 @@ public class goOrder_Fragment extends Fragment {
 				}else{
 					float slsam = Float.parseFloat(slprice);
 					float i = Float.parseFloat(freefloor);
-					if(num>3){
+					if(num>i){
 						slsams = (num-i)*slsam;
 						slprices.setText("￥"+slsams);
 					}else{
