@@ -114,6 +114,7 @@ public class PaymentTips extends Activity {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				button.setEnabled(false);
 				if (zhifubao.isChecked()) {
 					alipaySign(no);
 				} else {
@@ -151,6 +152,12 @@ public class PaymentTips extends Activity {
 		client.setCookieStore(new getCookies().getCookie(context));
 		client.get(url, new AsyncHttpResponseHandler() {
 			@Override
+			public void onFinish() {
+				super.onFinish();
+				button.setEnabled(true);
+			}
+
+			@Override
 			public void onStart() {
 				super.onStart();
 				progressdialog = new ProgressDialog(context, "正在加载...", getResources().getColor(R.color.BackgroundColor));
@@ -172,6 +179,7 @@ public class PaymentTips extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -196,6 +204,12 @@ public class PaymentTips extends Activity {
 		client.setCookieStore(new getCookies().getCookie(context));
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
+			public void onFinish() {
+				super.onFinish();
+				button.setEnabled(true);
+			}
+
+			@Override
 			public void onStart() {
 				super.onStart();
 				progressdialog = new ProgressDialog(context, "正在加载...", getResources().getColor(R.color.BackgroundColor));
@@ -217,6 +231,7 @@ public class PaymentTips extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
