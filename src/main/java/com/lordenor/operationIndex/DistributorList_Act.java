@@ -42,6 +42,7 @@ public class DistributorList_Act extends Activity implements OnScrollListener,On
 	private TextView centre;
 	private List<DistributorListVo> dlv = new ArrayList<DistributorListVo>();
 	private int num = 1;
+	private boolean loading = false;
 	private ListView lv;
 	private ImageView left;
 	@Override
@@ -69,14 +70,17 @@ public class DistributorList_Act extends Activity implements OnScrollListener,On
 		lv.setOnScrollListener(DistributorList_Act.this);
 	}
 	//获取对店铺列表
-	private void distributorListByAsyncHttpClientGet(final Context context,int num) {  
+	private void distributorListByAsyncHttpClientGet(final Context context,final int num) {  
 		AsyncHttpClient client = new AsyncHttpClient();
 		String path1 = ApiClient_url.baseURL +ApiClient_url.baseLink+ApiClient_url.get+ApiClient_url.totalbycitymaster+"-"+num+"-"+20;
 		getCookies cookie = new getCookies();
 		client.setCookieStore(cookie.getCookie(context));
+		loading = true;
 		client.get(path1, new AsyncHttpResponseHandler() {  
 		    @Override  
 		    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+		    	loading = false;
+		    	handler.sendEmptyMessage(0);
 		    	if(statusCode == 200){
 		    		String json = new String(responseBody);
 		    		Log.i("", json);
@@ -111,15 +115,19 @@ public class DistributorList_Act extends Activity implements OnScrollListener,On
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 		    		myDistributorList = com.alibaba.fastjson.JSONObject.parseObject(json, MyDistributorList.class);
 		    		ma.setBean(myDistributorList);//给适配器加值
 		    		ma.notifyDataSetChanged();//提示数据改变
+		    		DistributorList_Act.this.num = num;
 		    	}
 		    }
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				loading = false;
+				handler.sendEmptyMessage(0);
 				Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 			}					
 		});
@@ -139,8 +147,6 @@ public class DistributorList_Act extends Activity implements OnScrollListener,On
 		action();
 		synchronized (DistributorList_Act.this) {
 			distributorListByAsyncHttpClientGet(DistributorList_Act.this,1);
-			Message msg = Message.obtain();
-			handler.sendMessage(msg);
 		}
 	}
 	Handler handler = new Handler(){
@@ -159,11 +165,10 @@ public class DistributorList_Act extends Activity implements OnScrollListener,On
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
-			if (view.getLastVisiblePosition() == view.getCount() - 1) {
+			if (!loading && myDistributorList != null && view.getLastVisiblePosition() == view.getCount() - 1) {
 				// 加载更多数据..
-				num++;
-				if(num <= myDistributorList.totalcount){
-				distributorListByAsyncHttpClientGet(DistributorList_Act.this,num);
+				if(num + 1 <= myDistributorList.totalcount){
+				distributorListByAsyncHttpClientGet(DistributorList_Act.this,num + 1);
 				}else{
 					Toast.makeText(getApplicationContext(), "最后", Toast.LENGTH_SHORT).show();
 				}
