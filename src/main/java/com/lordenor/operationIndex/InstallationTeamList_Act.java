@@ -36,6 +36,8 @@ public class InstallationTeamList_Act extends Activity implements
 	private TextView centre;
 	private int num = 1;
 	private MyInstallationTeamList myInstallationTeamList;
+	private boolean loading = false;
+	private int generation = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,12 +78,14 @@ public class InstallationTeamList_Act extends Activity implements
 				+ num + "-" + 20;
 		getCookies cookie = new getCookies();
 		client.setCookieStore(cookie.getCookie(context));
+		loading = true;
+		final int gen = ++generation;
 		client.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 
-				if (statusCode == 200) {
+				if (statusCode == 200 && gen == generation) {
 					String json = new String(responseBody);
 					Log.i("", json);
 					try {
@@ -103,6 +107,7 @@ public class InstallationTeamList_Act extends Activity implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						InstallationTeamList_Act.this.num = num - 1;
 					}
 				}
 			}
@@ -110,8 +115,18 @@ public class InstallationTeamList_Act extends Activity implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-
+				if (gen == generation) {
+					InstallationTeamList_Act.this.num = num - 1;
+				}
 				Toast.makeText(context, "服务器异常", 0).show();
+			}
+
+			@Override
+			public void onFinish() {
+				if (gen == generation) {
+					loading = false;
+					swipeRefreshLayout.setRefreshing(false);
+				}
 			}
 		});
 	}
@@ -217,14 +232,14 @@ public class InstallationTeamList_Act extends Activity implements
 		num = 1;
 		action();
 		installationTeamListByAsyncHttpClientGet(this, 1);
-		swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		switch (scrollState) {
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+			if (!loading && myInstallationTeamList != null
+					&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
 				num++;
 				if (num <= myInstallationTeamList.totalcount) {
 					installationTeamListByAsyncHttpClientGet(this, num);
