@@ -67,9 +67,8 @@ public class OrderFormAct extends BaseAct implements AbsListView.OnScrollListene
 	public void onRefresh() {
 		num = 1;
 		ma.getOrders().clear();
+		ma.notifyDataSetChanged();
 		orderByHttpGet(this);
-		Message mag = Message.obtain();
-		handler.sendMessage(mag);
 	}
 	
 	
@@ -167,6 +166,7 @@ public class OrderFormAct extends BaseAct implements AbsListView.OnScrollListene
 			@Override
 			public void onSuccess(int code, Header[] headers, byte[] data) {
 				progressdialog.dismiss();;
+				handler.sendEmptyMessage(0);
 				if(code == 200){
 					String json = new String(data);
 					Log.i("", json);
@@ -200,6 +200,7 @@ public class OrderFormAct extends BaseAct implements AbsListView.OnScrollListene
 			public void onFailure(int statusCode, Header[] headers, byte[] data,
 					Throwable error) {
 				progressdialog.dismiss();;
+				handler.sendEmptyMessage(0);
 				Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		});
