@@ -201,6 +201,8 @@ public class ProductFragment extends Fragment {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT)
+								.show();
 					}
 				}
 			}
