@@ -45,10 +45,10 @@ public class ProductParamteFraAct extends FragmentActivity {
 					public void onPageSelected(int position) {
 						switch (position) {
 						case 0:
-							mViewPager.setCurrentItem(0);
+							product.setChecked(true);
 							break;
 						case 1:
-							mViewPager.setCurrentItem(1);
+							parameters.setChecked(true);
 							break;
 						default:
 							break;
@@ -89,6 +89,7 @@ public class ProductParamteFraAct extends FragmentActivity {
 	private void actionBar() {
 		ActionBar actionBar = getActionBar();
 		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
 		actionBar.setTitle("商品详情");
 		actionBar.setDisplayHomeAsUpEnabled(false);
 		actionBar.setLogo(R.drawable.back_icon);
