@@ -67,8 +67,6 @@ public class PlatPriceListAct extends Activity implements OnScrollListener, Swip
 		action();
 		synchronized (PlatPriceListAct.this) {
 			priceListByAsyncHttpClientGet(PlatPriceListAct.this, num);
-	            Message msg = Message.obtain();
-	            handler.sendMessage(msg);
 		}
 	}
 	
@@ -109,6 +107,7 @@ public class PlatPriceListAct extends Activity implements OnScrollListener, Swip
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				handler.sendEmptyMessage(0);
 				if(statusCode == 200){
 					String responseBodys = new String(responseBody);
 					Log.i("", responseBodys);
@@ -142,6 +141,10 @@ public class PlatPriceListAct extends Activity implements OnScrollListener, Swip
 			@Override	//服务器异常
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				handler.sendEmptyMessage(0);
+				if(num > 1 && PlatPriceListAct.this.num == num){
+					PlatPriceListAct.this.num = num - 1;
+				}
 				Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -214,7 +217,7 @@ public class PlatPriceListAct extends Activity implements OnScrollListener, Swip
 		switch (scrollState) {
 		case OnScrollListener.SCROLL_STATE_IDLE:
 			
-			if (view.getLastVisiblePosition() == view.getCount() - 1) {
+			if (myPlatformPriceList != null && view.getLastVisiblePosition() == view.getCount() - 1) {
 				num ++;		//更多
 				if(num <= myPlatformPriceList.totalcount){
 					priceListByAsyncHttpClientGet(this, num);
