@@ -14,7 +14,7 @@ public class RegularVerification {
                 "[0-9]{1,7}", //金钱
                 "[0-9]{6}",//验证码
                 "^[\\w\\W\\d\\D]{7,400}$",//地址
-                "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$",//邮箱
+                "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$",//邮箱
                 "1\\d{10}" //电话
         };
         Pattern p = Pattern.compile(pascheck[option]);
