@@ -63,7 +63,7 @@ public class AddVideo_Act extends BaseAct implements View.OnClickListener {
 	private ProgressDialog progressdialog;// 进度条Dialog
 
 	// 从相册选取图片
-	private static int SELECT_PIC = 0;// KITKA以下版本
+	private static int SELECT_PIC = 1;// KITKA以下版本
 	private static int SELECT_PIC_BY_PICK_PHOTO = 1;// 选取图片
 	private static int SELECT_PIC_KITKAT = 0;
 	// 视频
@@ -141,7 +141,7 @@ public class AddVideo_Act extends BaseAct implements View.OnClickListener {
 
 				if (check_box.isChecked()) {
 
-					btn_commint_file.setBackgroundColor(R.color.BackgroundColor);
+					btn_commint_file.setBackgroundColor(context.getResources().getColor(R.color.BackgroundColor));
 					btn_commint_file.setClickable(true);
 				}
 			}
@@ -156,7 +156,8 @@ public class AddVideo_Act extends BaseAct implements View.OnClickListener {
 		case R.id.tv_goPicture:// 相册
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
-			intent.setType("image/*;video/*");
+			intent.setType("*/*");
+			intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
 			if (Build.VERSION.SDK_INT >= 19) {
 				startActivityForResult(intent, SELECT_PIC_KITKAT);
 			} else {
@@ -172,6 +173,7 @@ public class AddVideo_Act extends BaseAct implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_commint_file:// 提交
+			type = 0;
 			getImageUrl(context, isvideo, picPath);
 
 			break;
@@ -261,9 +263,7 @@ public class AddVideo_Act extends BaseAct implements View.OnClickListener {
 					.getColumnIndexOrThrow(pojo[0]);
 			cursor.moveToFirst();
 			picPath = cursor.getString(columnIndex);
-			if (Build.VERSION.SDK_INT < 14) {
-				cursor.close();
-			}
+			cursor.close();
 		}
 
 		Log.i(TAG, "imagePath = " + picPath);
@@ -386,6 +386,7 @@ public class AddVideo_Act extends BaseAct implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -421,6 +422,8 @@ public class AddVideo_Act extends BaseAct implements View.OnClickListener {
 				map.put("path", new File(picPath));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(context, "文件路径为空，请重新选择图片或视频", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			getCookies getCookie = new getCookies();
 			client.setCookieStore(getCookie.getCookie(context));
@@ -473,6 +476,7 @@ public class AddVideo_Act extends BaseAct implements View.OnClickListener {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
