@@ -109,7 +109,7 @@ public class AddVideo_Act2 extends BaseAct implements View.OnClickListener {
 		check_box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				 if (check_box.isChecked()) {
-					 btn_commint_file.setBackgroundColor(R.color.BackgroundColor);
+					 btn_commint_file.setBackgroundColor(getResources().getColor(R.color.BackgroundColor));
 					 btn_commint_file.setClickable(true);
 				 }
 			}
@@ -120,7 +120,8 @@ public class AddVideo_Act2 extends BaseAct implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.tv_goPicture:
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-			intent.setType("image/*;video/*");
+			intent.setType("*/*");
+			intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
 			startActivityForResult(intent,PICTURE_REQUEST_CODE);
 			break;
 		case R.id.bt_cancel:
@@ -151,6 +152,9 @@ public class AddVideo_Act2 extends BaseAct implements View.OnClickListener {
 					imgPath = uri.getPath();
 					if (!TextUtils.isEmpty(imgPath) && imgPath.contains(":")) {
 						String imgIndex = imgPath.split(":")[1];
+						if (cursor != null) {
+							cursor.close();
+						}
 						cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media, "_id=?",
 								new String[] { imgIndex }, null);
 					}
@@ -159,6 +163,8 @@ public class AddVideo_Act2 extends BaseAct implements View.OnClickListener {
 				if (cursor != null && cursor.moveToFirst()) {
 					int column = cursor.getColumnIndex(media[0]);
 					imgPath = cursor.getString(column);
+				}
+				if (cursor != null) {
 					cursor.close();
 				}
 				if (!TextUtils.isEmpty(imgPath)) {
@@ -254,7 +260,7 @@ public class AddVideo_Act2 extends BaseAct implements View.OnClickListener {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String http = ApiClient_url.baseURL + ApiClient_url.add_Video2;
 		RequestParams params = new RequestParams();
-		if (picPath == null) {
+		if (picPath == null || imageUrl == null) {
 			Toast.makeText(context, "文件路径为空，请重新选择图片或视频", Toast.LENGTH_SHORT).show();
 		} else {
 			params.put("key", "");
