@@ -112,7 +112,7 @@ public class AddVideo_Act3 extends BaseAct implements View.OnClickListener {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (check_box.isChecked()) {
-					btn_commint_file.setBackgroundColor(R.color.BackgroundColor);
+					btn_commint_file.setBackgroundColor(getResources().getColor(R.color.BackgroundColor));
 					btn_commint_file.setClickable(true);
 				}
 			}
@@ -125,7 +125,8 @@ public class AddVideo_Act3 extends BaseAct implements View.OnClickListener {
 		case R.id.tv_goPicture:
 			Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
-			intent.setType("image/*;video/*");
+			intent.setType("*/*");
+			intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[] { "image/*", "video/*" });
 			startActivityForResult(intent, PICTURE_REQUEST_CODE);
 			break;
 
@@ -137,7 +138,7 @@ public class AddVideo_Act3 extends BaseAct implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_commint_file:
-			getImageUrl(context, isvideo, imageUrl);
+			getImageUrl(context, isvideo, isvideo.equals("1") ? picPath : imageUrl);
 			break;
 
 		default:
@@ -165,6 +166,9 @@ public class AddVideo_Act3 extends BaseAct implements View.OnClickListener {
 						// document URIs carry the media id after the ':'
 						if (!TextUtils.isEmpty(wholeID) && wholeID.contains(":")) {
 							String id = wholeID.split(":")[1];
+							if (cursor != null) {
+								cursor.close();
+							}
 							cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									proj, "_id=?", new String[] { id }, null);
 						}
@@ -173,6 +177,8 @@ public class AddVideo_Act3 extends BaseAct implements View.OnClickListener {
 				if (cursor != null && cursor.moveToFirst()) {
 					int column_index = cursor.getColumnIndex(proj[0]);
 					imgPath = cursor.getString(column_index);
+				}
+				if (cursor != null) {
 					cursor.close();
 				}
 				if (!TextUtils.isEmpty(imgPath)) {
@@ -185,6 +191,7 @@ public class AddVideo_Act3 extends BaseAct implements View.OnClickListener {
 						setThumbs();
 					} else if (picPath != null && picPath.endsWith(".3gp")) {
 						Toast.makeText(context, "不支持非mp4格式", Toast.LENGTH_SHORT).show();
+						picPath = null;// refused: not to be uploaded
 						return;
 					}
 				}
@@ -235,7 +242,7 @@ public class AddVideo_Act3 extends BaseAct implements View.OnClickListener {
 	private void getImageUrl(final Context context, String isvideo1, final String picPath) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = ApiClient_url.baseURL + ApiClient_url.add_Video2;
-		if (picPath == null) {
+		if (TextUtils.isEmpty(picPath)) {
 			Toast.makeText(context, "文件路径为空，请重新选择图片或视频", Toast.LENGTH_SHORT).show();
 			return;
 		}
