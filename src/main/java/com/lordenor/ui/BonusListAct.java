@@ -36,7 +36,7 @@ public class BonusListAct extends BaseAct implements AbsListView.OnScrollListene
 		SwipeRefreshLayout.OnRefreshListener {
 	// 布局
 	private ListView lv;
-	private static SwipeRefreshLayout swipeRefreshLayout;
+	private SwipeRefreshLayout swipeRefreshLayout;
 	private MyAdapter ma;
 	private ProgressDialog progressdialog;
 	private int num = 1;
@@ -44,7 +44,7 @@ public class BonusListAct extends BaseAct implements AbsListView.OnScrollListene
 	private TextView centre;
 	private MyBonusList myBonusList;
 
-	static Handler handler = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -57,8 +57,6 @@ public class BonusListAct extends BaseAct implements AbsListView.OnScrollListene
 		num = 1;
 		synchronized (this) {
 			bounsListByAsyncHttpClientGet(this, 1);
-			Message msg = Message.obtain();
-			handler.sendMessage(msg);
 		}
 	}
 
@@ -98,6 +96,7 @@ public class BonusListAct extends BaseAct implements AbsListView.OnScrollListene
 					byte[] responseBody) {
 
 				progressdialog.dismiss();
+				handler.sendEmptyMessage(0);
 				if (statusCode == 200) {
 					String json = new String(responseBody);
 					Log.i("", json);
@@ -134,6 +133,7 @@ public class BonusListAct extends BaseAct implements AbsListView.OnScrollListene
 					byte[] responseBody, Throwable error) {
 
 				progressdialog.dismiss();
+				handler.sendEmptyMessage(0);
 				Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 			}
 		});
