@@ -45,13 +45,13 @@ public class BusinessListAct extends BaseAct implements AbsListView.OnScrollList
 	private List<BusinessListVo> ListVs;
 	private int num = 1;
 	private int totalcount;
+	private boolean loading;
 
 	@Override
 	public void onRefresh() {
 		num = 1;
 		synchronized (this) {
 			businessListByAsyncHttpClientGet(this, 1);
-			swipeRefreshLayout.setRefreshing(false);
 		}
 	}
 
@@ -103,6 +103,7 @@ public class BusinessListAct extends BaseAct implements AbsListView.OnScrollList
 								ma.addBean(businessList);
 							}
 							ma.notifyDataSetChanged();
+							BusinessListAct.this.num = num;
 						} else {
 
 							String message = jsonObject.getString("message");
@@ -121,6 +122,12 @@ public class BusinessListAct extends BaseAct implements AbsListView.OnScrollList
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onFinish() {
+				loading = false;
+				swipeRefreshLayout.setRefreshing(false);
 			}
 		});
 	}
@@ -159,10 +166,10 @@ public class BusinessListAct extends BaseAct implements AbsListView.OnScrollList
 		// 当Listener停止滚动时判断该List逇最后一个item是否已完全显示
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 
-			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-				num++;
-				if (num <= totalcount) {
-					businessListByAsyncHttpClientGet(this, num);
+			if (!loading && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				if (num + 1 <= totalcount) {
+					loading = true;
+					businessListByAsyncHttpClientGet(this, num + 1);
 				} else {
 					Toast.makeText(getApplicationContext(), "最后",
 							Toast.LENGTH_SHORT).show();
