@@ -154,7 +154,11 @@ public class Canvns_Activity extends BaseAct {
 				saveFile.delete();
 			}
 			FileOutputStream out = new FileOutputStream(saveFile);
-			baseBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+			try {
+				baseBitmap.compress(Bitmap.CompressFormat.PNG, 80, out);
+			} finally {
+				out.close();
+			}
 			CheckInvidtion();
 		} catch (Exception e) {
 			Toast.makeText(this, "保存图片失败", 0).show();
@@ -306,6 +310,7 @@ public class Canvns_Activity extends BaseAct {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "访问失败", 0).show();
 					}
 
 				}
@@ -330,6 +335,15 @@ public class Canvns_Activity extends BaseAct {
 			design_image.setImageBitmap(baseBitmap);
 			Toast.makeText(this, "清除画板成功，可以重新开始签名", 0).show();
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeMessages(1);
+		super.onDestroy();
 	}
 	Timer timer;
 	TimerTask task = new TimerTask() {  
