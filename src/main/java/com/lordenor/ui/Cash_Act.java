@@ -84,7 +84,7 @@ public class Cash_Act extends BaseAct implements SwipeRefreshLayout.OnRefreshLis
 		client.get(url, new AsyncHttpResponseHandler() {
 			public void onStart() {
 				super.onStart();
-				progressDialog = new ProgressDialog(context, "加载中...", R.color.BackgroundColor);
+				progressDialog = new ProgressDialog(context, "加载中...", getResources().getColor(R.color.BackgroundColor));
 				progressDialog.show();
 			};
 			@Override
@@ -149,7 +149,7 @@ public class Cash_Act extends BaseAct implements SwipeRefreshLayout.OnRefreshLis
 			} else {
 				hodler = (ViewHodler) convertView.getTag();
 			}
-			if (cash_order.vstatus.equals("未使用") || cash_order.vstatus.equals("已使用")) {
+			if (cash_order.vstatus.equals("未使用")) {
 				hodler.image_line.setImageResource(R.drawable.cash_green);
 				hodler.tv_price.setTextColor(getResources().getColor(R.color.BackgroundColor));
 				hodler.tv_lastTime.setText("有效期还有"+cash_order.edays+"天");
