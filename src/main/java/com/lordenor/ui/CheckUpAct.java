@@ -28,8 +28,7 @@ public class CheckUpAct {
 		super();
 		this.context = mcontext;
 	}
-	private static ProgressDialog progressdialog;
-	static Dialog dialog;
+	private static String pendingMessage;
 	//检查版本，有新版本时提示下载更新
 	public static void Check_Version(final Context context){
 		AsyncHttpClient client = new AsyncHttpClient();
@@ -39,6 +38,7 @@ public class CheckUpAct {
 		params.put("v", ApiClient_url.edition);
 	    client.setTimeout(3000);
 		client.post(url,params,new AsyncHttpResponseHandler() {	
+			Dialog dialog;
 			@Override
 			public void onSuccess(int code, org.apache.http.Header[] headers, byte[] data) {
 				String json = new String(data);
@@ -96,6 +96,8 @@ public class CheckUpAct {
 		params.put("code", "versionandroid");
 		params.put("v", ApiClient_url.edition);
 		client.post(url,params,new AsyncHttpResponseHandler() {
+			ProgressDialog progressdialog;
+			Dialog dialog;
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -137,6 +139,9 @@ public class CheckUpAct {
 					}	
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog = new Dialog(context, "提示", "检测更新信息有误");
+					dialog.addAcceptButton("确定");
+					dialog.show();
 				}
 			
 			   }
@@ -163,6 +168,7 @@ public class CheckUpAct {
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = ApiClient_url.baseURL + ApiClient_url.baseLink +  ApiClient_url.get + ApiClient_url.check;
 		client.get(url,new AsyncHttpResponseHandler() {
+			Dialog dialog;
 			@Override
 			public void onSuccess(int code, org.apache.http.Header[] headers, byte[] data) {
 				if (code == 200) {
@@ -179,7 +185,7 @@ public class CheckUpAct {
 							int i = Integer.parseInt(oldv);
 							int j = Integer.parseInt(v);
 							if(j>i){
-								setMessage(json,context);
+								pendingMessage = json;
 								getDataList(context);//重新取得数据
 							}else if(j==i){
 								Toast.makeText(context, "当前为最新系统资源", Toast.LENGTH_SHORT).show();
@@ -189,7 +195,7 @@ public class CheckUpAct {
 	                            dialog.show();
 							}
 						}else{
-							setMessage(json,context);
+							pendingMessage = json;
 							getDataList(context);//重新取得数据
 						}
 						
@@ -214,6 +220,7 @@ public class CheckUpAct {
 		String url = ApiClient_url.baseURL + ApiClient_url.baseLink + ApiClient_url.get + ApiClient_url.resx;
 		client.setTimeout(20000);
 		client.get(url,new AsyncHttpResponseHandler() {
+			ProgressDialog progressdialog;
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -236,6 +243,10 @@ public class CheckUpAct {
 					String categorys = jsonObject2.getString("categorys");
 					String pricingparam = jsonObject2.getString("pricingparam");
 					setDataList(context,areas,specialcitys,brands,workertype,categorys,servicetype,businessmode,pricingparam);
+					if (pendingMessage != null) {
+						setMessage(pendingMessage, context);
+						pendingMessage = null;
+					}
 					Toast.makeText(context, "资源更新成功", Toast.LENGTH_SHORT).show();
 					} catch (Exception e) {
 						e.printStackTrace();
