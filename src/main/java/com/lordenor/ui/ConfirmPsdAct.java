@@ -140,7 +140,6 @@ public class ConfirmPsdAct extends BaseAct {
 				dialog = new ProgressDialog(context, "正在加载...", getResources()
 						.getColor(R.color.BackgroundColor));
 				dialog.show();
-				dialog.dismiss();
 			}
 
 			@SuppressLint("ShowToast")
