@@ -131,6 +131,7 @@ public class Dif_PriceList_Act extends BaseAct implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				swipeRefreshLayout.setRefreshing(false);
 				if (statusCode == 200) {
 					progressDialog.dismiss();
 					String result = new String(responseBody);
@@ -159,6 +160,7 @@ public class Dif_PriceList_Act extends BaseAct implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				progressDialog.dismiss();
+				swipeRefreshLayout.setRefreshing(false);
 				Toast.makeText(context, "访问服务失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -336,6 +338,7 @@ public class Dif_PriceList_Act extends BaseAct implements
 			listdif_price = (List<Dif_pricebean>) data.getExtras()
 					.getSerializable("bean");
 			endUrl = data.getExtras().getString("endurl");
+			num = 1;
 			adapter.setBean(listdif_price);
 			adapter.notifyDataSetChanged();
 		}
@@ -345,7 +348,6 @@ public class Dif_PriceList_Act extends BaseAct implements
 	public void onRefresh() {
 		num = 1;
 		getPrice_Dif_List(1);
-		swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
