@@ -200,6 +200,9 @@ public class Dif_Pricedetail_Act extends BaseAct{
 	//校验支付权限后跳转到支付页面
 	@OnClick(R.id.confirm_button)
 	protected void payrightinfo(){
+		if (bean == null) {
+			return;
+		}
 		if (bean.paystaus.equals("1")) {
 			Toast.makeText(context, "已支付", Toast.LENGTH_SHORT).show();
 		}else if (bean.status.equals("false")) {
