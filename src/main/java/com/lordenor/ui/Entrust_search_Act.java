@@ -171,6 +171,7 @@ public class Entrust_search_Act extends BaseAct implements View.OnClickListener 
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToatUtil.Toast_L("查询失败", context);
 					}
 
 
