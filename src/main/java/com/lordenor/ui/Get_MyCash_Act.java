@@ -69,7 +69,13 @@ public class Get_MyCash_Act extends BaseAct {
 			public void onClick(View v) {
 				String str = input_money.getText().toString();
 				if(str!=null&&!str.equals("")){
-					int money=Integer.parseInt(str);
+					int money;
+					try {
+						money=Integer.parseInt(str);
+					} catch (NumberFormatException e) {
+						Toast.makeText(mcContext, "提现金额格式不正确，请重新输入", 0).show();
+						return;
+					}
 					float h = Float.parseFloat(cash);
 					int j=(int) h;
 					if (money > j) {
@@ -193,6 +199,9 @@ public class Get_MyCash_Act extends BaseAct {
 						});
 						dialog.show();
 
+					} else {
+						btn_getCash.setEnabled(true);
+						Toast.makeText(mcContext, msg, 0).show();
 					}
 				}
 			}
@@ -200,6 +209,7 @@ public class Get_MyCash_Act extends BaseAct {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				btn_getCash.setEnabled(true);
 				Toast.makeText(mcContext, "失败", 0).show();
 			}
 		});
