@@ -87,7 +87,7 @@ public class Image_PagerAct extends BaseAct {
 		@Override
 		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			// the labels follow the page on screen, not the neighbour built ahead
-			tv_total.setText(position + "/" + titleList.size());
+			tv_total.setText((position + 1) + "/" + titleList.size());
 			tv_title.setText(titleList.get(position));
 		}
 
