@@ -117,7 +117,7 @@ public class Location_Act extends BaseAct {
     		  @Override
     		  public void onStart() {
     		  super.onStart();
-    		  dialog = new ProgressDialog(context, "提交数据", R.color.BackgroundColor);
+    		  dialog = new ProgressDialog(context, "提交数据", getResources().getColor(R.color.BackgroundColor));
   			  dialog.show();
     		   }
     		  @Override
@@ -140,6 +140,11 @@ public class Location_Act extends BaseAct {
 			}
 		});
 		
+	}
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
 	}
 	private class MyLocationListener implements BDLocationListener {
 		@Override
