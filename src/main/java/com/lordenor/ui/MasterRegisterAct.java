@@ -301,6 +301,7 @@ public class MasterRegisterAct extends BaseAct {
     					
 					} catch (Exception e) {
 						e.printStackTrace(); 
+						Toast.makeText(context, "服务器异常",Toast.LENGTH_SHORT).show();
 					}
     			}
     		}
