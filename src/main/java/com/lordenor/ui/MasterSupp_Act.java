@@ -332,9 +332,9 @@ public class MasterSupp_Act extends Activity implements
 				
 				if (code == 200) {
 					String json = new String(data);
-					Log.i("", json);
+					Log.i("", "masterinfomation response received");
 					try {
-						Log.v("====MasterSupp_Act  =====", json);
+						Log.v("====MasterSupp_Act  =====", "length: " + json.length());
 						JSONObject jsonObject = new JSONObject(json);
 						String status = jsonObject.getString("status");
 						if (status.equals("true")) {
@@ -499,6 +499,9 @@ public class MasterSupp_Act extends Activity implements
 					imgPath = uri.getPath();
 					if (!TextUtils.isEmpty(imgPath) && imgPath.contains(":")) {
 						String imgIndex = imgPath.split(":")[1];
+						if (cursor != null) {
+							cursor.close();
+						}
 						cursor = resolver.query(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								columns,
@@ -509,6 +512,8 @@ public class MasterSupp_Act extends Activity implements
 				if (cursor != null && cursor.moveToFirst()) {
 					int columnIndex = cursor.getColumnIndex(columns[0]);
 					imgPath = cursor.getString(columnIndex);
+				}
+				if (cursor != null) {
 					cursor.close();
 				}
 				if (!TextUtils.isEmpty(imgPath) && imgPath != null
@@ -568,6 +573,10 @@ public class MasterSupp_Act extends Activity implements
 	@SuppressWarnings("deprecation")
 	private void iconPhotosByAsyncHttpClientPost(final Context context,
 			String picPath) {
+		if (imageUrl == null) {
+			Toast.makeText(context, "文件路径为空，请重新选择图片", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		AsyncHttpClient client = new AsyncHttpClient();
 
 		String url = ApiClient_url.baseURL + ApiClient_url.uploadpicture;
