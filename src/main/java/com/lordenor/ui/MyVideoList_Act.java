@@ -130,6 +130,7 @@ public class MyVideoList_Act extends BaseAct implements AbsListView.OnScrollList
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
 				progressdialog.dismiss();
+				swipeRefreshLayout.setRefreshing(false);
 				if (statusCode == 200) {
 					String json = new String(responseBody);
 					Log.i("=====MyVideoList_Act", json);
@@ -155,6 +156,8 @@ public class MyVideoList_Act extends BaseAct implements AbsListView.OnScrollList
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						pageFailed(num);
+						Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -163,16 +166,23 @@ public class MyVideoList_Act extends BaseAct implements AbsListView.OnScrollList
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				progressdialog.dismiss();
+				swipeRefreshLayout.setRefreshing(false);
+				pageFailed(num);
 				Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+
+	private void pageFailed(int page) {
+		if (page > 1 && num == page) {
+			num = page - 1;
+		}
 	}
 
 	@Override
 	public void onRefresh() {
 		num = 1;
 		videoListByGet(mContext, 1);
-		swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
