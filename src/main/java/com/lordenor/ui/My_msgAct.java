@@ -165,6 +165,7 @@ public class My_msgAct extends BaseAct implements View.OnClickListener {
 			if (layout_tab.getVisibility() == View.VISIBLE) {
 				  mHolder.check_box.setVisibility(View.VISIBLE);
 			} 
+			mHolder.check_box.setChecked(list.contains(item.id));
 			mHolder.check_box.setOnCheckedChangeListener(new  CompoundButton.OnCheckedChangeListener(){
 					@Override
 						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -209,7 +210,6 @@ public class My_msgAct extends BaseAct implements View.OnClickListener {
 			changeRed(str);
 			list.clear();
 			id="/mymastermsglist-1";
-			getInfoByHttp(mContext, id);
 			break;	
 		case R.id.layout_deletemsg://删除
 			getId();
@@ -299,11 +299,13 @@ public class My_msgAct extends BaseAct implements View.OnClickListener {
 									Toast.makeText(mContext, msg, 1).show();
 								}
 							}
+						getInfoByHttp(mContext, My_msgAct.this.id);
 					 }
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 					Toast.makeText(mContext, "访问服务出错", 0).show();
+					getInfoByHttp(mContext, My_msgAct.this.id);
 				}
 			});
  }
