@@ -243,7 +243,8 @@ public class Post_yansAct extends BaseAct implements
 		// buhegermk不合格备注
 		 biangenremark =edit_content.getText().toString() ;
 		 buhegermk = edit_x.getText().toString();
-		 sunhuaiqty=Integer.valueOf(edt_no.getText().toString());
+		 String qtyText = edt_no.getText().toString().trim();
+		 sunhuaiqty = qtyText.equals("") ? 0 : Integer.valueOf(qtyText);
 		 apprisermk = edit_Pjiacontent.getText().toString();
 		 
 		if(rbt8_group8.isChecked()){
