@@ -293,6 +293,7 @@ public class Scaning_In_out_Act extends BaseAct implements SwipeRefreshLayout.On
 					ToatUtil.Toast_L(object.getString("message"), context);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToatUtil.Toast_L("访问服务失败", context);
 				}
 
 			}
@@ -345,6 +346,7 @@ public class Scaning_In_out_Act extends BaseAct implements SwipeRefreshLayout.On
 					ToatUtil.Toast_L(object.getString("message"), context);
 				} catch (Exception e) {
 					e.printStackTrace();
+					ToatUtil.Toast_L("访问服务失败", context);
 				}
 			}
 
@@ -428,6 +430,7 @@ public class Scaning_In_out_Act extends BaseAct implements SwipeRefreshLayout.On
 	@Override
 	public void onRefresh() {
 		tUsers_list =sqlite_dao.findAll();
+		((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
 		swipeRefreshLayout.setRefreshing(false);
 	}
 	
