@@ -106,6 +106,9 @@ public class SearchAct extends BaseAct {
 			@Override
 			public void onStart() {
 				super.onStart();
+				if (progressdialog != null && progressdialog.isShowing()) {
+					progressdialog.dismiss();
+				}
 				progressdialog = new ProgressDialog(mContext, "正在查询...",
 						mContext.getResources().getColor(R.color.BackgroundColor));
 				progressdialog.show();
@@ -143,6 +146,10 @@ public class SearchAct extends BaseAct {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						lists.clear();
+						texts.clear();
+						adapter.notifyDataSetChanged();
+						Toast.makeText(mContext, "失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
