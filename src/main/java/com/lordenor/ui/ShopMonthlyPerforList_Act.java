@@ -73,6 +73,7 @@ public class ShopMonthlyPerforList_Act extends BaseAct implements
 		client.get(url, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				swipeRefreshLayout.setRefreshing(false);
 				if (statusCode == 200) {
 					String json = new String(responseBody);
 					Log.i("ShopMonthlyPerforList_Act", json);
@@ -93,6 +94,7 @@ public class ShopMonthlyPerforList_Act extends BaseAct implements
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						rollbackPage(num);
 					}
 				}
 			}
@@ -100,16 +102,23 @@ public class ShopMonthlyPerforList_Act extends BaseAct implements
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				swipeRefreshLayout.setRefreshing(false);
 				Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
+				rollbackPage(num);
 			}
 		});
+	}
+
+	private void rollbackPage(int page) {
+		if (page > 1 && num == page) {
+			num--;
+		}
 	}
 
 	@Override
 	public void onRefresh() {
 		num = 1;
 		shopListByGet(this, 1);
-		swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
