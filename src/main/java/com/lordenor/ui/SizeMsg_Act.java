@@ -233,6 +233,10 @@ public class SizeMsg_Act extends BaseAct implements View.OnClickListener {
 
 				@Override
 				public void onClick(View v) {
+					if (sizeBean == null) {
+						dialog.dismiss();
+						return;
+					}
 					SizeMsg_Act.this.postStatusInfo(doing);
 					// 点击进入拨号拨打电话
 					Intent in = new Intent(Intent.ACTION_CALL, Uri
