@@ -174,6 +174,7 @@ public class Splash_Act extends Activity implements ViewPager.OnPageChangeListen
 				editor.commit();
 				Intent in = new Intent(mcContext, Login_Act.class);
 				startActivity(in);
+				finish();
 
 			}
 		});
