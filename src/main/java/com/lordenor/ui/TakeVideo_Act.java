@@ -107,6 +107,9 @@ public class TakeVideo_Act extends BaseAct {
 								.setBackgroundResource(R.drawable.takevideo_stop);
 
 						if (number2 == 2) {
+							if (mTimer != null) {
+								mTimer.cancel();
+							}
 							path = mRecorderView.getmVecordFile()
 									.getAbsolutePath();
 							handler.sendEmptyMessage(1);
@@ -121,6 +124,7 @@ public class TakeVideo_Act extends BaseAct {
 									public void run() {
 										number++;
 										if (number == time) {
+											mTimer.cancel();
 											path = mRecorderView.getmVecordFile()
 													.getAbsolutePath();
 											handler.sendEmptyMessage(1);
@@ -173,6 +177,9 @@ public class TakeVideo_Act extends BaseAct {
 
 		super.onDestroy();
 		dialog = null;
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		if (mRecorderView != null) {
 			mRecorderView.stop();
 		}
@@ -209,6 +216,11 @@ public class TakeVideo_Act extends BaseAct {
 							public void onClick(DialogInterface arg0, int arg1) {
 								dialog.dismiss();
 								// 重新录制
+								if (mTimer != null) {
+									mTimer.cancel();
+								}
+								number = 0;
+								number2 = 0;
 								if (mRecorderView.getmVecordFile() != null) {
 									mRecorderView.getmVecordFile().delete();
 								}
