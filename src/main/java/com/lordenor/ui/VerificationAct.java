@@ -60,6 +60,7 @@ public class VerificationAct extends BaseAct {
 			} else {
 				nextstep.setBackgroundColor(getResources().getColor(
 						R.color.Grey));
+				nextstep.setOnClickListener(null);
 			}
 		}
 	};
@@ -143,6 +144,8 @@ public class VerificationAct extends BaseAct {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(), "服务器异常",
+								Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -189,6 +192,7 @@ public class VerificationAct extends BaseAct {
 							Toast.makeText(getApplicationContext(), "已发送",
 									Toast.LENGTH_SHORT).show();
 						} else {
+							enableGet();
 							Toast.makeText(getApplicationContext(), message,
 									Toast.LENGTH_SHORT).show();
 							return;
@@ -196,6 +200,7 @@ public class VerificationAct extends BaseAct {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						enableGet();
 					}
 
 				}
@@ -204,11 +209,17 @@ public class VerificationAct extends BaseAct {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				enableGet();
 				Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 
 		});
 
+	}
+
+	private void enableGet() {
+		get.setTextColor(getResources().getColor(R.color.white));
+		get.setClickable(true);
 	}
 
 	// Activity回调
