@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calmedor.R;
 import com.lordenor.url.ApiClient_url;
@@ -57,23 +58,38 @@ public class ViewPicture_Act extends BaseAct {
         @Override
         protected Bitmap doInBackground(String... params) {
               Bitmap bitmap =null;
+              HttpURLConnection conn = null;
+              InputStream is = null;
               try {
                      URL webimage =new URL(url);
-                     HttpURLConnection conn = (HttpURLConnection) webimage.openConnection();
+                     conn = (HttpURLConnection) webimage.openConnection();
                      conn.setDoInput(true);
                      conn.connect();
-                     InputStream is = conn.getInputStream();
+                     is = conn.getInputStream();
                      bitmap = BitmapFactory.decodeStream(is);
-                     is.close();
               } catch (MalformedURLException e) {
                      e.printStackTrace();
               } catch (IOException e) {
                      e.printStackTrace();
+              } finally {
+                     if (is != null) {
+                            try {
+                                   is.close();
+                            } catch (IOException e) {
+                                   e.printStackTrace();
+                            }
+                     }
+                     if (conn != null) {
+                            conn.disconnect();
+                     }
               }
               return bitmap;
         }
         @Override
         protected void onPostExecute(Bitmap result) {
+              if (result == null) {
+                     Toast.makeText(ViewPicture_Act.this, "图片加载失败", Toast.LENGTH_SHORT).show();
+              }
               iv.setImageBitmap(result);
         }
        
