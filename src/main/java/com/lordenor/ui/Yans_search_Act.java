@@ -162,6 +162,9 @@ public class Yans_search_Act extends BaseAct implements View.OnClickListener {
 			@Override
 			public void onStart() {
 				super.onStart();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog( mcContext,"加载中", mcContext.getResources().getColor(R.color.BackgroundColor));
 				progressDialog.show();
 			}
@@ -191,6 +194,7 @@ public class Yans_search_Act extends BaseAct implements View.OnClickListener {
 								Intent intent = new Intent();
 								Bundle b = new Bundle();
 								b.putString("type", endUrl);
+								b.putInt("totalCount", jsonObject.getIntValue("totalCount"));
 								b.putSerializable("bean", (Serializable) list);
 								intent.putExtras(b);
 								setResult(RESULT_OK, intent);
@@ -202,6 +206,7 @@ public class Yans_search_Act extends BaseAct implements View.OnClickListener {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -225,6 +230,9 @@ public class Yans_search_Act extends BaseAct implements View.OnClickListener {
             @Override
             public void onStart() {
                 super.onStart();
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 progressDialog = new ProgressDialog(mcContext,"加载中", mcContext.getResources().getColor(R.color.BackgroundColor));
                 progressDialog.show();
             }
@@ -272,6 +280,7 @@ public class Yans_search_Act extends BaseAct implements View.OnClickListener {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
