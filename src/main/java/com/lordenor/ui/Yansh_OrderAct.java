@@ -43,7 +43,7 @@ public class Yansh_OrderAct  extends BaseAct implements AbsListView.OnScrollList
 	private TextView centre;
 	private Context mcContext;
 	private ImageView left;
-	private static SwipeRefreshLayout swipeRefreshLayout;
+	private SwipeRefreshLayout swipeRefreshLayout;
 
     String endurl;
     private List<Yanshou> list = new ArrayList<Yanshou>();
@@ -54,8 +54,6 @@ public class Yansh_OrderAct  extends BaseAct implements AbsListView.OnScrollList
         num = 1;
         endurl = getIntent().getStringExtra("endurl");
         yanshou_ListByGet(this ,1);
-
-        swipeRefreshLayout.setRefreshing(false);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -132,6 +130,7 @@ public class Yansh_OrderAct  extends BaseAct implements AbsListView.OnScrollList
 
             @Override
             public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
+                swipeRefreshLayout.setRefreshing(false);
                 if (statusCode == 200) {
                     String st = new String(responseBody);
 
@@ -166,6 +165,8 @@ public class Yansh_OrderAct  extends BaseAct implements AbsListView.OnScrollList
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        Yansh_OrderAct.this.num = num - 1;
+                        Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -175,6 +176,8 @@ public class Yansh_OrderAct  extends BaseAct implements AbsListView.OnScrollList
             @Override
             public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
                 // called when the request fails
+                swipeRefreshLayout.setRefreshing(false);
+                Yansh_OrderAct.this.num = num - 1;
                 Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
             }
          });
@@ -187,6 +190,8 @@ public class Yansh_OrderAct  extends BaseAct implements AbsListView.OnScrollList
                 list = (List<Yanshou>) data.getExtras().getSerializable("bean");
 
                 endurl = data.getExtras().getString("type");
+                num = 1;
+                totalCount = data.getExtras().getInt("totalCount");
                 maAdapter.setBean(list);
                 maAdapter.notifyDataSetChanged();
             }
