@@ -137,8 +137,17 @@ public class Zhuye_Act extends Activity implements OnClickListener,
 							byte[] data) {
 
 						String json = new String(data);
-						JSONObject jsonObject = JSONObject.parseObject(json);
-						if (jsonObject.getString("status").equals("true")) {
+						JSONObject jsonObject;
+						try {
+							jsonObject = JSONObject.parseObject(json);
+						} catch (RuntimeException e) {
+							jsonObject = null;
+						}
+						if (jsonObject == null) {
+							Toast.makeText(mContext, "失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
+						if ("true".equals(jsonObject.getString("status"))) {
 							JSONArray array_webUrl = jsonObject
 									.getJSONArray("urllist");
 							beanList = JSONArray.parseArray(
@@ -300,6 +309,9 @@ public class Zhuye_Act extends Activity implements OnClickListener,
 				
 			switch (v.getId()) {
 			case R.id.image_call:
+				if (tel == null) {
+					break;
+				}
 				final Dialog dialog = new Dialog(mContext, "拨打电话", tel);
 				dialog.addAcceptButton("确定", new OnClickListener() {
 
@@ -462,8 +474,9 @@ public class Zhuye_Act extends Activity implements OnClickListener,
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			LocationApplication.getInstance().exit();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
