@@ -173,9 +173,10 @@ public class lookVideoFile_Act extends BaseAct implements
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						progressdialog.dismiss();
+						swipeRefreshLayout.setRefreshing(false);
 						String data = new String(responseBody);
-						JSONObject object = JSONObject.parseObject(data);
 						try {
+							JSONObject object = JSONObject.parseObject(data);
 							Log.v("lookVideoFile_Act=============", data);
 							boolean flag = object.getString("status").equals(
 									"true");
@@ -198,7 +199,7 @@ public class lookVideoFile_Act extends BaseAct implements
 							}
 
 						} catch (Exception e) {
-
+							Toast.makeText(mContext, "失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -206,6 +207,7 @@ public class lookVideoFile_Act extends BaseAct implements
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						progressdialog.dismiss();
+						swipeRefreshLayout.setRefreshing(false);
 						Toast.makeText(mContext, "失败", Toast.LENGTH_SHORT).show();
 					}
 				});
@@ -221,7 +223,6 @@ public class lookVideoFile_Act extends BaseAct implements
 	@Override
 	public void onRefresh() {
 		getVideoFileByAsychttp();
-		swipeRefreshLayout.setRefreshing(false);
 	}
 
 	private class Mydapter extends BaseAdapter {
@@ -379,6 +380,7 @@ protected void cheackByHttpclient(String string) {
 		switch (v.getId()) {
 		case R.id.tv_setphoto:
 			setPhotoByAsychttp(item.id);
+			popupWindow.dismiss();
 			break;
 		case R.id.layout_player:
 			if (item.isvideo.equals(true)) {
