@@ -134,7 +134,11 @@ public class MovieRecorderView extends LinearLayout {
 	public void stop() {
 		if (mMediaRecorder != null) {
 			mMediaRecorder.setOnInfoListener(null);
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.release();
 			mMediaRecorder = null;
 		}
