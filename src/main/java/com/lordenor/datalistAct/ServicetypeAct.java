@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.calmedor.SystemBar;
 import com.lordenor.dataListvo.ServicetypeVo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -41,6 +43,7 @@ public class ServicetypeAct extends Activity {
 	private String name, servicetype;
 	// number of currently checked items
 	private int j = 0;
+	private boolean[] checkedItems;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +78,7 @@ public class ServicetypeAct extends Activity {
 
 					servicetypeVo.add(wtv);
 				}
+				checkedItems = new boolean[servicetypeVo.size()];
 				ma = new MyAdapter();
 				lv.setAdapter(ma);
 				if (y == 0) {
@@ -91,6 +95,12 @@ public class ServicetypeAct extends Activity {
 		String servicetype = sp.getString("servicetype", null);
 
 		return servicetype;
+	}
+
+	private String removeItem(String list, String item) {
+		List<String> items = new ArrayList<String>(Arrays.asList(list.split(",", -1)));
+		items.remove(item);
+		return TextUtils.join(",", items);
 	}
 
 	private void finId() {
@@ -178,11 +188,13 @@ public class ServicetypeAct extends Activity {
 				CheckBox datalist_textview = (CheckBox) view.findViewById(R.id.datalist_checkbox);
 
 				datalist_textview.setText(servicetypeVo.get(position).getName());
+				datalist_textview.setChecked(checkedItems[position]);
 				// keeps name and servicetype as comma separated lists of the checked items
 				datalist_textview.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						checkedItems[position] = isChecked;
 						if (isChecked) {
 							if (j < 1) {
 								j++;
@@ -203,28 +215,12 @@ public class ServicetypeAct extends Activity {
 								name = names;
 								servicetype = servicetypes;
 							} else if (position == 0 && j > 0) {
-								String names = name.replace(
-										servicetypeVo.get(position).getName() + ",", "");
-								String namess = names.replace(
-										"," + servicetypeVo.get(position).getName(), "");
-								name = namess;
+								name = removeItem(name, servicetypeVo.get(position).getName());
 
-								String servicetypes = servicetype.replace(
-										servicetypeVo.get(position).getCode() + ",", "");
-								String servicetypess = servicetypes.replace(
-										"," + servicetypeVo.get(position).getCode(), "");
-								servicetype = servicetypess;
+								servicetype = removeItem(servicetype, servicetypeVo.get(position).getCode());
 							} else if (position > 0 && j > 0) {
-								String names = name.replace(
-										servicetypeVo.get(position).getName() + ",", "");
-								String namess = names.replace(
-										"," + servicetypeVo.get(position).getName(), "");
-								name = namess;
-								String servicetypes = servicetype.replace(
-										servicetypeVo.get(position).getCode() + ",", "");
-								String servicetypess = servicetypes.replace(
-										"," + servicetypeVo.get(position).getCode(), "");
-								servicetype = servicetypess;
+								name = removeItem(name, servicetypeVo.get(position).getName());
+								servicetype = removeItem(servicetype, servicetypeVo.get(position).getCode());
 							}
 						}
 					}
