@@ -133,6 +133,20 @@ public class WXEntryActivityTest extends MeTestBase {
 	}
 
 	@Test
+	public void savingMyWeChatPayInfoKeepsTheBoundWeChatAccount() throws Exception {
+		JSONObject team = server.store.getJSONObject("meprofiles").getJSONObject("team1");
+		team.put("bankcode", "pic_wxpay");
+		team.put("cashaccount", "zhang_wx");
+		team.put("openid", "UNION-ZHANG");
+		login("team1");
+		WXEntryActivity act = open((UserInfo_Act) openCell(meGrid(), 0), R.id.layout_cardInfo);
+		click(act, R.id.topbar_right);
+		assertEquals("保存成功", toast());
+		assertEquals("UNION-ZHANG", team.getString("openid"));
+		assertEquals("张队长", team.getString("realname"));
+	}
+
+	@Test
 	public void weChatBindingIsRefusedByTheSignInStandIn() throws Exception {
 		WXEntryActivity act = open(profile(), R.id.layout_addcard);
 		pickBank(act, 3);
@@ -148,6 +162,9 @@ public class WXEntryActivityTest extends MeTestBase {
 		type(act, R.id.input_card_Ower, "微信用户");
 		forgetStartedScreens();
 		click(act, R.id.topbar_right);
+		// nothing is sent before the WeChat account is confirmed
+		assertEquals(null, toast());
+		press("请确认");
 		assertEquals("请先授权绑定微信", toast());
 		assertEquals(2, accounts().size());
 		assertFalse(act.isFinishing());
