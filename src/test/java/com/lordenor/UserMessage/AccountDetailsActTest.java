@@ -31,6 +31,16 @@ public class AccountDetailsActTest extends MeTestBase {
 	}
 
 	@Test
+	public void theEndIsToldOnceTheLastPageIsIn() throws Exception {
+		login("shop1");
+		AccountDetailsAct act = start(AccountDetailsAct.class);
+		scrollToEnd(act, R.id.swiperefreshlayout_listview);
+		assertEquals(22, rows(act, R.id.swiperefreshlayout_listview));
+		scrollToEnd(act, R.id.swiperefreshlayout_listview);
+		assertEquals("最后", toast());
+	}
+
+	@Test
 	public void pullToRefreshReadsPageOneAgainAndOthersRecordsStayOut() throws Exception {
 		login("shop1");
 		AccountDetailsAct act = start(AccountDetailsAct.class);
