@@ -3,7 +3,9 @@ package com.lordenor.distributioninstallation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,6 +104,20 @@ public class DistributionIns_ActTest extends AppTest {
 		assertEquals(EvaluationMessageAct.class.getName(), evaluation.getComponent().getClassName());
 		assertEquals("SI20261201001", evaluation.getStringExtra("No"));
 		assertEquals("13900000001", evaluation.getStringExtra("linktel"));
+	}
+
+	@Test
+	public void theOrderIsShownAgainFromTheStoreAfterTheAcceptanceForm() throws Exception {
+		login("team1");
+		DistributionIns_Act act = start(DistributionIns_Act.class, new Intent().putExtra("sendinstallno", "SI20261118004").putExtra("SendInstallStatus", "1")
+				.putExtra("teamno", "team1").putExtra("parter", "0").putExtra("qctype", "qc2").putExtra("qcchanged", "1"));
+		assertEquals("联系人:  赵女士", text(act, R.id.install_linkman));
+		click(act, R.id.distribu_right);
+		Intent form = nextStarted();
+		server.find("sendinstall", "No", "SI20261118004").put("linkman", "钱先生");
+		shadowOf(act).receiveResult(form, Activity.RESULT_OK, new Intent());
+		settle();
+		assertEquals("联系人:  钱先生", text(act, R.id.install_linkman));
 	}
 
 	@Test
