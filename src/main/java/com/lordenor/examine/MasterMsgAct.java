@@ -122,6 +122,11 @@ public class MasterMsgAct extends FragmentActivity
 		@Override
 		public void onClick(View v)
 		{
+			if (Special.equals(""))
+			{
+				action();
+				return;
+			}
 			dialog = new Dialog(MasterMsgAct.this, "提示", "是否确定通过审核");
 			dialog.addAcceptButton("确定");
 			dialog.addCancelButton("取消");
