@@ -167,6 +167,7 @@ public class StoreMsgFAct extends FragmentActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "\u670d\u52a1\u5668\u5f02\u5e38", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
