@@ -241,4 +241,14 @@ public class EntrustListTextActTest extends AppTest {
 		settle();
 		assertEquals(20, lv.getCount());
 	}
+
+	@Test
+	public void theMenuActsOnItsRowAfterTheListIsDrawnAgain() throws Exception {
+		EntrustListTextAct act = open();
+		menu(act, 2);
+		row(list(act), 0);
+		act.tv_pinjia.performClick();
+		settle();
+		assertEquals("安装及时", text(follow(), R.id.checkevaluation_content));
+	}
 }
