@@ -289,4 +289,24 @@ public class EntrustMessageActTest extends AppTest {
 		assertDialog("委托单未支付");
 		assertEquals("", unpaid.getString("approvestate"));
 	}
+
+	@Test
+	public void aFurtherGoodsLineAsksForItsOwnSpec() throws Exception {
+		shop();
+		Intent in = create().putExtra("code", "WT20261201001").putExtra("text", "华美").putExtra("parent", "Install");
+		CommodityMsgAct line = start(CommodityMsgAct.class, in);
+		pick(line, R.id.commodity_category, PricingparamTextAct.class, 0, 0);
+		type(line, R.id.commodity_num, "2");
+		click(line, R.id.topbar_right);
+		settle();
+		press("确定");
+		JSONObject e = server.find("entrusts", "no", "WT20261201001");
+		int lines = e.getJSONArray("lines").size();
+		type(line, R.id.commodity_brand, "华美");
+		type(line, R.id.commodity_num, "1");
+		click(line, R.id.topbar_right);
+		settle();
+		assertDialog("请选择规格属性");
+		assertEquals(lines, e.getJSONArray("lines").size());
+	}
 }
