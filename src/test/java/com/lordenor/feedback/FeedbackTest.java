@@ -107,4 +107,13 @@ public class FeedbackTest extends MeTestBase {
 		((ListView) list.findViewById(R.id.swiperefreshlayout_listview)).performItemClick(null, 24, 24);
 		assertEquals("编号:  TS20261110", text(follow(), R.id.feedbackmessage_code));
 	}
+
+	@Test
+	public void aRowDrawnAgainForAnOpenComplaintLosesTheHandledColour() throws Exception {
+		login("shop1");
+		FeedbackListAct act = start(FeedbackListAct.class);
+		ListView lv = (ListView) act.findViewById(R.id.swiperefreshlayout_listview);
+		View reused = lv.getAdapter().getView(0, row(lv, 1), lv);
+		assertEquals(act.getResources().getColor(R.color.Black), ((TextView) reused.findViewById(R.id.feedbacklist_status)).getCurrentTextColor());
+	}
 }
