@@ -59,7 +59,6 @@ public class SizeList_Act extends BaseAct implements AbsListView.OnScrollListene
 		this.action();
 		synchronized (this) {
 			this.sizeListByAsyncHttpClientGet(this, 1);
-			swipeRefreshLayout.setRefreshing(false);
 		}
 	}
 
@@ -128,6 +127,7 @@ public class SizeList_Act extends BaseAct implements AbsListView.OnScrollListene
 				if (code == 200) {
 					String json = new String(data);
 					progressdialog.dismiss();
+					swipeRefreshLayout.setRefreshing(false);
 					Log.i("==========onSuccess ", json);
 					try {
 						// 总的json
@@ -162,6 +162,8 @@ public class SizeList_Act extends BaseAct implements AbsListView.OnScrollListene
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] data, Throwable error) {
 				progressdialog.dismiss();
+				swipeRefreshLayout.setRefreshing(false);
+				SizeList_Act.this.num = num - 1;
 				Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		});
