@@ -90,4 +90,19 @@ public class JoinShoppingCartTest extends OrderTestBase {
 		settle();
 		assertTrue(text(row(lines, 0), R.id.shopping_num).startsWith("数量：3"));
 	}
+
+	@Test
+	public void aQuantityTypedOnTheSoftKeyboardUpdatesTheCartLine() throws Exception {
+		login("shop1");
+		ShoppingCart cart = start(ShoppingCart.class);
+		ListView lines = cart.findViewById(R.id.shoping_lv);
+		lines.getOnItemLongClickListener().onItemLongClick(lines, row(lines, 0), 0, 0);
+		JoinShoppingCart act = (JoinShoppingCart) follow();
+		View head = row((ListView) act.findViewById(R.id.join_listVist), 0);
+		// a soft keyboard edits the text and sends no key events
+		((EditText) head.findViewById(R.id.shuliang)).setText("3");
+		assertEquals("数量：3.0", text(head, R.id.tv_num));
+		click(act, R.id.joi_button);
+		assertEquals("3", server.find("cart", "cartid", "1").getString("num"));
+	}
 }
