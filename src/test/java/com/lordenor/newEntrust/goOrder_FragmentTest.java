@@ -172,4 +172,36 @@ public class goOrder_FragmentTest extends OrderTestBase {
 		assertEquals("李女士", server.find("addresses", "usercode", "shop1").getString("linkmen"));
 		assertEquals("110108", server.find("addresses", "usercode", "shop1").getString("dis"));
 	}
+
+	@Test
+	public void aTimeAfterHalfPastElevenAtNightStaysOnTheDay() throws Exception {
+		ShoppingCart act = checkout();
+		click(act, R.id.addre_timedata);
+		pickDate(LocalDate.now().plusDays(10));
+		((TimePickerDialog) dialog()).updateTime(23, 45);
+		((TimePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("23:30", text(act.getWindow().getDecorView(), R.id.textv_time));
+		click(act, R.id.joi_button);
+		press("是");
+		click(act, R.id.joi_button);
+		JSONObject order = server.find("sendinstall", "No", nextStarted().getStringExtra("no"));
+		assertEquals(LocalDate.now().plusDays(10) + " 23:30", order.getString("time"));
+	}
+
+	@Test
+	public void anOrderTheServerRefusesShowsWhy() throws Exception {
+		ShoppingCart act = checkout();
+		click(act, R.id.addre_timedata);
+		pickDate(LocalDate.now().plusDays(10));
+		((TimePickerDialog) dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		// the cart line was ordered meanwhile (from another device)
+		server.list("cart").remove(server.find("cart", "cartid", "1"));
+		click(act, R.id.joi_button);
+		press("是");
+		click(act, R.id.joi_button);
+		assertEquals("请选择要下单的商品", toast());
+		assertNull(nextStarted());
+	}
 }
