@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.AbsListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calmedor.AppTest;
 import com.calmedor.R;
+import com.lordenor.url.ApiClient_url;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
@@ -93,5 +95,17 @@ public class OperationIndex_ActTest extends AppTest {
 		assertEquals(23, rows(stores, LIST));
 		assertEquals("2024-01", rowText(stores, LIST, 22, R.id.distributorlist_yearmonth));
 		assertEquals("22", rowText(stores, LIST, 1, R.id.distributorlist_acctotalqty));
+	}
+
+	@Test
+	public void stoppingAtTheEndOfAListThatFailedToLoadDoesNoHarm() throws Exception {
+		login("city1");
+		ApiClient_url.baseURL = "http://127.0.0.1:1"; // the network is down
+		for (Class<? extends Activity> cls : java.util.Arrays.asList(DistributorList_Act.class, InstallationTeamList_Act.class)) {
+			Activity act = start(cls);
+			assertEquals("服务器异常", toast());
+			((AbsListView.OnScrollListener) act).onScrollStateChanged(act.findViewById(LIST), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals(0, rows(act, LIST));
+		}
 	}
 }
