@@ -138,6 +138,7 @@ public class AddVideo_Act3 extends BaseAct implements View.OnClickListener {
 			finish();
 			break;
 		case R.id.btn_commint_file:
+			type = 0;
 			getImageUrl(context, isvideo, isvideo.equals("1") ? picPath : imageUrl);
 			break;
 
