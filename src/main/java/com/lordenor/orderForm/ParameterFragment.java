@@ -133,6 +133,8 @@ public class ParameterFragment extends Fragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(activity, "加载失败", Toast.LENGTH_SHORT)
+									.show();
 						}
 					}
 				}
