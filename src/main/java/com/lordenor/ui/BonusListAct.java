@@ -134,6 +134,9 @@ public class BonusListAct extends BaseAct implements AbsListView.OnScrollListene
 
 				progressdialog.dismiss();
 				handler.sendEmptyMessage(0);
+				if (num > 1 && BonusListAct.this.num == num) {
+					BonusListAct.this.num = num - 1;
+				}
 				Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -236,7 +239,7 @@ public class BonusListAct extends BaseAct implements AbsListView.OnScrollListene
 		switch (scrollState) {
 		// 当Listener停止滚动时判断该List逇最后一个item是否已完全显示
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
-			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {// 滑动到底部num加1
+			if (myBonusList != null && view.getLastVisiblePosition() == (view.getCount() - 1)) {// 滑动到底部num加1
 				num++;
 				if (num <= myBonusList.totalcount) {
 					bounsListByAsyncHttpClientGet(this, num);
