@@ -180,6 +180,7 @@ public class OrderFormAct extends BaseAct implements AbsListView.OnScrollListene
 								BaseTools.Denlv_Jump(context, str);
 								return;
 							}else{
+								if(num > 1) num--;
 								Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
 							
 								return;
@@ -201,6 +202,7 @@ public class OrderFormAct extends BaseAct implements AbsListView.OnScrollListene
 					Throwable error) {
 				progressdialog.dismiss();;
 				handler.sendEmptyMessage(0);
+				if(num > 1) num--;
 				Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		});
