@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,9 +18,12 @@ import com.calmedor.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 public class AddVideo_ActTest extends AppTest {
 
@@ -109,5 +113,32 @@ public class AddVideo_ActTest extends AppTest {
 		JSONObject file = server.where("videofiles", "vid", "VG2").get(0);
 		assertEquals(file.getString("path"), back.getStringExtra("path"));
 		assertEquals(file.getString("id"), back.getStringExtra("key"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void recordedVideoForAnEvaluationIsUploadedItselfWithItsThumbnail() throws Exception {
+		login("team1");
+		AddVideo_Act3 add = start(AddVideo_Act3.class, new Intent().putExtra("key", "VG2"));
+		click(add, R.id.tv_takeVideo);
+		Intent asked = nextStarted();
+		// the recorder hands back its clip; the decoder (device) gives a frame of it
+		File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+		Files.write(clip.toPath(), new byte[4096]);
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "80");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "60");
+		ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "16000");
+		Bitmap frame = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+		frame.eraseColor(Color.BLUE);
+		ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 8000000, frame);
+		shadowOf(add).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("url", clip.getPath()));
+		settle();
+		click(add, R.id.btn_commint_file);
+		Intent back = shadowOf(add).getResultIntent();
+		assertEquals("1", back.getStringExtra("isvideo"));
+		JSONObject file = server.where("videofiles", "vid", "VG2").get(0);
+		assertEquals(4096, new File("target/uploads", file.getString("path").substring(9)).length());
+		assertEquals(file.getString("image"), back.getStringExtra("path2"));
+		assertTrue(!file.getString("image").equals(file.getString("path")));
 	}
 }
