@@ -98,4 +98,22 @@ public class SplashActTest extends AppTest {
 		assertTrue(dialogText().contains("检查到新版本"));
 		assertFalse(dialogText().contains("已是最新版本"));
 	}
+
+	@Test
+	public void newerResourcesThatFailToArriveAreFetchedAtTheNextCheck() {
+		Context app = launch();
+		assertEquals("资源更新成功", toast());
+
+		server.store.put("resxversion", 2);
+		Object resx = server.store.remove("resx");
+		CheckUpAct.Check(app);
+		settle();
+		assertEquals("资源更新失败", toast());
+
+		server.store.put("resx", resx);
+		CheckUpAct.Check(app);
+		settle();
+		assertEquals("资源更新成功", toast());
+		assertEquals(2, JSON.parseObject(prefs("MessageCakeUp").getString("message", null)).getIntValue("v"));
+	}
 }
