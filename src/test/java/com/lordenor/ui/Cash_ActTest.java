@@ -50,4 +50,14 @@ public class Cash_ActTest extends MeTestBase {
 		assertEquals("请重新登录", toast());
 		assertEquals(null, ((ListView) act.findViewById(R.id.listView)).getAdapter());
 	}
+
+	@Test
+	public void aUsedVoucherIsGrayWithItsStatus() throws Exception {
+		server.store.getJSONObject("vouchers").getJSONArray("shop1").getJSONObject(0).put("vstatus", "已使用");
+		login("shop1");
+		Cash_Act act = start(Cash_Act.class);
+		View used = row(act, R.id.listView, 0);
+		assertEquals("已使用", text(used, R.id.tv_lastTime));
+		assertEquals(act.getResources().getColor(R.color.gray), ((TextView) used.findViewById(R.id.tv_price)).getCurrentTextColor());
+	}
 }
