@@ -113,6 +113,9 @@ public class Diff_search_Act extends BaseAct implements View.OnClickListener{
 			@Override
 			public void onStart() {
 				super.onStart();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(
 						mcContext, "加载中", mcContext.getResources()
 								.getColor(R.color.BackgroundColor));
@@ -148,6 +151,7 @@ public class Diff_search_Act extends BaseAct implements View.OnClickListener{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
