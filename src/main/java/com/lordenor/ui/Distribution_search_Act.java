@@ -103,6 +103,9 @@ public class Distribution_search_Act extends BaseAct implements View.OnClickList
 			@Override
 			public void onStart() {
 				super.onStart();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(
 						mcContext, "加载中", mcContext.getResources()
 								.getColor(R.color.BackgroundColor));
@@ -140,6 +143,7 @@ public class Distribution_search_Act extends BaseAct implements View.OnClickList
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
