@@ -137,6 +137,9 @@ public class Entrust_search_Act extends BaseAct implements View.OnClickListener 
 			@Override
 			public void onStart() {
 				super.onStart();
+				if (progressDialog != null && progressDialog.isShowing()) {
+					progressDialog.dismiss();
+				}
 				progressDialog = new ProgressDialog(mcContext, "加载中", mcContext
 						.getResources().getColor(R.color.BackgroundColor));
 				progressDialog.show();
