@@ -154,6 +154,7 @@ public class StoreRegisAct extends BaseAct {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
