@@ -21,7 +21,7 @@ public class Image_PagerActTest extends AppTest {
 		com.photoView.HackyViewPager vp = pager.findViewById(R.id.hackPager);
 		assertEquals(2, vp.getAdapter().getCount());
 		assertEquals("安装前", text(pager, R.id.title));
-		assertEquals("0/2", text(pager, R.id.tv_total));
+		assertEquals("1/2", text(pager, R.id.tv_total));
 		vp.setCurrentItem(1);
 		settle();
 		assertEquals("安装过程", text(pager, R.id.title));
