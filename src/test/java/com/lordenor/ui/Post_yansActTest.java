@@ -86,4 +86,16 @@ public class Post_yansActTest extends AppTest {
 		assertEquals("安装整洁", text(done, R.id.edit_Pjiacontent));
 		assertEquals(4f, ((RatingBar) done.findViewById(R.id.ratingbar_1)).getRating(), 0.01);
 	}
+
+	@Test
+	public void submittingWithTheDamageCountLeftEmptyAsksForTheSignature() throws Exception {
+		login("team1");
+		DistributionInst_ListAct list = start(DistributionInst_ListAct.class);
+		shadowOf((ListView) list.findViewById(R.id.swiperefreshlayout_listview)).performItemClick(3);
+		click(follow(), R.id.distribu_right);
+		Post_yansAct form = start(Post_yansAct.class, nextStarted());
+		assertEquals("", text(form, R.id.edt_no));
+		click(form, R.id.topbar_right);
+		assertEquals("请先签名", toast());
+	}
 }
