@@ -81,4 +81,14 @@ public class Get_MyCash_ActTest extends MeTestBase {
 		ask(act, "400");
 		assertTrue(dialogText().contains("实际提现金额：398.00\n手续费：2.00"));
 	}
+
+	@Test
+	public void aWithdrawalTheReplacementRefusesSaysWhyAndCanBeAskedAgain() throws Exception {
+		Get_MyCash_Act act = open();
+		ask(act, "100");
+		user("shop1").put("balance", "50.00");
+		press("确定");
+		assertEquals("提现金额超过余额", toast());
+		assertTrue(act.findViewById(R.id.btn_getCash).isEnabled());
+	}
 }
