@@ -161,6 +161,9 @@ public class Dif_PriceList_Act extends BaseAct implements
 					byte[] responseBody, Throwable error) {
 				progressDialog.dismiss();
 				swipeRefreshLayout.setRefreshing(false);
+				if (num > 1 && Dif_PriceList_Act.this.num == num) {
+					Dif_PriceList_Act.this.num = num - 1;
+				}
 				Toast.makeText(context, "访问服务失败", Toast.LENGTH_SHORT).show();
 			}
 		});
