@@ -2,6 +2,7 @@ package com.lordenor.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -61,5 +62,17 @@ public class SizeMsg_ActTest extends AppTest {
 		settle();
 		assertEquals("当前订单未确认,请确认再预约", toast());
 		assertEquals("0", server.find("measures", "id", "M20261211001").getString("status"));
+	}
+
+	@Test
+	public void dialingAGoneOrderDoesNotCrash() throws Exception {
+		login("team1");
+		server.list("measures").remove(server.find("measures", "id", "M20261212002"));
+		SizeMsg_Act act = open("M20261212002");
+		assertEquals("量尺单不存在", toast());
+		forgetStartedScreens();
+		click(act, R.id.image_more);
+		press("拨号");
+		assertNull(nextStarted());
 	}
 }

@@ -82,4 +82,20 @@ public class TakeVideo_ActTest extends AppTest {
 		assertTrue(new File("target/uploads", file.getString("image").substring(9)).length() > 0);
 		assertTrue(!file.getString("image").equals(file.getString("path")));
 	}
+
+	@Test
+	public void aRecordingDoneAgainStopsOnTheSecondTapAgain() throws Exception {
+		TakeVideo_Act rec = start(TakeVideo_Act.class);
+		tap(rec);
+		tap(rec);
+		settle();
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();// 重新录制
+		settle();
+		tap(rec);
+		tap(rec);
+		settle();
+		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(again != first && again.isShowing());
+	}
 }

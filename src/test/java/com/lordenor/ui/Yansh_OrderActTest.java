@@ -85,4 +85,36 @@ public class Yansh_OrderActTest extends AppTest {
 		assertEquals("用户登录信息已过期，请重新登录", toast());
 		assertEquals(Login_Act.class.getName(), nextStarted().getComponent().getClassName());
 	}
+
+	@Test
+	public void aSearchAfterScrollingPagesItsOwnResultFromItsFirstPageToItsEnd() throws Exception {
+		for (int i = 0; i < 43; i++) {
+			JSONObject r = new JSONObject();
+			r.put("SendInstallNo", "SI2026090" + (10 + i));
+			r.put("SendInstallComputeDate", "2026-09-01");
+			r.put("UserName", "王师傅安装队");
+			r.put("CreateDate", "2026-09-" + (10 + i % 18));
+			r.put("AuditStatus", i < 23 ? "未审" : "合格");
+			r.put("team", "team1");
+			r.put("dealer", "shop1");
+			r.put("citymaster", "city1");
+			server.list("receivings").add(r);
+		}
+		login("team1");
+		Yansh_OrderAct list = start(Yansh_OrderAct.class);
+		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
+		scrollToEnd(list, R.id.swiperefreshlayout_listview);
+		assertEquals(40, lv.getAdapter().getCount());
+
+		click(list, R.id.topbar_right);
+		Intent asked = nextStarted();
+		Yans_search_Act search = start(Yans_search_Act.class, asked);
+		click(search, R.id.btn_serach);// 未审: 25 orders
+		giveBack(list, asked, search);
+		assertEquals(20, lv.getAdapter().getCount());
+		scrollToEnd(list, R.id.swiperefreshlayout_listview);
+		assertEquals(25, lv.getAdapter().getCount());
+		scrollToEnd(list, R.id.swiperefreshlayout_listview);
+		assertEquals("已是最后一列数据", toast());
+	}
 }
