@@ -274,7 +274,13 @@ public void pay(final String payInfo){
 		Log.v("========params", params.toString());
 		getCookies cookie = new getCookies();
 		client.setCookieStore(cookie.getCookie(context));
+		button.setEnabled(false);
 		client.post(url, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onFinish() {
+				super.onFinish();
+				button.setEnabled(true);
+			}
 			@Override
 			public void onStart() {
 				super.onStart();
