@@ -131,6 +131,7 @@ public class Dif_PriceList_Act extends BaseAct implements
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				swipeRefreshLayout.setRefreshing(false);
 				if (statusCode == 200) {
 					progressDialog.dismiss();
 					String result = new String(responseBody);
@@ -159,6 +160,10 @@ public class Dif_PriceList_Act extends BaseAct implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				progressDialog.dismiss();
+				swipeRefreshLayout.setRefreshing(false);
+				if (num > 1 && Dif_PriceList_Act.this.num == num) {
+					Dif_PriceList_Act.this.num = num - 1;
+				}
 				Toast.makeText(context, "访问服务失败", Toast.LENGTH_SHORT).show();
 			}
 		});
@@ -336,6 +341,7 @@ public class Dif_PriceList_Act extends BaseAct implements
 			listdif_price = (List<Dif_pricebean>) data.getExtras()
 					.getSerializable("bean");
 			endUrl = data.getExtras().getString("endurl");
+			num = 1;
 			adapter.setBean(listdif_price);
 			adapter.notifyDataSetChanged();
 		}
@@ -345,7 +351,6 @@ public class Dif_PriceList_Act extends BaseAct implements
 	public void onRefresh() {
 		num = 1;
 		getPrice_Dif_List(1);
-		swipeRefreshLayout.setRefreshing(false);
 	}
 
 	@Override
