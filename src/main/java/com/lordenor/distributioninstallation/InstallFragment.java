@@ -218,7 +218,7 @@ public class InstallFragment extends Fragment {
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
-							Toast.makeText(context, "访问失败", 0).show();
+							Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 

@@ -189,7 +189,7 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 									Toast.makeText(
 											context,
 											"成功获取" + entrustlist.list.size()
-													+ "条数据", 0).show();
+													+ "条数据", Toast.LENGTH_SHORT).show();
 								}
 							}
 							if (num == 1) {
@@ -203,7 +203,7 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 							if (message.trim().equals("用户登录信息已过期，请重新登录")) {
 								BaseTools.Denlv_Jump(context, message);
 							}
-							Toast.makeText(context, message, 0).show();
+							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 							EntrustListTextAct.this.finish();
 						}
 
@@ -274,7 +274,7 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 							}
 						} else {
 							Toast.makeText(mContext,
-									jsonObject.getString("message"), 0).show();
+									jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 
 					} catch (Exception e) {
@@ -287,7 +287,7 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				progressdialog.dismiss();
-				Toast.makeText(context, "失败", 0).show();
+				Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -493,14 +493,14 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 						e.printStackTrace();
 					}
 				} else {
-					Toast.makeText(mContext, "提交失败", 0).show();
+					Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
 				}
 			};
 
 			public void onFailure(int code, Header[] header, byte[] arg2,
 					Throwable throwable) {
 				progressdialog.dismiss();
-				Toast.makeText(mContext, "提交失败", 0).show();
+				Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -779,7 +779,7 @@ public class EntrustListTextAct extends BaseAct implements OnScrollListener, OnR
 				if (num <= entrustlist.totalcount) {
 					entrustListByAsyncHttpClientGet(mContext, num);
 				} else {
-					Toast.makeText(getApplicationContext(), "已是最后一列数据", 0)
+					Toast.makeText(getApplicationContext(), "已是最后一列数据", Toast.LENGTH_SHORT)
 							.show();
 				}
 

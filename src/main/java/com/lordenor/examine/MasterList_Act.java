@@ -112,7 +112,7 @@ public class MasterList_Act extends Activity implements AbsListView.OnScrollList
 								adapter.notifyDataSetChanged();
 							}else {
 								String message = jsonObject.getString("message");
-								Toast.makeText(context, message, 0).show();
+								Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 								MasterList_Act.this.finish();
 							}
 						} catch (Exception e) {
@@ -120,7 +120,7 @@ public class MasterList_Act extends Activity implements AbsListView.OnScrollList
 							if (num > 1) {
 								MasterList_Act.this.num = num - 1;
 							}
-							Toast.makeText(getApplicationContext(), "失败", 0).show();
+							Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT).show();
 						}
 						}		
 				}	
@@ -128,7 +128,7 @@ public class MasterList_Act extends Activity implements AbsListView.OnScrollList
 				public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error) {
 					progressdialog.dismiss();
 					swipeRefreshLayout.setRefreshing(false);
-					Toast.makeText(getApplicationContext(), "失败", 0).show();
+					Toast.makeText(getApplicationContext(), "失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 	}
@@ -181,7 +181,7 @@ public class MasterList_Act extends Activity implements AbsListView.OnScrollList
 				if (view.getLastVisiblePosition() == view.getCount() - 1) {
 					num++;
 					if (num>totalcount) {
-						Toast.makeText(getApplicationContext(), "最后", 0).show();
+						Toast.makeText(getApplicationContext(), "最后", Toast.LENGTH_SHORT).show();
 					} else {
 						masterListByAsyncHttpClientGet(this,num);
 					}

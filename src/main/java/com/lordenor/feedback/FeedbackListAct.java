@@ -150,7 +150,7 @@ public class FeedbackListAct extends BaseAct implements OnScrollListener,
 					byte[] responseBody, Throwable error) {
 				swipeRefreshLayout.setRefreshing(false);
 				FeedbackListAct.this.num = num - 1;
-				Toast.makeText(context, "\u670d\u52a1\u5668\u5f02\u5e38", 0).show();
+				Toast.makeText(context, "\u670d\u52a1\u5668\u5f02\u5e38", Toast.LENGTH_SHORT).show();
 			}
 		});
 

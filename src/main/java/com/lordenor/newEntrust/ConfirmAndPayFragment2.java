@@ -182,7 +182,7 @@ public class ConfirmAndPayFragment2 extends Fragment {
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-				Toast.makeText(context1, "失败", 0).show();
+				Toast.makeText(context1, "失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -235,7 +235,7 @@ public class ConfirmAndPayFragment2 extends Fragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				progressdialog.dismiss();
-				Toast.makeText(context1, "服务器异常", 0).show();
+				Toast.makeText(context1, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -344,7 +344,7 @@ public class ConfirmAndPayFragment2 extends Fragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				progressdialog.dismiss();
-				Toast.makeText(context1, "服务器异常", 0).show();
+				Toast.makeText(context1, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -386,7 +386,7 @@ public class ConfirmAndPayFragment2 extends Fragment {
 						String message = Da.getString("message");
 						if (status.equals("true")) {
 							consignconfirm = "1";
-							Toast.makeText(activity, "确认成功", 0).show();
+							Toast.makeText(activity, "确认成功", Toast.LENGTH_SHORT).show();
 							getSalesHttpclient(activity, no); // 获取销售单
 
 						} else {
@@ -399,14 +399,14 @@ public class ConfirmAndPayFragment2 extends Fragment {
 					}
 
 				} else {
-					Toast.makeText(activity, "提交失败", 0).show();
+					Toast.makeText(activity, "提交失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				progressdialog.dismiss();
-				Toast.makeText(activity, "获取数据失败", 0).show();
+				Toast.makeText(activity, "获取数据失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -176,7 +176,7 @@ public class goOrder_Fragment extends Fragment {
 							in.putExtra("no", sendinstallno);
 							startActivityForResult(in, 1);
 						} else if (status.equals("false")) {
-							Toast.makeText(activity, message, 0).show();
+							Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -188,7 +188,7 @@ public class goOrder_Fragment extends Fragment {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
 				progressdialog.dismiss();
-				Toast.makeText(activity, "提交数据失败", 0).show();
+				Toast.makeText(activity, "提交数据失败", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
@@ -222,7 +222,7 @@ public class goOrder_Fragment extends Fragment {
 								setTime();
 							}
 						}else{
-							Toast.makeText(activity, "请选择正确的时间", 0).show();
+							Toast.makeText(activity, "请选择正确的时间", Toast.LENGTH_SHORT).show();
 						}
 						
 					}
@@ -281,26 +281,26 @@ public class goOrder_Fragment extends Fragment {
 						&&!installstr.equals("")&&!pnames.equals("")){
 					shijian = textv_time.getText().toString();
 						if(times == null){
-							Toast.makeText(activity, "请选择你的预约日期", 0).show();
+							Toast.makeText(activity, "请选择你的预约日期", Toast.LENGTH_SHORT).show();
 							break;
 						}else if(shijian.equals("")){
-							Toast.makeText(activity, "请选择你的预约时间", 0).show();
+							Toast.makeText(activity, "请选择你的预约时间", Toast.LENGTH_SHORT).show();
 							break;
 						}else if(value.equals("")){
-							Toast.makeText(activity, "请选择是否整车配送", 0).show();
+							Toast.makeText(activity, "请选择是否整车配送", Toast.LENGTH_SHORT).show();
 							break;
 						}else if(slprice.equals("")){
-							Toast.makeText(activity, "请选择上楼方式", 0).show();
+							Toast.makeText(activity, "请选择上楼方式", Toast.LENGTH_SHORT).show();
 						}
 						
 						if(!daishou.getText().toString().equals("")&&daishou.getText().toString()!=null){
 							if(sales.getText().toString().equals("")||sales.getText().toString()==null){
-								Toast.makeText(activity, "请输入销售单号", 0).show();
+								Toast.makeText(activity, "请输入销售单号", Toast.LENGTH_SHORT).show();
 								break;
 							}else{
 								 Boolean o = new RegularVerification().TextVerification(orderid, null, null, null, null);
 								 if(!o){
-									 Toast.makeText(activity, "单号只允许数字与字母", 0).show();
+									 Toast.makeText(activity, "单号只允许数字与字母", Toast.LENGTH_SHORT).show();
 									 break;
 								 }
 							}
@@ -314,7 +314,7 @@ public class goOrder_Fragment extends Fragment {
 							checKoutFragmentByAsyncHttpClientPost(activity, isurgent, isvehicle, "0", isup, daishous, installstr, pickstr,remark,orderid);
 						}
 				}else{
-					Toast.makeText(activity, "请填写你的送装地址及联系方式", 0).show();
+					Toast.makeText(activity, "请填写你的送装地址及联系方式", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			default:
@@ -426,7 +426,7 @@ public class goOrder_Fragment extends Fragment {
 							urgent = null;
 							quicken.setChecked(false);
 							String message = jsonObject.getString("message");
-							Toast.makeText(activity, message, 0).show();
+							Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 						}
 						synchronized (activity) {
 							Message msg = Message.obtain();
@@ -441,7 +441,7 @@ public class goOrder_Fragment extends Fragment {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				Toast.makeText(activity, "获取加急费用失败", 0).show();
+				Toast.makeText(activity, "获取加急费用失败", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
@@ -497,7 +497,7 @@ public class goOrder_Fragment extends Fragment {
 							}
 						} else if (status.equals("false")) {
 							String message = jsonObject.getString("message");
-							Toast.makeText(activity, message, 0).show();
+							Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 							activity.finish();
 							return;
 						}
@@ -647,7 +647,7 @@ public class goOrder_Fragment extends Fragment {
 					Quicken = true;
 					quickens.setText("￥"+urgent);
 				}else{
-					Toast.makeText(activity, "请先选择预约时间", 0).show();
+					Toast.makeText(activity, "请先选择预约时间", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				if(urgent!=null){
@@ -674,7 +674,7 @@ public class goOrder_Fragment extends Fragment {
 		@Override
 		public void onNumberSet(String number, int mode) {
 			if(number.length()>2){
-				Toast.makeText(activity, "快住上太空了，这都没有电梯师傅好累的", 0).show();
+				Toast.makeText(activity, "快住上太空了，这都没有电梯师傅好累的", Toast.LENGTH_SHORT).show();
 			}else{
 				sam = number;
 				float num = Float.parseFloat(number);

@@ -151,7 +151,7 @@ public void pay(final String payInfo){
 			public void onClick(View v) {	
 				money = edittext.getText().toString();	
 				if(money.equals("")){
-					Toast.makeText(context,"充值金额不能为空", 0).show();
+					Toast.makeText(context,"充值金额不能为空", Toast.LENGTH_SHORT).show();
 				}else{
 					Float money2 = Float.parseFloat(money);
 					// 活动信息未取到时没有最低额度
@@ -213,7 +213,7 @@ public void pay(final String payInfo){
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(context, "返回数据失败", 0).show();
+				Toast.makeText(context, "返回数据失败", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] data) {
@@ -302,7 +302,7 @@ public void pay(final String payInfo){
 		    				pay(sign);
 						}else if(status.equals("false")){
 							String message =jsonObject.getString("message");
-							Toast.makeText(context, message, 0).show();
+							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 							finish();
 						}
 						
@@ -316,7 +316,7 @@ public void pay(final String payInfo){
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				progressdialog.dismiss();
-				Toast.makeText(context, "服务器异常",0).show();
+				Toast.makeText(context, "服务器异常",Toast.LENGTH_SHORT).show();
 			}
 		});
 	

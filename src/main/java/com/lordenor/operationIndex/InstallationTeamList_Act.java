@@ -102,7 +102,7 @@ public class InstallationTeamList_Act extends Activity implements
 							ma.notifyDataSetChanged();
 						} else if (status.equals("false")) {
 							String message = jsonObject.getString("message");
-							Toast.makeText(context, message, 0).show();
+							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 							InstallationTeamList_Act.this.finish();
 						}
 					} catch (Exception e) {
@@ -118,7 +118,7 @@ public class InstallationTeamList_Act extends Activity implements
 				if (gen == generation) {
 					InstallationTeamList_Act.this.num = num - 1;
 				}
-				Toast.makeText(context, "服务器异常", 0).show();
+				Toast.makeText(context, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -244,7 +244,7 @@ public class InstallationTeamList_Act extends Activity implements
 				if (num <= myInstallationTeamList.totalcount) {
 					installationTeamListByAsyncHttpClientGet(this, num);
 				} else {
-					Toast.makeText(getApplicationContext(), "最后", 0).show();
+					Toast.makeText(getApplicationContext(), "最后", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

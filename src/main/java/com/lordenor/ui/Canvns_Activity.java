@@ -161,7 +161,7 @@ public class Canvns_Activity extends BaseAct {
 			}
 			CheckInvidtion();
 		} catch (Exception e) {
-			Toast.makeText(this, "保存图片失败", 0).show();
+			Toast.makeText(this, "保存图片失败", Toast.LENGTH_SHORT).show();
 			e.printStackTrace();
 		}
 	}
@@ -306,11 +306,11 @@ public class Canvns_Activity extends BaseAct {
 							}
 
 						} else {
-							Toast.makeText(context, jsonObject.getString("message"), 0).show();
+							Toast.makeText(context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(context, "访问失败", 0).show();
+						Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -320,7 +320,7 @@ public class Canvns_Activity extends BaseAct {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
 				progressdialog.dismiss();
-				Toast.makeText(context, "访问失败", 0).show();
+				Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -333,7 +333,7 @@ public class Canvns_Activity extends BaseAct {
 			canvas = new Canvas(baseBitmap);
 			canvas.drawColor(Color.WHITE);
 			design_image.setImageBitmap(baseBitmap);
-			Toast.makeText(this, "清除画板成功，可以重新开始签名", 0).show();
+			Toast.makeText(this, "清除画板成功，可以重新开始签名", Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override

@@ -73,18 +73,18 @@ public class Get_MyCash_Act extends BaseAct {
 					try {
 						money=Integer.parseInt(str);
 					} catch (NumberFormatException e) {
-						Toast.makeText(mcContext, "提现金额格式不正确，请重新输入", 0).show();
+						Toast.makeText(mcContext, "提现金额格式不正确，请重新输入", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					float h = Float.parseFloat(cash);
 					int j=(int) h;
 					if (money > j) {
-						Toast.makeText(mcContext, "提现金额不足，请重新输入", 0).show();
+						Toast.makeText(mcContext, "提现金额不足，请重新输入", Toast.LENGTH_SHORT).show();
 					}else{
 						getAccess_money(mcContext,str);
 					}
 				}else{
-					Toast.makeText(mcContext, "提现金额不能为空", 0).show();
+					Toast.makeText(mcContext, "提现金额不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -137,14 +137,14 @@ public class Get_MyCash_Act extends BaseAct {
 						});
 						dialog2.show();
 					} else {
-						Toast.makeText(mcContext, msg, 0).show();
+						Toast.makeText(mcContext, msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				Toast.makeText(mcContext, "失败", 0).show();
+				Toast.makeText(mcContext, "失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -201,7 +201,7 @@ public class Get_MyCash_Act extends BaseAct {
 
 					} else {
 						btn_getCash.setEnabled(true);
-						Toast.makeText(mcContext, msg, 0).show();
+						Toast.makeText(mcContext, msg, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -210,7 +210,7 @@ public class Get_MyCash_Act extends BaseAct {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				btn_getCash.setEnabled(true);
-				Toast.makeText(mcContext, "失败", 0).show();
+				Toast.makeText(mcContext, "失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -106,7 +106,7 @@ public class My_msgAct extends BaseAct implements View.OnClickListener {
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
 						progressdialog.dismiss();
-					Toast.makeText(c, "失败", 0).show();
+					Toast.makeText(c, "失败", Toast.LENGTH_SHORT).show();
 				}
 					});
 	}
@@ -247,7 +247,7 @@ public class My_msgAct extends BaseAct implements View.OnClickListener {
 								String msg = object.getString("message");
 								Log.v("======== ", object.toString());
 								if (object.getString("status").equals("true")) {
-									Toast.makeText(mContext, msg, 0).show();
+									Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
 									getInfoByHttp(mContext, id);
 								}else {
 									Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
@@ -257,7 +257,7 @@ public class My_msgAct extends BaseAct implements View.OnClickListener {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
-					Toast.makeText(mContext, "访问服务出错", 0).show();
+					Toast.makeText(mContext, "访问服务出错", Toast.LENGTH_SHORT).show();
 				}
 			});
 	}
@@ -294,9 +294,9 @@ public class My_msgAct extends BaseAct implements View.OnClickListener {
 								JSONObject object =JSONObject.parseObject(body);
 								String msg = object.getString("message");
 								if (object.getString("status").equals("true")) {	
-									Toast.makeText(mContext, msg, 1).show();
+									Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 								}else {
-									Toast.makeText(mContext, msg, 1).show();
+									Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
 								}
 							}
 						getInfoByHttp(mContext, My_msgAct.this.id);
@@ -304,7 +304,7 @@ public class My_msgAct extends BaseAct implements View.OnClickListener {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
-					Toast.makeText(mContext, "访问服务出错", 0).show();
+					Toast.makeText(mContext, "访问服务出错", Toast.LENGTH_SHORT).show();
 					getInfoByHttp(mContext, My_msgAct.this.id);
 				}
 			});

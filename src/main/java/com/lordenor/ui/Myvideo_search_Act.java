@@ -160,7 +160,7 @@ public class Myvideo_search_Act extends BaseAct implements View.OnClickListener 
 							if (message.trim().equals("用户登录信息已过期，请重新登录")) {
 								BaseTools.Denlv_Jump(mcContext, message);
 							} else {
-								Toast.makeText(mcContext, message, 0).show();
+								Toast.makeText(mcContext, message, Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							JSONArray jsonArray = jsonObject

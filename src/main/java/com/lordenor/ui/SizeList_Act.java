@@ -199,7 +199,7 @@ public class SizeList_Act extends BaseAct implements AbsListView.OnScrollListene
 				if (num <= totalcount) {
 					this.sizeListByAsyncHttpClientGet(this, num);
 				} else {
-					Toast.makeText(getApplicationContext(), "最后", 0).show();
+					Toast.makeText(getApplicationContext(), "最后", Toast.LENGTH_SHORT).show();
 				}
 
 			}

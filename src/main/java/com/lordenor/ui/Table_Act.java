@@ -111,7 +111,7 @@ public class Table_Act extends BaseAct {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
-				Toast.makeText(context, "失败", 0).show();
+				Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -153,7 +153,7 @@ public class TakeVideo_Act extends BaseAct {
 						}
 					}
 				} else {
-					Toast.makeText(context, "时间超出范围，请重新输入", 0).show();
+					Toast.makeText(context, "时间超出范围，请重新输入", Toast.LENGTH_SHORT).show();
 				}
 				return true;
 			}
