@@ -188,7 +188,7 @@ public class SpecialcitysAct extends Activity {
 			Intent in = new Intent();
 			in.putExtra("name", name);
 			in.putExtra("code", specialcitys);
-			SpecialcitysAct.this.setResult(-1, in);
+			SpecialcitysAct.this.setResult(RESULT_OK, in);
 			SpecialcitysAct.this.finish();
 		}
 

@@ -123,7 +123,7 @@ public class WorkerTypeAct extends Activity {
 			Intent in = new Intent();
 			in.putExtra("name", name);
 			in.putExtra("code", work);
-			WorkerTypeAct.this.setResult(-1, in);
+			WorkerTypeAct.this.setResult(RESULT_OK, in);
 			WorkerTypeAct.this.finish();
 		}
 	}
@@ -212,7 +212,7 @@ public class WorkerTypeAct extends Activity {
 			Intent in = new Intent();
 			in.putExtra("name", name);
 			in.putExtra("code", work);
-			WorkerTypeAct.this.setResult(-1, in);
+			WorkerTypeAct.this.setResult(RESULT_OK, in);
 			WorkerTypeAct.this.finish();
 		}
 

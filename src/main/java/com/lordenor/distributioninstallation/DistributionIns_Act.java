@@ -460,11 +460,11 @@ public class DistributionIns_Act extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0 && resultCode == -1) {
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             Intent in = new Intent();
-            setResult(-1, in);
+            setResult(RESULT_OK, in);
             finish();
-        } else if (requestCode == 100 && resultCode == -1) {
+        } else if (requestCode == 100 && resultCode == RESULT_OK) {
             getwordList(this, type != null && type.equals("type") ? "diffprice" : "");
         }
     }

@@ -712,7 +712,7 @@ public class goOrder_Fragment extends Fragment {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent in) {
 		super.onActivityResult(requestCode, resultCode, in);
-		if(requestCode ==0&&resultCode ==-1){
+		if(requestCode ==0&&resultCode ==Activity.RESULT_OK){
 			pnames = in.getStringExtra("pnames");
 			pnums = in.getStringExtra("pnums");
 			paddresss = in.getStringExtra("paddresss");
@@ -733,8 +733,8 @@ public class goOrder_Fragment extends Fragment {
 				pickstr = "暂无提货地址";
 			}
 			installstr = address+paddresss;	
-		}else if (requestCode ==1&&resultCode ==-1) {
-			activity.setResult(-1, in);
+		}else if (requestCode ==1&&resultCode ==Activity.RESULT_OK) {
+			activity.setResult(Activity.RESULT_OK, in);
 			activity.finish();
 		}
 

@@ -150,7 +150,7 @@ public class AddVideo_Act3 extends BaseAct implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 
 			// 获得图片的uri
 			Uri uri = data.getData();

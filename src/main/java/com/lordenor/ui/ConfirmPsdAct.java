@@ -61,7 +61,7 @@ public class ConfirmPsdAct extends BaseAct {
 		@Override
 		public void onClick(View v) {
 			Intent in = new Intent();
-			ConfirmPsdAct.this.setResult(-1, in);
+			ConfirmPsdAct.this.setResult(RESULT_OK, in);
 			finish();
 		}
 	}
@@ -154,7 +154,7 @@ public class ConfirmPsdAct extends BaseAct {
 						String message = jsonObject.getString("message");
 						if (status.equals("true")) {
 							Intent in = new Intent();
-							setResult(-1, in);
+							setResult(RESULT_OK, in);
 							finish();
 						} else {
 							Toast.makeText(getApplicationContext(), message,
@@ -180,7 +180,7 @@ public class ConfirmPsdAct extends BaseAct {
 		// 监听android 实体按键 是否按了返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent ins = new Intent();
-			setResult(-1, ins);
+			setResult(RESULT_OK, ins);
 			finish();
 			return false;
 		} else {

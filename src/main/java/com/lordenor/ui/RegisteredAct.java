@@ -55,7 +55,7 @@ public class RegisteredAct extends BaseAct {
 		master.setImageResource(R.drawable.home_master);
 		master_tv.setTextColor(getResources().getColor(R.color.Black));
 		
-		if(requestCode == 0 &&resultCode == -1)
+		if(requestCode == 0 &&resultCode == RESULT_OK)
 		{
 			finish();
 		}

@@ -51,7 +51,7 @@ public class ResetPsdAct extends BaseAct {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) 
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 0 &&resultCode == -1)
+		if(requestCode == 0 &&resultCode == RESULT_OK)
 		{
 			finish();
 		}
