@@ -143,7 +143,7 @@ public class LocationApplication extends Application {
 			Long = location.getLongitude();
 			Lat = location.getLatitude();
 
-			sp = getSharedPreferences("Login", 0);
+			sp = getSharedPreferences("Login", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("city", location.getCity());
 			editor.commit();

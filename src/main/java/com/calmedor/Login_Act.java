@@ -61,7 +61,7 @@ public class Login_Act extends Activity implements View.OnClickListener,View.OnK
 		finId();
 		mContext = Login_Act.this;
 		
-		preference = mContext.getSharedPreferences("Login", 0);
+		preference = mContext.getSharedPreferences("Login", Context.MODE_PRIVATE);
 		editor = preference.edit();
 		
 		action();

@@ -64,7 +64,7 @@ public class Areas {
 	 * 获取省市区
 	 */
 	private String getAreas(Context contexet) {
-		 SharedPreferences sp = contexet.getSharedPreferences("InformationStorage", 0);
+		 SharedPreferences sp = contexet.getSharedPreferences("InformationStorage", Context.MODE_PRIVATE);
 			String areas = sp.getString("areas", null);
 			return areas;
 	}

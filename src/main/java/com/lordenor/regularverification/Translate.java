@@ -53,7 +53,7 @@ public class Translate {
 
     public String getPricingparam(Context contexet) {
         //定义读取器，存在preferences中名为InformationStorage
-        SharedPreferences settings = contexet.getSharedPreferences("InformationStorage", 0);
+        SharedPreferences settings = contexet.getSharedPreferences("InformationStorage", Context.MODE_PRIVATE);
         String pricingparam = settings.getString("pricingparam", null);
         return pricingparam;
     }
@@ -88,7 +88,7 @@ public class Translate {
     }
     private  String getServicetype(Context contexet){
         //定义读取器，存在preferences中名为InformationStorage
-        SharedPreferences settings = contexet.getSharedPreferences("InformationStorage", 0);
+        SharedPreferences settings = contexet.getSharedPreferences("InformationStorage", Context.MODE_PRIVATE);
         String servicetype = settings.getString("servicetype", null);
         return  servicetype;
     }
@@ -123,7 +123,7 @@ public class Translate {
     }
     private  String getBusinessmode(Context contexet){
         //定义读取器，存在preferences中名为InformationStorage
-        SharedPreferences settings = contexet.getSharedPreferences("InformationStorage", 0);
+        SharedPreferences settings = contexet.getSharedPreferences("InformationStorage", Context.MODE_PRIVATE);
         String businessmode = settings.getString("businessmode", null);
         return  businessmode;
     }
@@ -158,7 +158,7 @@ public class Translate {
     }
     private  String getBrands(Context contexet){
         //定义读取器，存在preferences中名为InformationStorage
-        SharedPreferences settings = contexet.getSharedPreferences("InformationStorage", 0);
+        SharedPreferences settings = contexet.getSharedPreferences("InformationStorage", Context.MODE_PRIVATE);
         String brands= settings.getString("brands", null);
         return  brands;
     }
@@ -193,7 +193,7 @@ public class Translate {
 
     public String getWorkertype(Context contexet){
         //定义读取器，存在preferences中名为InformationStorage
-        SharedPreferences settings = contexet.getSharedPreferences("InformationStorage", 0);
+        SharedPreferences settings = contexet.getSharedPreferences("InformationStorage", Context.MODE_PRIVATE);
         String workertype= settings.getString("workertype", null);
         return  workertype;
     }

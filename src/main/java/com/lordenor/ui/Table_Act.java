@@ -63,7 +63,7 @@ public class Table_Act extends BaseAct {
 	 */
 	private void getWeb_Url() {
 		SharedPreferences sharedPreferences_config = context
-				.getSharedPreferences("Login", 0);
+				.getSharedPreferences("Login", Context.MODE_PRIVATE);
 		String pwd = sharedPreferences_config.getString("password", "");
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = ApiClient_url.baseURL + ApiClient_url.baseLink
