@@ -49,18 +49,7 @@ public class Yansh_OrderActTest extends AppTest {
 
 	@Test
 	public void pagesByTwentyUntilTheLastRefreshesAndNeedsALogin() throws Exception {
-		for (int i = 0; i < 23; i++) {
-			JSONObject r = new JSONObject();
-			r.put("SendInstallNo", "SI2026090" + (10 + i));
-			r.put("SendInstallComputeDate", "2026-09-01");
-			r.put("UserName", "王师傅安装队");
-			r.put("CreateDate", "2026-09-" + (10 + i % 18));
-			r.put("AuditStatus", "未审");
-			r.put("team", "team1");
-			r.put("dealer", "shop1");
-			r.put("citymaster", "city1");
-			server.list("receivings").add(r);
-		}
+		addReceivings(23, 23);
 		login("team1");
 		Yansh_OrderAct list = start(Yansh_OrderAct.class);
 		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
@@ -88,18 +77,7 @@ public class Yansh_OrderActTest extends AppTest {
 
 	@Test
 	public void aSearchAfterScrollingPagesItsOwnResultFromItsFirstPageToItsEnd() throws Exception {
-		for (int i = 0; i < 43; i++) {
-			JSONObject r = new JSONObject();
-			r.put("SendInstallNo", "SI2026090" + (10 + i));
-			r.put("SendInstallComputeDate", "2026-09-01");
-			r.put("UserName", "王师傅安装队");
-			r.put("CreateDate", "2026-09-" + (10 + i % 18));
-			r.put("AuditStatus", i < 23 ? "未审" : "合格");
-			r.put("team", "team1");
-			r.put("dealer", "shop1");
-			r.put("citymaster", "city1");
-			server.list("receivings").add(r);
-		}
+		addReceivings(43, 23);
 		login("team1");
 		Yansh_OrderAct list = start(Yansh_OrderAct.class);
 		ListView lv = list.findViewById(R.id.swiperefreshlayout_listview);
@@ -116,5 +94,21 @@ public class Yansh_OrderActTest extends AppTest {
 		assertEquals(25, lv.getAdapter().getCount());
 		scrollToEnd(list, R.id.swiperefreshlayout_listview);
 		assertEquals("已是最后一列数据", toast());
+	}
+
+	/** count receivings of team1: the first unaudited of them 未审, the rest 合格 */
+	private void addReceivings(int count, int unaudited) {
+		for (int i = 0; i < count; i++) {
+			JSONObject r = new JSONObject();
+			r.put("SendInstallNo", "SI2026090" + (10 + i));
+			r.put("SendInstallComputeDate", "2026-09-01");
+			r.put("UserName", "王师傅安装队");
+			r.put("CreateDate", "2026-09-" + (10 + i % 18));
+			r.put("AuditStatus", i < unaudited ? "未审" : "合格");
+			r.put("team", "team1");
+			r.put("dealer", "shop1");
+			r.put("citymaster", "city1");
+			server.list("receivings").add(r);
+		}
 	}
 }
