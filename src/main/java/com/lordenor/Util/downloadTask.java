@@ -63,15 +63,9 @@ public class downloadTask extends Thread {
 	private static void copy(InputStream in, java.io.OutputStream out) throws IOException {
 		byte[] buf = new byte[8192];
 		int n;
-		try {
+		try (in; out) {
 			while ((n = in.read(buf)) != -1) {
 				out.write(buf, 0, n);
-			}
-		} finally {
-			try {
-				in.close();
-			} finally {
-				out.close();
 			}
 		}
 	}
@@ -98,23 +92,13 @@ public class downloadTask extends Thread {
 			try {
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 				conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
-				InputStream in = conn.getInputStream();
-				RandomAccessFile out = null;
-				try {
-					out = new RandomAccessFile(file, "rw");
+				try (InputStream in = conn.getInputStream();
+						RandomAccessFile out = new RandomAccessFile(file, "rw")) {
 					out.seek(start);
 					byte[] buf = new byte[8192];
 					int n;
 					while ((n = in.read(buf)) != -1) {
 						out.write(buf, 0, n);
-					}
-				} finally {
-					try {
-						in.close();
-					} finally {
-						if (out != null) {
-							out.close();
-						}
 					}
 				}
 				ok = true;
