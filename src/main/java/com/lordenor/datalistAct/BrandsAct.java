@@ -98,20 +98,6 @@ public class BrandsAct extends Activity {
 		}
 	}
 
-	private String removeCode(String list, String code) {
-		StringBuilder sb = new StringBuilder();
-		for (String s : list.split(",")) {
-			if (s.equals(code)) {
-				continue;
-			}
-			if (sb.length() > 0) {
-				sb.append(",");
-			}
-			sb.append(s);
-		}
-		return sb.toString();
-	}
-
 	private String getBrands(Context contexet) {
 
 		SharedPreferences preferences = contexet.getSharedPreferences(
@@ -199,11 +185,11 @@ public class BrandsAct extends Activity {
 										brands = brands.replace(brandsVo
 												.get(position).getCode(), "");
 									} else if (position == 0 && j > 0) {
-										brands = removeCode(brands,
+										brands = WorkerTypeAct.removeItem(brands,
 												brandsVo.get(position).getCode());
 
 									} else if (position > 0 && j > 0) {
-										brands = removeCode(brands,
+										brands = WorkerTypeAct.removeItem(brands,
 												brandsVo.get(position).getCode());
 									}
 									

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import com.calmedor.SystemBar;
 import com.lordenor.dataListvo.ServicetypeVo;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -95,12 +93,6 @@ public class ServicetypeAct extends Activity {
 		String servicetype = sp.getString("servicetype", null);
 
 		return servicetype;
-	}
-
-	private String removeItem(String list, String item) {
-		List<String> items = new ArrayList<String>(Arrays.asList(list.split(",", -1)));
-		items.remove(item);
-		return TextUtils.join(",", items);
 	}
 
 	private void finId() {
@@ -215,12 +207,12 @@ public class ServicetypeAct extends Activity {
 								name = names;
 								servicetype = servicetypes;
 							} else if (position == 0 && j > 0) {
-								name = removeItem(name, servicetypeVo.get(position).getName());
+								name = WorkerTypeAct.removeItem(name, servicetypeVo.get(position).getName());
 
-								servicetype = removeItem(servicetype, servicetypeVo.get(position).getCode());
+								servicetype = WorkerTypeAct.removeItem(servicetype, servicetypeVo.get(position).getCode());
 							} else if (position > 0 && j > 0) {
-								name = removeItem(name, servicetypeVo.get(position).getName());
-								servicetype = removeItem(servicetype, servicetypeVo.get(position).getCode());
+								name = WorkerTypeAct.removeItem(name, servicetypeVo.get(position).getName());
+								servicetype = WorkerTypeAct.removeItem(servicetype, servicetypeVo.get(position).getCode());
 							}
 						}
 					}

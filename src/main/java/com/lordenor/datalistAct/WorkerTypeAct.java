@@ -91,7 +91,8 @@ public class WorkerTypeAct extends Activity {
 		return workertype;
 	}
 
-	private String removeItem(String list, String item) {
+	/** the comma separated list without the given item (the pickers' unticking) */
+	static String removeItem(String list, String item) {
 		List<String> items = new ArrayList<String>(Arrays.asList(list.split(",", -1)));
 		items.remove(item);
 		return TextUtils.join(",", items);
