@@ -1,6 +1,7 @@
 package com.lordenor.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.hardware.Camera;
@@ -19,6 +20,9 @@ import com.zxing.activity.CaptureActivity;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 public class Scaning_In_out_ActTest extends AppTest {
@@ -114,5 +118,17 @@ public class Scaning_In_out_ActTest extends AppTest {
 		click(screen, R.id.topbar_right);
 		press("删除本地数据库");
 		assertEquals(0, lv.getCount());
+	}
+
+	@Test
+	public void aSheetOpenWhenTheScreenIsRebuiltClosesAndOpensAgain() throws Exception {
+		login("team1");
+		ActivityController<Scaning_In_out_Act> rebuilt = Robolectric.buildActivity(Scaning_In_out_Act.class,
+				new Intent(RuntimeEnvironment.getApplication(), Scaning_In_out_Act.class).putExtra("action", "instore")).setup();
+		click(rebuilt.get(), R.id.topbar_right);
+		rebuilt.recreate();
+		assertNull(rebuilt.get().getFragmentManager().findFragmentByTag("actionSheet"));
+		click(rebuilt.get(), R.id.topbar_right);
+		press("删除本地数据库");
 	}
 }
