@@ -93,7 +93,7 @@ public class Table_Act extends BaseAct {
 					listView.setAdapter(new SimpleAdapter(context, list,
 							R.layout.list_item2, new String[] { "title" },
 							new int[] { R.id.tv_title })); // 将数据链接到适配器上
-				} else {
+				} else if (!isFinishing()) {// 已关闭的界面不再弹框
 					dialog = new AlertDialog.Builder(context).setTitle("提示")
 							.setMessage(object.getString("message"))
 							.setPositiveButton("确定", new DialogInterface.OnClickListener() {
