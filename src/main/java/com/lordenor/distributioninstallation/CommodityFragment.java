@@ -70,7 +70,7 @@ public class CommodityFragment extends Fragment{
 		distributionInstallationVo=(List<DistributionInstallationVo>) bundle.getSerializable("item");
 		wordlist = (List<WordBean>) bundle.getSerializable("bean");
 	}
-	private void doDownload(String path, String destFileName,String downurl) {
+	private downloadTask doDownload(String path, String destFileName,String downurl) {
 		// 创建文件保存路径
 		File dir = new File(path);
 		if (!dir.exists()) {
@@ -82,7 +82,7 @@ public class CommodityFragment extends Fragment{
 		int threadNum = 5;
 		downloadTask task = new downloadTask(downurl, threadNum,filePath);
 		task.start();
-
+		return task;
 	}
 	private void action() {
 		no.setText("订单编号: " + No);
@@ -142,14 +142,25 @@ public class CommodityFragment extends Fragment{
 						Intent intent = AndroidFileUtil.openFile(filePath);
 						activity.startActivity(intent);
 					} else {
-						doDownload(path, name,ApiClient_url.baseURL
+						final downloadTask task = doDownload(path, name,ApiClient_url.baseURL
 								+ wordlist.get(position).AttachPath);
-						try {
-							Thread.sleep(1000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						adapter.notifyDataSetChanged();
+						// 下载结束后再刷新列表, 不占用界面线程
+						new Thread() {
+							@Override
+							public void run() {
+								try {
+									task.join();
+								} catch (InterruptedException e) {
+									e.printStackTrace();
+								}
+								activity.runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										adapter.notifyDataSetChanged();
+									}
+								});
+							}
+						}.start();
 					}
 				}
 

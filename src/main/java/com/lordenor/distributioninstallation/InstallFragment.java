@@ -164,6 +164,49 @@ public class InstallFragment extends Fragment {
 									Uri.parse("tel:" + Linktel));
 							startActivity(intent);
 							dialog.dismiss();
+
+							AsyncHttpClient client = new AsyncHttpClient();
+							String url = ApiClient_url.baseURL
+									+ ApiClient_url.baseLink + ApiClient_url.post;
+							getCookies cookie = new getCookies();
+							client.setCookieStore(cookie.getCookie(context));
+
+							RequestParams params = new RequestParams();
+							params.put("code", ApiClient_url.Install_call);
+							params.put("key", No);
+							params.put("actionid", "14");
+
+							client.post(url, params, new AsyncHttpResponseHandler() {
+
+								@Override
+								public void onSuccess(int arg0, Header[] arg1,
+										byte[] arg2) {
+									String result = new String(arg2);
+									Log.v(" =======", result);
+
+									try {
+										JSONObject object = new JSONObject(result);
+										String msg = object.getString("message");
+										if (object.getString("status").equals(true)) {
+											Toast.makeText(context, msg,
+													Toast.LENGTH_SHORT).show();
+
+										} else {
+											Toast.makeText(context, msg,
+													Toast.LENGTH_SHORT).show();
+										}
+									} catch (JSONException e) {
+										e.printStackTrace();
+									}
+
+								}
+
+								@Override
+								public void onFailure(int arg0, Header[] arg1,
+										byte[] arg2, Throwable arg3) {
+									Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
 					});
@@ -178,49 +221,6 @@ public class InstallFragment extends Fragment {
 					});
 
 					dialog.show();
-
-					AsyncHttpClient client = new AsyncHttpClient();
-					String url = ApiClient_url.baseURL
-							+ ApiClient_url.baseLink + ApiClient_url.post;
-					getCookies cookie = new getCookies();
-					client.setCookieStore(cookie.getCookie(context));
-
-					RequestParams params = new RequestParams();
-					params.put("code", ApiClient_url.Install_call);
-					params.put("key", No);
-					params.put("actionid", "14");
-
-					client.post(url, params, new AsyncHttpResponseHandler() {
-
-						@Override
-						public void onSuccess(int arg0, Header[] arg1,
-								byte[] arg2) {
-							String result = new String(arg2);
-							Log.v(" =======", result);
-
-							try {
-								JSONObject object = new JSONObject(result);
-								String msg = object.getString("message");
-								if (object.getString("status").equals(true)) {
-									Toast.makeText(context, msg,
-											Toast.LENGTH_SHORT).show();
-
-								} else {
-									Toast.makeText(context, msg,
-											Toast.LENGTH_SHORT).show();
-								}
-							} catch (JSONException e) {
-								e.printStackTrace();
-							}
-
-						}
-
-						@Override
-						public void onFailure(int arg0, Header[] arg1,
-								byte[] arg2, Throwable arg3) {
-							Toast.makeText(context, "访问失败", Toast.LENGTH_SHORT).show();
-						}
-					});
 
 				}
 

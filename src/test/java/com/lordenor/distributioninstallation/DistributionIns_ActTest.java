@@ -1,6 +1,7 @@
 package com.lordenor.distributioninstallation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,9 +52,16 @@ public class DistributionIns_ActTest extends AppTest {
 		assertEquals("联系人:  张先生", text(act, R.id.install_linkman));
 		assertEquals("服务网点:  王师傅安装队", text(act, R.id.install_teamname));
 
+		JSONObject process = server.find("sendinstall", "No", "SI20261201001").getJSONObject("process");
 		click(act, R.id.image_call);
 		assertTrue(dialogText().startsWith("拨打电话|13900000001|"));
-		assertTrue(server.find("sendinstall", "No", "SI20261201001").getJSONObject("process").getString("IsCall").startsWith("20"));
+		press("取消");
+		assertEquals("2026-12-02 10:00", process.getString("IsCall"));
+		click(act, R.id.image_call);
+		press("确定");
+		assertEquals("tel:13900000001", nextStarted().getData().toString());
+		assertEquals("已记录呼叫客户", toast());
+		assertNotEquals("2026-12-02 10:00", process.getString("IsCall"));
 
 		tab(act, R.id.rbt2);
 		screenshot(act, "sendinstall_goods");
@@ -65,7 +73,9 @@ public class DistributionIns_ActTest extends AppTest {
 		assertTrue(texts(word).startsWith("衣柜安装图纸|"));
 		File file = new File(Environment.getExternalStorageDirectory(), "azez/imageloader/pdf/seed-SI20261201001-drawing.pdf");
 		file.delete();
+		long tapped = System.currentTimeMillis();
 		word.findViewById(R.id.image_down).performClick();
+		assertTrue(System.currentTimeMillis() - tapped < 1000); // the download goes on off the screen's thread
 		for (int i = 0; i < 50 && !file.exists(); i++)
 			Thread.sleep(100);
 		assertTrue(file.exists());
