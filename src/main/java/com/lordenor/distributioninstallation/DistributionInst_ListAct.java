@@ -338,6 +338,7 @@ public class DistributionInst_ListAct extends Activity implements OnScrollListen
 			senlist = (List<SendInstall>) data.getExtras().getSerializable("bean");
 			endurl=data.getExtras().getString("type");
 			num = 1;
+			totalCount = data.getExtras().getInt("totalCount");
 			ma.setBean(senlist);
 			ma.notifyDataSetChanged();
 		}else if(to==1){

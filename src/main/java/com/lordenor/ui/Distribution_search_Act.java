@@ -133,6 +133,7 @@ public class Distribution_search_Act extends BaseAct implements View.OnClickList
 								Intent intent=new Intent();
 								Bundle bundle =new Bundle();
 								bundle.putString("type", endUrl);
+								bundle.putInt("totalCount", json.getIntValue("totalCount"));
 								bundle.putSerializable("bean", (Serializable) senlist);
 								intent.putExtras(bundle);
 								setResult(RESULT_OK, intent);

@@ -50,6 +50,8 @@ public class DistributionInst_ListActTest extends AppTest {
 		shadowOf(list).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
 		assertEquals(1, lv.getAdapter().getCount());
 		assertTrue(texts(row(lv, 0)).startsWith("单号:SI20261105003|"));
+		scrollToEnd(list, R.id.swiperefreshlayout_listview);
+		assertEquals("已是最后一列数据", toast());
 	}
 
 	@Test
