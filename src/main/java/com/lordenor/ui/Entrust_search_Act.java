@@ -3,6 +3,7 @@ package com.lordenor.ui;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -125,7 +126,7 @@ public class Entrust_search_Act extends BaseAct implements View.OnClickListener 
 	 */
 	private void yanshou_ListByGet(final Context context) {
 		AsyncHttpClient client = new AsyncHttpClient();
-		endUrl=String.format("%s-%s-%s-%s-%s",status,buniness,WtNo,startTime,endTime);
+		endUrl=String.format("%s-%s-%s-%s-%s",status,Uri.encode(buniness),Uri.encode(WtNo),startTime,endTime);
 		url = ApiClient_url.baseURL + ApiClient_url.baseLink
 				+ ApiClient_url.get + ApiClient_url.entrustList
 				+ LoginListAct.usercode + "-" + "1" + "-" + "20" + "-"+endUrl;

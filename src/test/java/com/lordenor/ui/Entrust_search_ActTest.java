@@ -64,6 +64,9 @@ public class Entrust_search_ActTest extends AppTest {
 		assertNull(found(none));
 		assertEquals("没有查到数据", toast());
 		assertFalse(none.isFinishing());
+		type(none, R.id.edt_buninessName, "100%");
+		assertNull(found(none));
+		assertEquals("没有查到数据", toast());
 	}
 
 	@Test
